@@ -151,6 +151,51 @@ public abstract class Array {
     }
 
     
+    /**
+     * Haengt im Satz eine Wiederholung an die Liste an, die die Indizes bezeichnen
+     * (<code>null</code>: die Liste selbst).
+     */
+    public void appendSubsatz(final PlausiRuntimeContext context, final int[] indizes) {
+        try {
+            FeldDeskriptorImpl feld = getSubsatzFeld(indizes);
+            feld.getSubSatz(context.getSatz()).appendSubSatz(feld);
+        } catch (Exception e) {
+            throw new RuntimeException("Der Subsatz konnte nicht angehaengt werden.", e);
+        }
+    }
+
+    /**
+     * Fuegt im Satz eine Wiederholung an der Stelle ein, die die Indizes bezeichnen.
+     */
+    public void insertSubsatz(final PlausiRuntimeContext context, final int[] indizes) {
+        try {
+            FeldDeskriptorImpl feld = getSubsatzFeld(indizes);
+            feld.getSubSatz(context.getSatz()).insertSubSatz(feld);
+        } catch (Exception e) {
+            throw new RuntimeException("Der Subsatz konnte nicht eingefuegt werden.", e);
+        }
+    }
+
+    /**
+     * Entfernt im Satz die Wiederholung an der Stelle, die die Indizes bezeichnen.
+     */
+    public void deleteSubsatz(final PlausiRuntimeContext context, final int[] indizes) {
+        try {
+            FeldDeskriptorImpl feld = getSubsatzFeld(indizes);
+            feld.getSubSatz(context.getSatz()).removeSubSatz(feld);
+        } catch (Exception e) {
+            throw new RuntimeException("Der Subsatz konnte nicht entfernt werden.", e);
+        }
+    }
+
+    /**
+     * Liefert das Feld des Satzes, an dem eine Wiederholung angehaengt, eingefuegt oder entfernt
+     * wird. Nur Arrays ueber Feldern des Satzes koennen das.
+     */
+    protected FeldDeskriptorImpl getSubsatzFeld(final int[] indizes) {
+        throw new UnsupportedOperationException("Dieses Array bildet keine Felder eines Satzes ab.");
+    }
+
     protected abstract int getLengthOfDimensionImpl(PlausiRuntimeContext aContext, int[] indizes);
     protected abstract Object getElementImpl(PlausiRuntimeContext aContext, int[] indizes);
     

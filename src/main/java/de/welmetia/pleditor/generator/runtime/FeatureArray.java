@@ -66,4 +66,9 @@ public class FeatureArray extends Array
       return varable;
    }
 
+   protected FeldDeskriptorImpl getSubsatzFeld(int[] aIndices)
+   {
+      return varable.getVariableAt(aIndices);
+   }
+
 }

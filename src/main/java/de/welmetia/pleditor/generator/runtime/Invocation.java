@@ -58,6 +58,7 @@ public class Invocation {
             exc.printStackTrace();
             rc = 1;
         }
+        System.exit(rc);
     }
 
     /**

@@ -7,7 +7,6 @@
  */
 package de.welmetia.pleditor.generator.runtime;
 
-import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.Stack;
 
@@ -51,7 +50,9 @@ public class IteratorIterator implements PlausiRuntimeIterator {
      * @param anIterator Iterator to append.
      */
     public void addIterator(final PlausiRuntimeIterator anIterator) {
-        if (currentIterator == null) {
+        if (currentIterator == null || !hasNext) {
+            // Also taken when all iterators added so far are exhausted (then none waits in the
+            // stack), so an empty first iterator does not hide the ones added after it.
             currentIterator = anIterator;
             // Setting hasNext before calling getNext lets getNext clear it again when this first
             // iterator is already empty and nothing waits behind it.
@@ -106,9 +107,10 @@ public class IteratorIterator implements PlausiRuntimeIterator {
         }
         IteratorIterator theClone = new IteratorIterator();
         theClone.addIterator(currentIterator.duplicate());
-        Iterator it = iteratorStack.iterator();
-        while (it.hasNext()) {
-            theClone.addIterator(((PlausiRuntimeIterator) it.next())
+        // The waiting iterators are popped from the end of the stack, so they are copied from
+        // the end as well to keep their order.
+        for (int i = iteratorStack.size() - 1; i >= 0; i--) {
+            theClone.addIterator(((PlausiRuntimeIterator) iteratorStack.get(i))
                     .duplicate());
         }
         return theClone;

@@ -134,8 +134,8 @@ public class OperatorLib {
 
 
     /**
-     * How Nil or invalid operands compare is left to the left operand; NumberValue, for one,
-     * treats them as 0.
+     * How Nil or invalid operands compare is left to the operand with the higher operator level
+     * (see Value.eq); NumberValue, for one, treats Nil as 0, and invalid values equal no valid one.
      */
     public static Value eq(PlausiRuntimeContext context, Value a, Value b) {
         if (a == null || b == null) {
