@@ -71,19 +71,19 @@ public class PLTokenScanner
 
 	public void setMiscSymbol(String[] miscSymbol)
 	{
-		operatorSymbol = new Hashtable(miscSymbol.length);
+		miscSymbolHashtable = new Hashtable(miscSymbol.length);
 		for (int i = 0; i < miscSymbol.length; i++)
 		{
-			operatorSymbol.put(miscSymbol[i], Boolean.TRUE);
+			miscSymbolHashtable.put(miscSymbol[i], Boolean.TRUE);
 		}
 	}
 
 	public void setOperatorSymbol(String[] operatorSymbol)
 	{
-		miscSymbolHashtable = new Hashtable(operatorSymbol.length);
+		this.operatorSymbol = new Hashtable(operatorSymbol.length);
 		for (int i = 0; i < operatorSymbol.length; i++)
 		{
-			miscSymbolHashtable.put(operatorSymbol[i], Boolean.TRUE);
+			this.operatorSymbol.put(operatorSymbol[i], Boolean.TRUE);
 		}
 	}
 

@@ -125,7 +125,7 @@ public class SpecParserTest extends TestCase
     throws Exception
     {
     	String code = "VAR einElement,a "+
-    				"WIEDERHOLE FUER JEDES ELEMENT=einElement VON a "+
+    				"FUER JEDES einElement IN a "+
     				"   GIB einElement AUS "+
     				"ENDE";
     	
@@ -144,8 +144,8 @@ public class SpecParserTest extends TestCase
                       "GIB meinPI, &PI() AUS " +
                       "&eineFunktion() "+
                       "&eineFunktionMitParameter(test,meinPI,5+6) "+
-                      "test := &MEDIAN({a,b,c,d,e,f,g}) "+
-                      "test := &MITTEL(a,b) * 2 + (&STABW({5.5..6.1} / 7))";
+                      "test := &MAXIMUM_AUS_REIHE({a,b,c,d,e,f,g}) "+
+                      "test := &EXPONENT(a,b) * 2 + (&ZUFALLSZAHL_AUS_REIHE({5.5, 5.6..6.1}) / 7)";
         
         this.scanner.yyreset( new StringReader( code ) );
         this.parser.parse();
@@ -158,8 +158,8 @@ public class SpecParserTest extends TestCase
     throws Exception
     {
         final String code = "VAR wert1, wert2 " +
-                            "(wert1, wert2) := MATERIAL M1(key1:=10,key2:='test'|foo, bar) " +
-                            "WENN NICHT (MATERIAL M2(key:=i|wert) < maximum) "+
+                            "(wert1, wert2) := MATERIAL M1(key1 = 10, key2 = 'test'; foo, bar) " +
+                            "WENN NICHT (MATERIAL M2(key = i; wert) < maximum) "+
                             "   DANN FEHLER ENDE";
         
         this.scanner.yyreset( new StringReader( code ) );

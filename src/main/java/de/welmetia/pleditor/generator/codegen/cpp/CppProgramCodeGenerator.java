@@ -1485,7 +1485,7 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 		}
 
 		
-		public void visitStructureAcccess(MetaStructureAccess anAccess) {
+		public void visitStructureAccess(MetaStructureAccess anAccess) {
 			throw new CodegenException("Fataler Fehler: Inkonsitenz, Struktur innerhalb einer Struktur?");
 		}
 				

@@ -169,7 +169,7 @@ public final class DiffStructureBuilder extends Traverser {
     diffStructure.addMetaElement(getTbHierarchyString(), anObject);
 
     for (int i = 0; i < anObject.sizeOfAuspraegungen(); i++) {
-      MetaPLAuspraegung auspraegung = anObject.getFromAuspraegungen(i);
+      MetaPLAuspraegung auspraegung = (MetaPLAuspraegung) anObject.getFromAuspraegungen(i);
       auspraegung.accept(this);
     }
 

@@ -69,7 +69,7 @@ class TranslateToMethodStrategy extends HelperVisitor {
 		error(anAccess, "Literale koennen keine Funktionen identifizieren");
 	}
 
-	public void visitStructureAcccess(MetaStructureAccess anAccess) {
+	public void visitStructureAccess(MetaStructureAccess anAccess) {
 		throw new CodegenException(
 				"Fataler Fehler: Zugriffe auf Strukturen werden an dieser Stelle nicht unterstuetzt!");
 	}

@@ -144,10 +144,10 @@ public class MetaPLPruefung extends MetaWelmetiaObjekt {
 	public MetaTBFeld removeFromHauptBezugsfeld(int position) {
 		return (MetaTBFeld)this.hauptBezugsfeld.remove(position);
 	}
-	public String getHauptBezugsfeldIndex() {
+	public String getHauptbezugsfeldIndex() {
 		return hauptBezugsfeldIndex;
 	}
-	public void setHauptBezugsfeldIndex(String hauptBezugsfeldIndex) {
+	public void setHauptbezugsfeldIndex(String hauptBezugsfeldIndex) {
 		this.hauptBezugsfeldIndex = hauptBezugsfeldIndex;
 	}
 

@@ -9,7 +9,6 @@ public class MetaPlausibilisierung extends MetaWelmetiaObjekt {
 	private short monat = 0;
 	private java.lang.String dokArt = null;
 	private java.lang.String azOrgBereich = null;
-	private java.lang.String pLName = null;
 	private java.lang.String berichtszeitraum = null;
 	private java.lang.String entwicklungsstand = null;
 	private java.lang.String generierdatum = null;
@@ -80,12 +79,12 @@ public class MetaPlausibilisierung extends MetaWelmetiaObjekt {
 
 	public java.lang.String getPLName()
 	{
-	      return pLName;
+	      return getName();
 	}
 
 	public void setPLName(java.lang.String pLName)
 	{
-	      this.pLName= pLName;
+	      setName(pLName);
 	}
 
 	public java.lang.String getBerichtszeitraum()

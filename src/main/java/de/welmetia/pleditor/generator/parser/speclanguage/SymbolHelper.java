@@ -121,8 +121,8 @@ public class SymbolHelper {
 
 		// zusaetzliche Symbole
 		this.symbolBezeichnungen.set(43,"Existiert");
-		// IDs 43 through 54 are filled here; indexes set nowhere, such as 55, keep the
-		// placeholder.
+		// The additional symbols follow (43 through 59, 13, 15, 40, 41); after them only IDs
+		// that belong to no symbol keep the placeholder.
 		this.symbolBezeichnungen.set(44,"Mindestens");
 		this.symbolBezeichnungen.set(45,"Genau");
 		this.symbolBezeichnungen.set(46,"Hoechstens");
@@ -134,6 +134,15 @@ public class SymbolHelper {
 		this.symbolBezeichnungen.set(52,"Median");
 		this.symbolBezeichnungen.set(53,"Varianz");
 		this.symbolBezeichnungen.set(54,"Standardabweichung");
+		this.symbolBezeichnungen.set(13,"WERT");
+		this.symbolBezeichnungen.set(15,"FEHLWERT");
+		this.symbolBezeichnungen.set(40,"INDEX");
+		this.symbolBezeichnungen.set(41,"MAPPEN");
+		this.symbolBezeichnungen.set(55,"GLOBAL");
+		this.symbolBezeichnungen.set(56,"ANLEGEN");
+		this.symbolBezeichnungen.set(57,"EINFUEGEN");
+		this.symbolBezeichnungen.set(58,"LOESCHEN");
+		this.symbolBezeichnungen.set(59,"SATZ");
 		
 	}
 	
@@ -156,7 +165,7 @@ public class SymbolHelper {
 
 		if (erg == null) {
 			// Reached only for out-of-range IDs, since every in-range entry is non-null: 250 gives
-			// "Id-250" and -1 gives "Id--1", while 55 gives "undefiniert".
+			// "Id-250" and -1 gives "Id--1", while 150 gives "undefiniert".
 			erg = "Id-" + symbolId;
 		}
 		
