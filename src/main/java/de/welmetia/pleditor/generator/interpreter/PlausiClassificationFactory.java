@@ -53,11 +53,11 @@ public class PlausiClassificationFactory extends AbstractElementVisitor implemen
     public void registerClassificationGroup(String name,
             ClassificationGroup classificationGroup) {
         String reference = "#" + name;
-        classificationsByCode.put(reference, currentClassificationGroup);
-        classificationsByValue.put(reference, currentClassificationGroup);
+        classificationsByCode.put(reference, classificationGroup);
+        classificationsByValue.put(reference, classificationGroup);
         
         registerClassificationsRecursive(reference, reference, 
-                currentClassificationGroup);
+                classificationGroup);
     }
 
     public boolean isClassificationRegistered(String reference) {

@@ -1,7 +1,8 @@
 /*
  * Parses a `function` element and its children from a SAX stream into a MetaCustomFunktion. The
- * opening `function` tag enables the parser, creates the function and registers a PropertiesParser
- * and an ObjectContextParser that write straight into it. Attributes are read as each tag opens.
+ * opening `function` tag enables the parser, creates the function and points the PropertiesParser
+ * and ObjectContextParser, created once with the parser, at it. Attributes are read as each tag
+ * opens.
  * Parameters are added to the function when they close. When `code` closes, the statements are
  * turned into a MetaProgram that receives the parameters collected so far. The closing `function`
  * tag disables the parser and notifies the super parser, which then reads the result through
@@ -69,6 +70,11 @@ public class FunctionParser extends SubParser implements SuperParser {
     public FunctionParser(SuperParser sParser, Resolver resolver, boolean canHaveIndexOperator) {
         super(sParser, resolver);
         this.canHaveIndexOperator = canHaveIndexOperator;
+        // PropertiesParser und ObjectContextParser einmal anlegen und registrieren
+        propertiesParser = new PropertiesParser(this, resolver);
+        parserChain.addParser(propertiesParser);
+        objectContextParser = new ObjectContextParser(this, resolver);
+        parserChain.addParser(objectContextParser);
     }
     
     @Override
@@ -94,12 +100,6 @@ public class FunctionParser extends SubParser implements SuperParser {
             enable();
             // Current Top-Level-Function initialisieren
             currentFunction = new MetaCustomFunktion();
-            // PropertiesParser anlegen und registrieren
-            propertiesParser = new PropertiesParser(this, resolver());
-            parserChain.addParser(propertiesParser);
-            // ObjectContextParser anlegen und registrieren
-            objectContextParser = new ObjectContextParser(this, resolver());
-            parserChain.addParser(objectContextParser);
             // eigenen Ergebnis-Child registrieren
             propertiesParser.setCurrentElement(currentFunction);
             objectContextParser.setCurrentElement(currentFunction);

@@ -37,7 +37,7 @@ public class MaterialParser extends SubParser implements SuperParser {
 	}
 	
 	public boolean canHandleOpenTag(String namespaceURI, String tag) {
-		if ( "http://www.vendor.example/pl-editor".equalsIgnoreCase(namespaceURI) && "materialDefinition".equalsIgnoreCase(tag)) {
+		if ( Tags.EDT_NAMESPACE.equalsIgnoreCase(namespaceURI) && "materialDefinition".equalsIgnoreCase(tag)) {
 			return true;
 		}
 		return isEnabled();

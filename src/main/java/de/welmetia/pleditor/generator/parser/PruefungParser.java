@@ -94,6 +94,8 @@ public class PruefungParser extends SubParser implements SuperParser {
                 throw new ILParseException("Fuer die Pr\u00fcfung ist kein Name definiert!"); 
             }
             this.currentPruefung.setPruefschluessel(name.trim());
+            // auch als Name: die Generatoren (XML, JavaScript, HTML) lesen getName()
+            this.currentPruefung.setName(name.trim());
             String id = atts.getValue("id");
             if ((id != null) && id.trim().length() > 0 && resolver().isUseIDasRef()) {
                 this.currentPruefung.setId(id.trim());

@@ -22,6 +22,7 @@ import de.welmetia.pleditor.generator.runtime.plausi.SatzInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Diese Klasse kapselt die Suche in den Werten eines SatzInterface.
@@ -159,10 +160,17 @@ public class SatzInterfaceSearch extends AbstractElementVisitor {
     }
     
 	/**
-	 * Plain substring search unless wholeWord is set; without caseSensitive both strings are
-	 * lowercased first.
+	 * With regularExpression the search string is a regex that must be found in the value, as a
+	 * whole word between whitespace if wholeWord is set. Otherwise a plain substring search unless
+	 * wholeWord is set; without caseSensitive both strings are lowercased first.
 	 */
 	protected boolean matches(String value) {
+		if (regularExpression) {
+			String regex = wholeWord ? "(?<!\\S)(?:" + searchString + ")(?!\\S)" : searchString;
+			return Pattern.compile(regex, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+					.matcher(value).find();
+		}
+
 		boolean find = false;
 		
 		String valueConverted;

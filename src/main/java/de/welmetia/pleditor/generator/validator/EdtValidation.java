@@ -13,26 +13,19 @@ public class EdtValidation {
   
 
     /**
-     * Parsing "1a" throws NumberFormatException, so nothing after this line runs.
+     * Validiert die angegebene EDT-Datei; Exit-Code 0 bei Erfolg, 1 bei falscher Argumentzahl,
+     * 2 bei einem ungueltigen Dokument.
      */
     public static void main(String[] args) {
         
-        double doub = Double.parseDouble("1a");
-        
-        System.out.println("doub "+doub);
-        
-        // Ends the JVM; everything below is unreachable at run time.
-        System.exit(0);
-        
-        // With a wrong argument count only a message is printed, and args[0] is still read below.
         if (args.length != 1) {
             System.err.println("Fehler: Keine EDT-DAtei vorgegeben.");
             System.err.println(" usage: EdtValidation edt-filename");
+            System.exit(1);
         }
         
         EdtValidator validator = new EdtValidator();
         
-        // exitCode is set but never handed to System.exit.
         int exitCode = 1;
         try {
             validator.validate(new FileReader(args[0]));
@@ -41,6 +34,7 @@ public class EdtValidation {
             ex.printStackTrace();
             exitCode = 2;
         }
+        System.exit(exitCode);
     }
     
 }

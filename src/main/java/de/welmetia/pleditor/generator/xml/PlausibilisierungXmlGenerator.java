@@ -11,6 +11,7 @@ import de.welmetia.pleditor.generator.meta.generated.MetaMerkmal;
 import de.welmetia.pleditor.generator.meta.generated.MetaRawDataSet;
 import de.welmetia.pleditor.generator.meta.generated.MetaWelmetiaObjekt;
 import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
+import de.welmetia.pleditor.generator.parser.SSPTags;
 import de.welmetia.pleditor.generator.parser.Tags;
 
 import java.io.PrintStream;
@@ -41,8 +42,8 @@ public class PlausibilisierungXmlGenerator extends AbstractXmlGenerator {
         out.print(abstand + "<" + Tags.printTag("plausibility"));
         printAttribut(out, "version", version);
         printAttribut(out, "refs", "id");
-        out.print(" xmlns:edt=\"http://www.pl-vendor.example/pl-editor\" ");
-        out.print(" xmlns:ssp=\"http://www.stats-office.example/schema/datml-ssp/1.0\" ");
+        out.print(" xmlns:edt=\"" + Tags.EDT_NAMESPACE + "\" ");
+        out.print(" xmlns:ssp=\"" + SSPTags.SSP_NAMESPACE + "\" ");
         printAttribut(out, "name", plausi.getName());
         printAttribut(out, "id", plausi.getId());
         printAttribut(out, "application", application);
@@ -95,7 +96,7 @@ public class PlausibilisierungXmlGenerator extends AbstractXmlGenerator {
             printProperties(out, referredElement, abstand1);
             printObjectContext(out, referredElement, abstand1);
         } else {
-            printLeeresContext(out, abstand1);
+            printLeeresProperties(out, abstand1);
         }
 
         printPlspezifikationen(plausi, out, abstand1);

@@ -1058,7 +1058,8 @@ public class CodeToolTipWindow extends JWindow {
             IdentifierResolver resolver = new IdentifierResolver();
             Identifier identifier = resolver.resolve();
 
-            if (identifier != null) {
+            // Namen ohne Symbol im Gültigkeitsbereich haben nichts anzuzeigen
+            if (identifier != null && identifier.symbolDescriptor != null) {
                 try {
                     // Die Startzeile ist bereits um die vorangestellte Programmzeile
                     // korrigiert und 1-basiert; die Zeilen des Editors sind 0-basiert.

@@ -149,6 +149,7 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 		private int currentLines;
 
 		public LineNumberListModel() {
+			currentLines = getSize();
 			textComponent.getDocument().addDocumentListener(this);
 			textComponent.addCaretListener(this);
 		}
@@ -191,10 +192,8 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 			int lineCount = lines - currentLines;
 			// Stelle an der eingefügt wird
 			int offset = e.getOffset();
-			// Anzahl eingefügter Zeichen
-			int length = e.getLength();
 
-			// standard marker umordnen
+			// standard marker umordnen: alle Zeilen ab der Einfügestelle, von unten her
 			if (markerHandler != null) {
 				Set keySet = markers.keySet();
 				List marksToPositionate = new ArrayList();
@@ -203,12 +202,12 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 					final Integer next = (Integer) iterator.next();
 					final MarkerContainer container = (MarkerContainer) markers.get(next);
 
-					if (container.getOffset() >= offset + length || container.getOffset() == offset) {
+					if (container.getOffset() >= offset) {
 						marksToPositionate.add(next);
 					}
 				}
 
-				Collections.sort(marksToPositionate);
+				Collections.sort(marksToPositionate, Collections.reverseOrder());
 				for (int i = 0; i < marksToPositionate.size(); i++) {
 					// entfernen von unten
 					markerHandler.removeMarker((Integer) marksToPositionate.get(i));
@@ -409,6 +408,8 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 
 	public void setMarkerHandler(MarkerHandler markerHandler) {
 		this.markerHandler = markerHandler;
+		// Rand für die Marker neu bestimmen
+		setCellRenderer(new LineNumberRenderer());
 	}
 
 	/**

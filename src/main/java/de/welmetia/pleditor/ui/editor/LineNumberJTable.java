@@ -185,7 +185,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,Pr
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			Element root = textComponent.getDocument().getDefaultRootElement();
-			setText((value == null) ? "" : value.toString()+"123456789");
+			setText((value == null) ? "" : value.toString());
 			int offset = textComponent.getCaretPosition();
 			int line = root.getElementIndex(offset);
 			setBackground((row==line) ?Color.yellow:Color.lightGray);

@@ -114,6 +114,7 @@ public class PLCodeEditor extends JPanel {
     }
     title.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
     editorType = config.getEditorType();
+    markerHandler = config.getMarkerHandler();
 
     initWidgetLayout();
     defaultBlinkRate = textPane.getCaret().getBlinkRate();
@@ -219,8 +220,8 @@ public class PLCodeEditor extends JPanel {
     textPane.addCaretListener(new CaretListener() {
 
       public void caretUpdate(CaretEvent e) {
-        int mark = e.getMark();
-        statusBar.setCarretPosition(mark);
+        int dot = e.getDot();
+        statusBar.setCarretPosition(dot);
 
       }
     });
@@ -408,6 +409,9 @@ public class PLCodeEditor extends JPanel {
           config.setEnableToolBar(enableToolBar);
           config.setEnableStatusBar(true); // Statusleiste immer anzeigen
           config.setExpandable(expandable);
+          config.setEditorType(editorType);
+          config.setEnableSettingsAction(enableSettingsAction);
+          config.setEnablePrettyPrinterAction(enablePrettyPrinterAction);
           fullScreen.showFullScrean(config, isEditable(), textPane.getText(), scopeProvider,
                   fullScreenTitle);
           setTextFrom(fullScreen);
@@ -416,6 +420,7 @@ public class PLCodeEditor extends JPanel {
         }
       };
       expandWindow.putValue(AbstractAction.SHORT_DESCRIPTION, "Fenster vergrößern");
+    }
 
       // Aktion Block markieren
       markAction = new AbstractAction("Block markieren", new ImageIcon(PLCodeEditor.class
@@ -441,7 +446,6 @@ public class PLCodeEditor extends JPanel {
         }
       };
       markAction.putValue(AbstractAction.SHORT_DESCRIPTION, "Block markieren");
-    }
   }
 
   protected MetaElement getElementAtPos(MetaProgram program, int position)
@@ -555,7 +559,7 @@ public class PLCodeEditor extends JPanel {
       setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
       textLabel = new JLabel(" ");
       textLabel.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 1, SystemColor.controlShadow));
-      textLabel.setPreferredSize(new Dimension(105, 0));
+      textLabel.setPreferredSize(new Dimension(150, 0));
       notification = new JLabel(" "); // nicht leer, da sonst veränderung der Höhe
       add(textLabel, BorderLayout.WEST);
       add(notification, BorderLayout.CENTER);
@@ -575,7 +579,8 @@ public class PLCodeEditor extends JPanel {
      * Setzt den Hinweistext.
      */
     public void setNotification(String notification) {
-      this.notification.setText(notification);
+      // nicht leer, da sonst die Statusleiste ihre Höhe verliert
+      this.notification.setText(notification == null || notification.length() == 0 ? " " : notification);
     }
 
     /**

@@ -113,6 +113,13 @@ public class SearchDialog extends JDialog {
 
 		this.plCodeEditor = plCodeEditor;
 
+		// Hinweise wie "Es wurden n Ersetzungen gemacht" in der Statusleiste zeigen
+		util.addNotificationHandler(new NotificationTextHandler() {
+			public void notify(String notifyString) {
+				SearchDialog.this.plCodeEditor.setNotification(notifyString);
+			}
+		});
+
 		util.setActualPos(this.plCodeEditor.getTextComponent()
 				.getCaretPosition());
 
@@ -144,8 +151,10 @@ public class SearchDialog extends JDialog {
 		gdc.gridx++;
 		
 		this.add(initButtons(), gdc);
-		int width=350;
-		int height=185;
+		// mindestens so groß, dass alle Beschriftungen Platz haben
+		this.pack();
+		int width=Math.max(350, getWidth());
+		int height=Math.max(185, getHeight());
 		this.setSize(width, height);
 		
 		Point location=plCodeEditor.getLocationOnScreen();
@@ -173,7 +182,7 @@ public class SearchDialog extends JDialog {
 
 		pane.registerKeyboardAction(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				setVisible(false);
+				close();
 			}
 		}, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
 

@@ -21,7 +21,7 @@ import junit.framework.TestCase;
 
 public class ILParserTest extends TestCase {
 
-	public static final String TEST_FILE = "src/de/welmetia/pleditor/generator/test/ILTestDocument.xml";
+	public static final String TEST_FILE = "src/test/resources/ILTestDocument.xml";
 
 
 	private MetaPlausibilisierung plausi = null;
@@ -85,7 +85,7 @@ public class ILParserTest extends TestCase {
 		
 		assertSame(feld.getThemenbereich(), plausi.getFromThemenbereiche(0));
 		assertEquals("EinFeld", feld.getName());
-		assertEquals(2, feld.getArt());
+		assertEquals(1, feld.getArt());
 		assertNotNull(feld.getKlasse());
 		assertTrue(feld.getKlasse() == refTb);
 	}
@@ -98,7 +98,7 @@ public class ILParserTest extends TestCase {
 		
 		assertSame(feld.getThemenbereich(), plausi.getFromThemenbereiche(0));
 		assertEquals("Zahl", feld.getName());
-		assertEquals(1, feld.getArt());
+		assertEquals(2, feld.getArt());
 		assertNotNull(feld.getKlasse());
 		assertTrue(feld.getKlasse() == refMerkmal);
 	}
@@ -162,7 +162,7 @@ public class ILParserTest extends TestCase {
 		
 		assertSame(funktion.getThemenbereich(), plausi.getFromThemenbereiche(0));
 		assertEquals("dividiere", funktion.getName());
-		assertEquals("function", funktion.getArt());
+		assertEquals("intern", funktion.getArt());
 		assertEquals(1, funktion.getRueckgabeTyp());
 		assertEquals(2, funktion.sizeOfParameter());
 		

@@ -124,7 +124,7 @@ public class HtmlAblaufDocGenerator {
 		CrossReferenceBuilder crossReferenceBuilder = new CrossReferenceBuilder();
 		crossReferenceBuilder.buildCrossReference(plausi, scope, tbScopes);
 		if (!outputDir.exists()) {
-			outputDir.mkdir();
+			outputDir.mkdirs();
 		}
 		docDir = new File(outputDir, "doc");
 		if (!docDir.exists()) {
@@ -182,7 +182,7 @@ public class HtmlAblaufDocGenerator {
 						out.startTag("html"); //$NON-NLS-1$
 						startHead(out, HREF_CSS_DOC);
 						writeHeadTitle(out, ablauf.getName(), ablauf.getThemenbereich().getName(),
-								"img\\" + IMG_ABLAUF);
+								"img/" + IMG_ABLAUF);
 						out.endTag(); // head
 
 						out.startTag("frameset"); //$NON-NLS-1$
@@ -278,7 +278,7 @@ public class HtmlAblaufDocGenerator {
 		} else {
 			title = "Ablauf " + ablauf.getThemenbereich().getName() + "." + ablauf.getName();
 		}
-		TocItem tocItem = new TocItem(number, title, "doc\\" + homeHtml.getName(), STYLE_CLASS_ABLAUF, null);
+		TocItem tocItem = new TocItem(number, title, "doc/" + homeHtml.getName(), STYLE_CLASS_ABLAUF, null);
 		this.currentTocItem.addChild(tocItem);
 		this.currentTocItem = tocItem;
 		generateAblaufFile(homeHtml, number, ablauf);
@@ -288,7 +288,7 @@ public class HtmlAblaufDocGenerator {
 		File homeHtml = new File(docDir, "home.html");
 		String number = null;
 		String title = "Ablauf " + ablauf.getThemenbereich().getName() + "." + ablauf.getName();
-		TocItem tocItem = new TocItem(number, title, "doc\\" + homeHtml.getName(), STYLE_CLASS_ABLAUF, null);
+		TocItem tocItem = new TocItem(number, title, "doc/" + homeHtml.getName(), STYLE_CLASS_ABLAUF, null);
 		generateAblaufFile(homeHtml, number, ablauf);
 		return tocItem;
 	}
@@ -298,7 +298,7 @@ public class HtmlAblaufDocGenerator {
 		String number = generateNextNumber();
 		File file = createPageFile(number);
 		TocItem tocItem = new TocItem(number, "Feldprüfung " + tbfeld.getThemenbereich().getName() + "."
-				+ tbfeld.getName(), "doc\\" + file.getName(), STYLE_CLASS_FELD, getRelativeNamespace());
+				+ tbfeld.getName(), "doc/" + file.getName(), STYLE_CLASS_FELD, getRelativeNamespace());
 		this.currentTocItem.addChild(tocItem);
 
 		FileOutputStream fOut = new FileOutputStream(file);
@@ -312,7 +312,7 @@ public class HtmlAblaufDocGenerator {
 						out.startTag("html"); //$NON-NLS-1$
 						startHead(out, HREF_CSS_DOC_PAGE, HREF_CSS_CODE_PAGE);
 						writeHeadTitle(out, tbfeld.getName(), tbfeld.getThemenbereich().getName(),
-								"..\\img\\" + IMG_TBFELD);
+								"../img/" + IMG_TBFELD);
 						out.endTag(); // head
 
 						out.startTag("body"); //$NON-NLS-1$
@@ -374,7 +374,7 @@ public class HtmlAblaufDocGenerator {
 		String number = generateNextNumber();
 		File file = createPageFile(number);
 		TocItem tocItem = new TocItem(number, "Prüfung " + pruefung.getThemenbereich().getName() + "."
-				+ pruefung.getName(), "doc\\" + file.getName(), STYLE_CLASS_PRUEFUNG, getRelativeNamespace());
+				+ pruefung.getName(), "doc/" + file.getName(), STYLE_CLASS_PRUEFUNG, getRelativeNamespace());
 		this.currentTocItem.addChild(tocItem);
 
 		FileOutputStream fOut = new FileOutputStream(file);
@@ -388,7 +388,7 @@ public class HtmlAblaufDocGenerator {
 						out.startTag("html"); //$NON-NLS-1$
 						startHead(out, HREF_CSS_DOC_PAGE, HREF_CSS_CODE_PAGE);
 						writeHeadTitle(out, pruefung.getName(), pruefung.getThemenbereich().getName(),
-								"..\\img\\" + IMG_PRUEFUNG);
+								"../img/" + IMG_PRUEFUNG);
 						out.endTag(); // head
 
 						out.startTag("body"); //$NON-NLS-1$
@@ -453,7 +453,7 @@ public class HtmlAblaufDocGenerator {
 						out.startTag("html"); //$NON-NLS-1$
 						startHead(out, HREF_CSS_DOC_PAGE, HREF_CSS_CODE_PAGE);
 						writeHeadTitle(out, ablauf.getName(), ablauf.getThemenbereich().getName(),
-								"..\\img\\" + IMG_ABLAUF);
+								"../img/" + IMG_ABLAUF);
 						out.endTag(); // head
 
 						out.startTag("body"); //$NON-NLS-1$
@@ -1051,7 +1051,7 @@ public class HtmlAblaufDocGenerator {
 						if (enterLastStructureElement) {
 							enterNamespace(anAccess);
 						} else {
-							anAccess.accept(traverser);
+							anAccess.accept(PLAblaufCodeTraverser.this);
 						}
 					}
 				});

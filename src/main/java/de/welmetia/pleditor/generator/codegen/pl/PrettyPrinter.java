@@ -390,7 +390,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             int startLine = metaElement.endLine();
 
             int charetPosition = getCharetPosition(startLine, startColumn);
-            if (charetPosition > visitedCodePosition) {
+            if (charetPosition >= visitedCodePosition) {
                 String allCommentsAfterToken = prettyPrinterUtil
                         .getAllCommentsAfterToken(charetPosition + 1, false);
 
@@ -655,7 +655,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
     public void visitWhileLoop(MetaWhileLoop aStatement) {
         printCommentsBeforeElement(aStatement);
         print("WIEDERHOLE");
-        printCommentsAfterElement(aStatement);
+        printCommentsAfterElement(repeatKeywordLocation(aStatement));
         print(" SOLANGE ");
         aStatement.condition().accept(this);
         increaseIndentLevel();
@@ -670,9 +670,10 @@ public class PrettyPrinter extends AbstractCodeGenerator {
     /** @see CodeGeneratorVisitor#visitForNextLoop(MetaForNextLoop) */
     @Override
     public void visitForNextLoop(MetaForNextLoop aStatement) {
+        printCommentsBeforeElement(aStatement);
         print("WIEDERHOLE");
 
-        printCommentsAfterElement(aStatement);
+        printCommentsAfterElement(repeatKeywordLocation(aStatement));
         print(" ");
         print("FUER ");
         aStatement.startAssignment().accept(this);
@@ -700,6 +701,12 @@ public class PrettyPrinter extends AbstractCodeGenerator {
         decreaseIndentLevel();
         indentNewLine();
         print("ENDE");
+    }
+
+    /** Position des Schluesselworts WIEDERHOLE am Anfang einer Schleife. */
+    private MetaKeywordLocation repeatKeywordLocation(MetaElement aLoop) {
+        return new MetaKeywordLocation(aLoop.startLine(), aLoop.startColumn(),
+                aLoop.startLine(), aLoop.startColumn() + "WIEDERHOLE".length() - 1, false);
     }
 
     /** @see CodeGeneratorVisitor#visitForEachLoop(MetaForEachLoop) */

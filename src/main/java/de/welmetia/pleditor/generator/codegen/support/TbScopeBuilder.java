@@ -61,6 +61,7 @@ public class TbScopeBuilder extends AbstractElementVisitor {
 	 * - Auspräungsgruppen
 	 * - Auspräungen
 	 * - Plausibilisier-/ LL-Funktionen
+	 * - Materialien (mit ihren Feldern)
 	 */
 	public Scope createScopes(MetaPlausibilisierung plausi, Hashtable retValScopes) {
 		return createScopes(plausi, retValScopes, false);
@@ -82,6 +83,8 @@ public class TbScopeBuilder extends AbstractElementVisitor {
 		visitElements(plausi.getAuspraegungsgruppen());
 		visitElements(plausi.getFunktionen());
 		visitElements(plausi.getThemenbereiche());		
+		// nach den Themenbereichen, damit gleichnamige Materialverweise dort erlaubt bleiben
+		visitElements(plausi.getPLMaterialien());
 	}
 
 	public void visitAuspraegungsgruppe(MetaAuspraegungsgruppe classificationGroup) {

@@ -51,7 +51,7 @@ import javax.swing.tree.TreePath;
  */
 public class SyntaxTreeInspector extends AbstractScopeProvider {
 
-	public static Dimension DEFAULT_SIZE = new Dimension(400, 500);
+	public static Dimension DEFAULT_SIZE = new Dimension(480, 500);
 
 	public static Point DEFAULT_POSITION = new Point(100, 50);
 

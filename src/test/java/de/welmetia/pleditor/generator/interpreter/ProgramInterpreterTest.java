@@ -1,0 +1,125 @@
+package de.welmetia.pleditor.generator.interpreter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
+import de.welmetia.pleditor.generator.parser.Helper;
+import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
+import de.welmetia.pleditor.generator.runtime.Classification;
+import de.welmetia.pleditor.generator.runtime.ClassificationGroup;
+import de.welmetia.pleditor.generator.runtime.NumberValue;
+import de.welmetia.pleditor.generator.runtime.StringValue;
+import de.welmetia.pleditor.generator.runtime.Value;
+import de.welmetia.pleditor.generator.runtime.plausi.PlausiFehler;
+
+import java.io.FileReader;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ProgramInterpreterTest {
+
+	private static MetaCustomPlausibilisierung plausi;
+
+	private Map values;
+	private InterpreterContext context;
+	private final StringBuffer out = new StringBuffer();
+
+	@BeforeClass
+	public static void leseBeispiel() throws Exception {
+		plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(
+				new FileReader("examples/Plausi_Beispiel.xml"));
+	}
+
+	@Before
+	public void setUp() {
+		values = new HashMap();
+		values.put("zahl", "4");
+		values.put("liste#anzahl", new Integer(3));
+		values.put("liste#0", "x");
+		values.put("liste#1", "y");
+		values.put("liste#2", "z");
+		context = new InterpreterContext();
+		context.setSatz(new SimpleDataset(values));
+		context.setConsole(new Console() {
+			public void print(Value value) {
+				out.append(value.asString());
+			}
+
+			public void println() {
+				out.append('\n');
+			}
+		});
+	}
+
+	private Value run(String code) throws Exception {
+		return new ProgramInterpreter().execute(Helper.metaStructureFor(code), context);
+	}
+
+	@Test
+	public void anweisungenAufEinemSatz() throws Exception {
+		Value result = run("VAR i, s, t s := 0 "
+				+ "WIEDERHOLE FUER i := 1 BIS i > zahl s := s + i ENDE "
+				+ "WIEDERHOLE SOLANGE WAHR s := s + 1 WENN s >= 15 DANN ABBRUCH ENDE ENDE "
+				+ "t := '' FUER JEDES i IN {3, 1, 2} t := &KONKATENIEREN(t, liste[i]) ENDE "
+				+ "WENN s = 15 DANN summe := s SONST summe := 0 ENDE "
+				+ "GIB 'Summe ', s, ' ', t AUS "
+				+ "RUECKGABE &ALS_GANZZAHL(zahl) * 2 + ANZAHL VON liste");
+		assertEquals(11.0, result.asDouble(), 0);
+		assertEquals("15", values.get("summe"));
+		assertEquals("Summe 15 zxy\n", out.toString());
+	}
+
+	@Test
+	public void auspraegungenUndFehler() throws Exception {
+		context.setClassificationFactory(new PlausiClassificationFactory(plausi));
+		ClassificationGroup farbe = new ClassificationGroup(new StringValue("farbe"), new StringValue("farbe"));
+		farbe.addClassfication(new Classification(new NumberValue(3), new StringValue("drei")));
+		farbe.addClassfication(new Classification(new NumberValue(4), new StringValue("vier")));
+		context.registerClassificationGroup("farbe", farbe);
+		assertTrue(run("RUECKGABE 'A01' IN #WZ.'Landwirtschaft' UND #farbe.'vier' = zahl UND #farbe.3 = 3").asBoolean());
+
+		ProgramDescriptor check = new ProgramDescriptor(
+				Helper.metaStructureFor("WENN zahl IN #farbe DANN FEHLER 2 ENDE"), null, null, null);
+		assertTrue(new ProgramInterpreter().execute(check, null, context).asBoolean());
+		PlausiFehler[] errors = context.getPlausiErrors();
+		assertEquals(1, errors.length);
+		assertEquals(2, errors[0].getFehlerInfoTyp());
+	}
+
+	/** Funktionen und Prüfungen der Beispiel-EDT auf einem Satz, wie ihn der Plausi-Test anlegt. */
+	@Test
+	public void funktionenUndPruefungenDerBeispielEdt() throws Exception {
+		TBFieldDescriptorFactory fieldDescriptorFactory = new TBFieldDescriptorFactory(plausi.rootThemenbereich());
+		context.setFieldDescriptorFactory(fieldDescriptorFactory);
+		context.setProgramFactory(new PlausiProgramFactory(plausi, plausi.rootThemenbereich(), fieldDescriptorFactory));
+		values.put("Umsatz", "-5");
+		values.put("Quartal[0].QuartalsUmsatz", "100");
+		values.put("Quartal[3].QuartalsUmsatz", "50");
+		SimpleDataset dataset = new SimpleDataset(values);
+		dataset.setIndicesPrefix("[");
+		dataset.setIndicesSuffix("]");
+		context.setSatz(dataset);
+
+		Value result = run("PRUEFE P01 GIB &quartaleMitUmsatz() AUS RUECKGABE &Anteil(Quartal[4].QuartalsUmsatz, 200)");
+		assertEquals(25.0, result.asDouble(), 0);
+		assertEquals("2\n", out.toString());
+		PlausiFehler[] errors = context.getPlausiErrors();
+		assertEquals(1, errors.length);
+		assertEquals("Umsatz#P01", errors[0].getFehlerId());
+		assertEquals("Negativer Umsatz", errors[0].getFehlertextKurz());
+	}
+
+	@Test
+	public void listenelementeLoeschenEinfuegenAnlegen() throws Exception {
+		run("SATZ LOESCHEN liste[1] SATZ EINFUEGEN liste[2] liste[2] := 'neu' SATZ ANLEGEN liste");
+		assertEquals("y", values.get("liste#0"));
+		assertEquals("neu", values.get("liste#1"));
+		assertEquals("z", values.get("liste#2"));
+		assertEquals("4", values.get("liste#anzahl").toString());
+	}
+}
