@@ -3,25 +3,38 @@ import de.welmetia.pleditor.generator.codeassist.ui.AbstractScopeProvider;
 import de.welmetia.pleditor.generator.codegen.support.GenericSymbolDescriptorFactory;
 import de.welmetia.pleditor.generator.codegen.support.ScopeImpl;
 import de.welmetia.pleditor.generator.codegen.support.TbScopeBuilder;
+import de.welmetia.pleditor.generator.compare.SatzInterfaceCompare;
+import de.welmetia.pleditor.generator.compare.ui.CompareEditor;
+import de.welmetia.pleditor.generator.interpreter.SimpleDataset;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
 import de.welmetia.pleditor.generator.meta.generated.MetaPLAblauf;
 import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
 import de.welmetia.pleditor.generator.parser.IntermediateLanguageParser;
 import de.welmetia.pleditor.ui.editor.PLCodeEditor;
 import de.welmetia.pleditor.ui.editor.PLCodeEditorConfig;
+import de.welmetia.pleditor.ui.material.DefaultReferenzMaterialien;
+import de.welmetia.pleditor.ui.material.MaterialEditor;
+import de.welmetia.pleditor.ui.material.MaterialEditorConfig;
+import de.welmetia.pleditor.ui.structureditor.ProgramVariableView;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Beispiel für den Einbau des PLCodeEditor: ein Fenster mit dem ersten Ablauf des
  * Wurzel-Themenbereichs einer EDT-Datei. Code-Vervollständigung (Strg+Leertaste) und
  * Symbolinformationen beziehen ihre Namen aus dem Gültigkeitsbereich, den der
- * TbScopeBuilder für diesen Themenbereich aufbaut.
+ * TbScopeBuilder für diesen Themenbereich aufbaut. Weitere Reiter zeigen einen Satz des
+ * Themenbereichs (Variablen), das erste Material (Import z.B. aus examples/Gemeinden.csv)
+ * und den Vergleich zweier Sätze.
  *
  * Aufruf: java -cp "target/classes:target/lib/*" examples/EditorBeispiel.java [EDT-Datei]
  */
@@ -38,6 +51,14 @@ public class EditorBeispiel {
 		MetaThemenbereich tb = plausi.rootThemenbereich();
 		ScopeImpl scope = (ScopeImpl) tbScopes.get(tb.getName());
 		MetaPLAblauf ablauf = (MetaPLAblauf) tb.getFromAblaeufe(0);
+		Map satz1 = new HashMap();
+		satz1.put("Name", "Muster GmbH");
+		satz1.put("Umsatz", "500000");
+		satz1.put("Quartal#anzahl", "4");
+		satz1.put("Quartal#0.QuartalsUmsatz", "120000");
+		Map satz2 = new HashMap(satz1);
+		satz2.put("Umsatz", "480000");
+		satz2.put("Quartal#1.QuartalsUmsatz", "130000");
 
 		SwingUtilities.invokeLater(() -> {
 			PLCodeEditorConfig config = new PLCodeEditorConfig();
@@ -48,7 +69,16 @@ public class EditorBeispiel {
 
 			JFrame frame = new JFrame("PL-Editor - " + file);
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			frame.add(editor);
+			JTabbedPane tabs = new JTabbedPane();
+			tabs.add("Ablauf", editor);
+			// Satzansichten: ein Satz des Themenbereichs, das erste Material, der Vergleich zweier Saetze
+			tabs.add("Variablen", new ProgramVariableView(tb, new SimpleDataset(satz1)));
+			MaterialEditorConfig materialConfig = new MaterialEditorConfig(plausi.getFromPLMaterialien(0), new DefaultReferenzMaterialien());
+			materialConfig.setAllowCSVImport(true);
+			materialConfig.setMaterialOrder(new File(file).getAbsoluteFile().getParentFile());
+			tabs.add("Material", new MaterialEditor(materialConfig));
+			tabs.add("Vergleich", new CompareEditor(plausi, new SimpleDataset(new HashMap(satz1)), new SimpleDataset(satz2), false, false, SatzInterfaceCompare.ALL_FIELDS));
+			frame.add(tabs);
 			// erst im Fenster setzen, damit die Popups das Fenster als Besitzer haben
 			editor.setScopeProvider(new AbstractScopeProvider() {
 				public ScopeImpl getScope() {

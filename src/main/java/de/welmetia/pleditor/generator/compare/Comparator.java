@@ -67,11 +67,11 @@ public class Comparator extends AbstractElementVisitor {
             final SatzInterface satz1, final SatzInterface satz2, final int displayOption) {
         this.displayOption = displayOption;
         this.fieldDescriptorFactory = new TBFieldDescriptorFactory(plausi);
+        this.satz1 = satz1;
+        this.satz2 = satz2;
         this.comparedNode = new ComparedNode(null, plausi.rootThemenbereich(), null, false,
                 this.satz1, this.satz2, this);
         this.currentNode = comparedNode;
-        this.satz1 = satz1;
-        this.satz2 = satz2;
         visitElements(plausi.rootThemenbereich().getFelder());
         return comparedNode;
     }
@@ -194,6 +194,7 @@ public class Comparator extends AbstractElementVisitor {
                     handleDimension(parentFeldDeskriptor, feld, dimensions, currentIndices);
                 }
             }
+            this.currentNode = previousNode;
         } catch (NoSuchFieldException e) {
             // tritt nicht auf
             throw new RuntimeException(e);

@@ -105,6 +105,16 @@ public class SimpleDataset implements SatzInterface {
 		} else {
 			values.put(key, neuerWert);
 		}
+		// ein Wert hinter dem Ende einer Liste verlaengert sie (auch die Listen der Vorgaenger)
+		for (FeldDeskriptorInterface feld = feldDeskriptor; feld != null; feld = feld.getVorgaenger()) {
+			if (feld.getIndizes() != null && feld.getIndizes().length > 0) {
+				int[] listIndices = getListIndices(feld);
+				int index = feld.getIndizes()[listIndices.length];
+				if (index >= getLaenge(feld, listIndices)) {
+					setLaenge(feld, listIndices, index + 1);
+				}
+			}
+		}
 		if (feldDeskriptor instanceof FeldDeskriptorImpl
 				&& ((FeldDeskriptorImpl) feldDeskriptor).getFeldDeskriptor() instanceof FeldDeskriptorExt
 				&& PL_VARIABLE.equals(((FeldDeskriptorExt) ((FeldDeskriptorImpl) feldDeskriptor).getFeldDeskriptor()).getFeldBezeichnung())) {

@@ -109,6 +109,7 @@ public class MaterialEditor extends javax.swing.JPanel
 		JScrollPane scrollPane = new JScrollPane(table);
 		scrollPane.getViewport().setBackground(table.getBackground());
 		add(scrollPane, gdc);
+		pane = scrollPane;
 	}
 
 	/**

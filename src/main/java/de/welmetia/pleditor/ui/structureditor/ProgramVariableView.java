@@ -426,10 +426,11 @@ public class ProgramVariableView extends JPanel {
 			            	int size = satz.getLaenge(deskriptor,null);
 			            	
 			            	FeldDeskriptorImpl newDescriptor = new GenericFieldDescriptor(deskriptor.getFeldDeskriptor(),new int[]{size},(FeldDeskriptorImpl)deskriptor.getVorgaenger());
-			            	// Topic-typed fields get a new sub-record appended; plain fields get
+			            	// Topic-typed fields get a new sub-record appended to the list (the
+			            	// selected descriptor, as the interpreter passes it); plain fields get
 			            	// an empty value written at the new position.
 			            	if(metaFeld.getKlasse() instanceof MetaThemenbereich){
-			            		satz.appendSubSatz(newDescriptor);	
+			            		satz.appendSubSatz(deskriptor);	
 			            	}else{
 			            		satz.setLeerWert(newDescriptor);
 			            	}

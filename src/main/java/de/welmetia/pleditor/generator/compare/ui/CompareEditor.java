@@ -84,7 +84,13 @@ public class CompareEditor extends JPanel {
 	private final List listenerList;
 	
 	public CompareEditor(MetaCustomPlausibilisierung plausi, SatzInterface satz1, SatzInterface satz2, boolean valueToLeftProtected, boolean valueToRightProtected, int displayOption) {
-		this(new SatzInterfaceCompare().compare(plausi, satz1, satz2), valueToLeftProtected, valueToRightProtected);
+		this(compare(plausi, satz1, satz2, displayOption), valueToLeftProtected, valueToRightProtected);
+	}
+
+	private static CompareResult compare(MetaCustomPlausibilisierung plausi, SatzInterface satz1, SatzInterface satz2, int displayOption) {
+		SatzInterfaceCompare satzInterfaceCompare = new SatzInterfaceCompare();
+		satzInterfaceCompare.setDisplayOption(displayOption);
+		return satzInterfaceCompare.compare(plausi, satz1, satz2);
 	}
 
 	public CompareEditor(CompareResult compareResult, boolean valueToLeftProtected, boolean valueToRightProtected) {
@@ -739,6 +745,7 @@ public class CompareEditor extends JPanel {
 		treeTableModel.root = this.compareResult.getRootNode();
 		treeTableModel.nodeChanged(((ComparedNode) treeTableModel.getRoot())); 	
 		setExpandedNodesAsStrings(paths);
+		updateDifferingUI();
 		
 	}
 

@@ -1,13 +1,11 @@
-package de.welmetia.pleditor.generator.compare2.ui;
+package de.welmetia.pleditor.generator.compare.ui;
 
-import de.welmetia.pleditor.generator.compare2.ComparedNode;
+import de.welmetia.pleditor.generator.compare.ComparedNode;
 
 import java.awt.Color;
 import java.awt.Component;
 
-import javax.swing.BorderFactory;
 import javax.swing.JTable;
-import javax.swing.border.Border;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
@@ -22,20 +20,15 @@ public class TableColorRenderer extends DefaultTableCellRenderer implements
     // the underlying compare editor ..
     private CompareEditor compareEditor;
 
-    private Border defaultBorder, markBorder;
-
     /**
      * CTOR.
      *
      * @param compareEditor
-     *            to get the colors and the marked fields
+     *            to get the colors
      */
     public TableColorRenderer(final CompareEditor compareEditor) {
         super();
         this.compareEditor = compareEditor;
-
-        defaultBorder = getBorder();
-        markBorder = BorderFactory.createLineBorder(compareEditor.getColorForMark());
     }
 
     /*
@@ -56,31 +49,20 @@ public class TableColorRenderer extends DefaultTableCellRenderer implements
         // Vordergrundfarbe zuruecksetzen
         setForeground(Color.BLACK);
 
-        if (isSelected && column == 1 || hasFocus) {
+        if (isSelected || hasFocus) {
             // selected
-            setForeground(Color.WHITE);
+            setForeground(table.getSelectionForeground());
             setBackground(table.getSelectionBackground());
         } else if (node != null) {
-            if (node.isChanged() && column < 2) {
+            if (node.isChanged()) {
                 // value changed so mark it
                 setBackground(compareEditor.getColorForChanges());
-            } else if (column > 1 && !node.hasSatzByVergleichssatzNr(column - 1) || column == 1
-                && !node.hasHauptsatz()) {
-                // no record for the field so mark this cell
-                setBackground(compareEditor.getColorForPlaceholder());
             } else {
                 // check for differences
                 if (node.hasDifferentValues())
                     setBackground(compareEditor.getColorForDifferences());
                 else
                     setBackground(table.getBackground());
-            }
-
-            // Draw a mark border if one is set.
-            if (compareEditor.isMarkField(node.getFeldDeskriptor()) && column == 1) {
-                setBorder(markBorder);
-            } else {
-                setBorder(defaultBorder);
             }
         }
 

@@ -1,9 +1,10 @@
-package de.welmetia.pleditor.generator.compare2.ui;
+package de.welmetia.pleditor.generator.compare.ui;
 
-import de.welmetia.pleditor.generator.compare2.ComparedNode;
+import de.welmetia.pleditor.generator.compare.ComparedNode;
 import de.welmetia.pleditor.generator.meta.generated.MetaTBFeld;
 import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
 
+import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.Icon;
@@ -12,7 +13,8 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Renderer for the Tree, display the Image concerning the node's element.
+ * Renderer for the Tree, display the Image concerning the node's element and
+ * the background colour of the compare editor for changed or differing nodes.
  */
 public class TreeColorRenderer extends DefaultTreeCellRenderer {
 
@@ -33,6 +35,14 @@ public class TreeColorRenderer extends DefaultTreeCellRenderer {
 
     // the node for the current row
     private ComparedNode node;
+
+    // the underlying compare editor, to get the colors
+    private CompareEditor compareEditor;
+
+    public TreeColorRenderer(final CompareEditor compareEditor) {
+        super();
+        this.compareEditor = compareEditor;
+    }
 
     /*
      * (non-Javadoc)
@@ -59,6 +69,16 @@ public class TreeColorRenderer extends DefaultTreeCellRenderer {
                 setIcon(FEATURE_ICON);
             }
 
+            Color background = tree.getBackground();
+            if (sel) {
+                // selected: keep the background of the tree
+            } else if (node.isChanged()) {
+                background = compareEditor.getColorForChanges();
+            } else if (node.hasDifferentValues()) {
+                background = compareEditor.getColorForDifferences();
+            }
+            setBackgroundNonSelectionColor(background);
+            setBackground(background);
             setOpaque(true);
         }
 

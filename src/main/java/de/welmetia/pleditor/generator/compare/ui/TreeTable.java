@@ -3,46 +3,29 @@
  * single JTree that shares the table's row selection model, and for each cell it paints only the
  * slice of that tree belonging to the row being drawn. The table model is an adapter built over
  * the TreeTableModel and the tree. Mouse presses, releases and clicks on the tree column are
- * shifted into tree coordinates and re-dispatched to the JTree. Double clicks on other columns of
- * multi-valued nodes open a dialog, and cell editors are built per row.
+ * shifted into tree coordinates and re-dispatched to the JTree.
  */
-package de.welmetia.pleditor.generator.compare2.ui;
+package de.welmetia.pleditor.generator.compare.ui;
 
-import de.welmetia.pleditor.generator.codegen.support.Traverser;
-import de.welmetia.pleditor.generator.compare2.ComparedNode;
-import de.welmetia.pleditor.generator.compare2.DefaultComparedNode;
-import de.welmetia.pleditor.generator.compare2.MultipleComparedNode;
-import de.welmetia.pleditor.generator.meta.generated.MetaAuspraegungsgruppe;
-import de.welmetia.pleditor.generator.meta.generated.MetaPLAuspraegung;
-import de.welmetia.pleditor.generator.runtime.InvalidValue;
-import de.welmetia.pleditor.generator.runtime.StringValue;
+import de.welmetia.pleditor.generator.compare.ComparedNode;
+import de.welmetia.pleditor.ui.structureditor.TreeTableModel;
+import de.welmetia.pleditor.ui.structureditor.TreeTableModelAdapter;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.LayoutManager;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.DefaultCellEditor;
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
-import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeCellRenderer;
@@ -99,11 +82,8 @@ public class TreeTable extends JTable implements MouseListener {
         });
         // Install the tree renderer.
         setDefaultRenderer(TreeTableModel.class, tableRenderer);
-        // Two listeners: this one forwards events on the tree column to the JTree, and the other
-        // reacts to double clicks on value columns.
+        // Forwards events on the tree column to the JTree.
         addMouseListener(this);
-
-        addMouseListener(new MultipleFieldDialogStarter());
     }
 
     /**
@@ -196,85 +176,6 @@ public class TreeTable extends JTable implements MouseListener {
         // While the tree column is being edited, this reports -1 so the UI never paints an editor
         // there.
         return (getColumnClass(editingColumn) == TreeTableModel.class) ? -1 : editingRow;
-    }
-
-    /**
-     * The column is ignored, so every cell of a row gets the same kind of editor. A
-     * DefaultComparedNode with classifications gets a combo box whose first entry is empty; any
-     * other node gets a text field with a PLPlainDocument built from the node's meta field. Both
-     * editors start only on a double click.
-     */
-    public TableCellEditor getCellEditor(final int row, final int column) {
-        ComparedNode node = (ComparedNode)getTree().getPathForRow(row).getLastPathComponent();
-        MetaAuspraegungsgruppe classifications = node.getClassifications();
-        if (classifications != null && node instanceof DefaultComparedNode) {
-                List<ComboBoxValue> auspraegungen = getComboBoxValues(classifications, true);
-
-                JComboBox<?> comboBox = new JComboBox(auspraegungen.toArray()) {
-                    // Accepts null or a ComboBoxValue directly. Any other value is matched by
-                    // comparing its toString() with each item's label, and the first match wins;
-                    // if nothing matches, the selection stays as it was.
-                    public void setSelectedItem(Object obj) {
-                        if (obj == null) {
-                            dataModel.setSelectedItem(obj);
-                        } else if (obj instanceof ComboBoxValue) {
-                            dataModel.setSelectedItem(obj);
-                        } else {
-                            for (int i = 0; i < getItemCount(); i++) {
-                                ComboBoxValue item = (ComboBoxValue)getItemAt(i);
-                                if (item.getLabel().equals(obj.toString())) {
-                                    dataModel.setSelectedItem(item);
-                                    return;
-                                }
-                            }
-                        }
-                    }
-                };
-                DefaultCellEditor result = new DefaultCellEditor(comboBox);
-                result.setClickCountToStart(2);
-                return result;
-
-        } else {
-            JTextField textField = new JTextField();
-            textField.setDocument(new PLPlainDocument(node.getMetaTBFeld()));
-
-            DefaultCellEditor result = new DefaultCellEditor(textField);
-            result.setClickCountToStart(2);
-            return result;
-        }
-    }
-
-    /**
-     * Compute a list (label, value) of values to be displayed in a editor combo box. 
-     * @param classifications
-     * @param insertEmpty  if true insert an empty value as first entry
-     */
-    public static List<ComboBoxValue> getComboBoxValues(MetaAuspraegungsgruppe classifications, boolean insertEmpty) {
-        // Collects only leaf values as (code, name) pairs; a value with sub-values is descended
-        // into instead of being added, so intermediate levels never appear. Example: A has
-        // children A1 and A2, and B has none, with insertEmpty set: the result is "", A1, A2, B,
-        // where the empty entry carries InvalidValue. A null group yields null rather than an
-        // empty list.
-        if (classifications != null) {
-            final List<ComboBoxValue> auspraegungen = new ArrayList<ComboBoxValue>();
-            if (insertEmpty) {
-                auspraegungen.add(new ComboBoxValue(InvalidValue.instance(), ""));
-            }
-            Traverser traverser = new Traverser() {
-                @Override
-                public void visitPLAuspraegung(final MetaPLAuspraegung classification) {
-                    if (classification.sizeOfAuspraegungen() > 0) {
-                        visitElements(classification.getAuspraegungen());
-                    } else {
-                        // Zwischenebenen überspringen 
-                        auspraegungen.add(new ComboBoxValue(new StringValue(classification.getKode()), classification.getName()));
-                    }
-                }
-            };
-            classifications.accept(traverser);
-            return auspraegungen;
-        }
-        return null;
     }
 
     /**
@@ -487,67 +388,6 @@ public class TreeTable extends JTable implements MouseListener {
                 }
             }
             return this;
-        }
-    }
-
-    /**
-     * Opens a dialog on a double click in any column after the first, and only for a
-     * MultipleComparedNode. The dialog is created once and reused; its owner is the enclosing
-     * Frame, or otherwise the enclosing window as a Dialog. Without a window ancestor no dialog
-     * opens.
-     */
-    private class MultipleFieldDialogStarter implements MouseListener {
-        private MultipleFieldDialog dlg = null;
-
-        @Override
-        public void mouseClicked(final MouseEvent e) {
-            if (e.getClickCount() == 2) {
-                int column = columnAtPoint(e.getPoint());
-                if (column > 0) {
-                    int row = rowAtPoint(e.getPoint());
-                    TreePath path = row >= 0 ? getTree().getPathForRow(row) : null;
-                    if (path == null) {
-                        return;
-                    }
-                    ComparedNode node = (ComparedNode)path.getLastPathComponent();
-                    if (node instanceof MultipleComparedNode) {
-                        MultipleComparedNode multipleComparedNode = (MultipleComparedNode)node;
-
-                        if (dlg == null) {
-                            Window windowAncestor = SwingUtilities.getWindowAncestor(TreeTable.this);
-                            if (windowAncestor != null && windowAncestor instanceof Frame) {
-                                dlg = new MultipleFieldDialog((Frame)windowAncestor, TreeTable.this.compareEditor);
-                            } else if (windowAncestor != null) {
-                                dlg = new MultipleFieldDialog((Dialog)windowAncestor, TreeTable.this.compareEditor);
-                            }
-                        }
-                        if (dlg != null) {
-                            Point locationOnScreen = TreeTable.this.getLocationOnScreen();
-                            Rectangle r = getCellRect(row, column, true);
-                            Point ePoint = r.getLocation();
-                            // Places the dialog on screen at the clicked cell's top-left corner.
-                            dlg.setLocation(locationOnScreen.x + ePoint.x, locationOnScreen.y + ePoint.y);
-                            dlg.show(multipleComparedNode, column);
-                        }
-                    }
-                }
-            }
-        }
-
-        @Override
-        public void mouseEntered(final MouseEvent e) {
-        }
-
-        @Override
-        public void mouseExited(final MouseEvent e) {
-        }
-
-        @Override
-        public void mousePressed(final MouseEvent e) {
-        }
-
-        @Override
-        public void mouseReleased(final MouseEvent e) {
         }
     }
 }
