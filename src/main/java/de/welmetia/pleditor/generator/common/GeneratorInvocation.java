@@ -85,12 +85,12 @@ public class GeneratorInvocation {
 			System.err.println ("Es muessen die folgenden Parameter angegeben werden:");
 			System.err.println ("1. (erforderlich) Name der Eingabe-Datei oder des Pfades.");
 			System.err.println ("2. (optional) Verzeichnis, in dem die Ausgabe-Datei erzeugt");
-			System.err.println ("3. (optional) " +ENABLE_DSB_MAPPING + " Ob bei der Generierung das DSB-Mapping erzeugt werden soll");
-			System.err.println ("4. (optional) " +ENABLE_RAW_MAPPING + " Ob bei der Generierung das RAW-Mapping erzeugt werden soll");
 			System.err.println ("   werden soll. Wenn dieser Parameter nicht angegeben ist wird");
 			System.err.println ("   das aktuelle Verzeichnis verwendet.");
 			System.err.println ("   Falls f\u00fcr 1. ein Pfad vorgegeben wird, werden die enthaltenen");
 			System.err.println ("   Dateien mit dem Muster Plausi_*.xml verarbeitet.");
+			System.err.println ("3. (optional) " +ENABLE_DSB_MAPPING + " Ob bei der Generierung das DSB-Mapping erzeugt werden soll");
+			System.err.println ("4. (optional) " +ENABLE_RAW_MAPPING + " Ob bei der Generierung das RAW-Mapping erzeugt werden soll");
 			System.exit(1);
 		}
 
@@ -98,7 +98,7 @@ public class GeneratorInvocation {
 		File targetPath = null;
 		if (file.isFile()) {
 			if (args.length == 1)
-				targetPath = file.getParentFile();
+				targetPath = file.getAbsoluteFile().getParentFile();
 			else
 				targetPath = new File (args[1]);
 			generate (file, targetPath, enableDsbMapping, enableRawMapping);

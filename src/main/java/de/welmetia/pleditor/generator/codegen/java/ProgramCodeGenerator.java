@@ -1,5 +1,6 @@
 package de.welmetia.pleditor.generator.codegen.java;
 
+import de.welmetia.pleditor.generator.codegen.analysis.CrossReferenceBuilder;
 import de.welmetia.pleditor.generator.codegen.support.CodegenException;
 import de.welmetia.pleditor.generator.codegen.support.CodegenUtil;
 import de.welmetia.pleditor.generator.codegen.support.ForEachCheckIterator;
@@ -220,7 +221,10 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
         numOfRanges = 0;
         if (aProgram.containsHierarchicalFunction())
         {
+            // Programm mit hierarchischen Funktionen umwandeln und die
+            // Querverweise neu aufbauen:
             program = CodegenUtil.convertProgramWithHierarchicalCode(aProgram);
+            new CrossReferenceBuilder().buildCrossReference(program, superScope, aContext.getTopicScopes());
         }
         else
         {
@@ -578,10 +582,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
         }
         else
         {
-            if (withinSegment())
-            {
-                printPlausiClassAccess();
-            }
+            // context ist auch in Segmenten ein Parameter
             out.print("context.println(");
             printPrintStatementText(aStatement);
             out.print(");");
@@ -2396,7 +2397,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
             ProgramCodeGenerator.this.error(anAccess, "Literale koennen nicht Elemente einer Struktur sein.");
         }
 
-        public void visitStructureAcccess(MetaStructureAccess anAccess)
+        public void visitStructureAccess(MetaStructureAccess anAccess)
         {
             throw new CodegenException("Fataler Fehler: Inkonsitenz, Struktur innerhalb einer Struktur?");
         }

@@ -655,7 +655,7 @@ public class ThemenbereichCodeGenerator extends PlausiElementCodeGenerator {
             out.print("while (iter.hasNext())");
             openBlock();
             indentNewLine();
-            out.print("FeatureVariable feld = (FeatureVariable) iter.next();");
+            out.print("FeatureVariable feld = (FeatureVariable) iter.nextVariable();");
             indentNewLine();
             out.print("Value nextValue = feld.get(context);");
             indentNewLine();

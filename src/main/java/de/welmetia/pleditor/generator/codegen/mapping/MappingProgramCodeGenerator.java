@@ -1,6 +1,7 @@
 package de.welmetia.pleditor.generator.codegen.mapping;
 
 import de.welmetia.pleditor.generator.meta.AbstractElementVisitor;
+import de.welmetia.pleditor.generator.meta.MetaCustomMapping;
 import de.welmetia.pleditor.generator.meta.MetaCustomMappingElement;
 import de.welmetia.pleditor.generator.meta.MetaCustomPLMaterial;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
@@ -76,6 +77,19 @@ public class MappingProgramCodeGenerator {
 
             MappingCodeGenerator mapGen = new MappingCodeGenerator(mappingDirection);
             aPLMaterial.accept(mapGen);
+            erg = mapGen.getMappingCode();
+        }
+
+        return erg;
+    }
+
+    public String createMappingProgram(MetaMapping aMapping, int mappingDirection) throws IllegalArgumentException {
+        String erg = null;
+
+        if (checkMappingDirection(mappingDirection)) {
+
+            MappingCodeGenerator mapGen = new MappingCodeGenerator(mappingDirection);
+            mapGen.generateFor(aMapping);
             erg = mapGen.getMappingCode();
         }
 
@@ -243,6 +257,44 @@ public class MappingProgramCodeGenerator {
                         generateLoopVARiableDeclarations();
                         generateCodeBySourceHierarchy();
                     }
+                }
+            }
+        }
+
+        /**
+         * Wie visitPlausibilisierung, aber mit Themenbereich, DSB und Rohdatensatz des Mappings.
+         */
+        public void generateFor(MetaMapping aMapping) {
+            if (aMapping != null) {
+                boolean isSource = false;
+                boolean mappingFound = false;
+
+                MetaRawDataSet rawDataSet = null;
+                if (aMapping instanceof MetaCustomMapping) {
+                    rawDataSet = ((MetaCustomMapping) aMapping).getRawDataSet();
+                }
+                if ((sourceFormat == FORMAT_RAW || targetFormat == FORMAT_RAW) && (rawDataSet != null)) {
+                    if (sourceFormat == FORMAT_RAW) isSource = true;
+                    rawFeldHierarchie = new RAWFeldHierarchie(isSource);
+                    rawFeldHierarchie.init(rawDataSet);
+
+                    aMapping.accept(this);
+                    mappingFound = true;
+                } else if ((sourceFormat == FORMAT_DSB || targetFormat == FORMAT_DSB) && aMapping.getDSB() != null) {
+                    if (sourceFormat == FORMAT_DSB) isSource = true;
+                    dsbFeldHierarchie = new DSBFeldHierarchie(isSource);
+                    dsbFeldHierarchie.init(aMapping.getDSB());
+
+                    aMapping.accept(this);
+                    mappingFound = true;
+                }
+
+                if (mappingFound) {
+                    tbFeldHierarchie = new TBFeldHierarchie(!isSource);
+                    tbFeldHierarchie.init(aMapping.getThemenbereich());
+
+                    generateLoopVARiableDeclarations();
+                    generateCodeBySourceHierarchy();
                 }
             }
         }
@@ -509,6 +561,7 @@ public class MappingProgramCodeGenerator {
             protected HashMap hierarchieFelder = null;
             protected Stack aktuelleFeldhierarchie = null;
             protected short aktuelleHierarchiestufe = 1;
+            /** Pfad der Liste (codiert wie in getHierarchyAsString) -> Index-Variable */
             protected HashMap varNames = null;
             private boolean isSource = false;
 
@@ -599,7 +652,7 @@ public class MappingProgramCodeGenerator {
                 aktuelleHierarchiestufe=1;
 
                 String path = getHierarchieFor(anObject);
-                varNames.put(path, generateVar(path));
+                varNames.put(MappingUtil.encodeName(path), generateVar(path));
 
                 visitElements(anObject.getListOfRawField());
 
@@ -616,7 +669,7 @@ public class MappingProgramCodeGenerator {
                 aktuelleHierarchiestufe++;
 
                 String path = getHierarchieFor(anObject);
-                varNames.put(path, generateVar(path));
+                varNames.put(MappingUtil.encodeName(path), generateVar(path));
 
                 visitElements(anObject.getListOfRawField());
                 aktuelleFeldhierarchie.pop();
@@ -665,7 +718,7 @@ public class MappingProgramCodeGenerator {
                     aktuelleHierarchiestufe=(short)(anObject.getStufenNr()+1);
                     if (istArrayTyp(anObject.getTyp())) {
                         String path = getHierarchieFor(anObject);
-                        varNames.put(path, generateVar(path));
+                        varNames.put(MappingUtil.encodeName(path), generateVar(path));
                     }
                 }
             }
@@ -680,7 +733,7 @@ public class MappingProgramCodeGenerator {
                 aktuelleHierarchiestufe=1;
 
                 String path = getHierarchieFor(anObject);
-                varNames.put(path, generateVar(path));
+                varNames.put(MappingUtil.encodeName(path), generateVar(path));
 
                 visitElements(anObject.getFelder());
 
@@ -737,7 +790,7 @@ public class MappingProgramCodeGenerator {
 
                     if (feld.getListe()) {
                         String path = getHierarchieFor(feld);
-                        varNames.put(path, generateVar(path));
+                        varNames.put(MappingUtil.encodeName(path), generateVar(path));
                     }
 
                     visitElements(((MetaThemenbereich)feld.getKlasse()).getFelder());

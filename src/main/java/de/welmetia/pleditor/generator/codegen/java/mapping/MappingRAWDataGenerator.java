@@ -15,6 +15,7 @@ import de.welmetia.pleditor.generator.codegen.java.mapping.util.ConstructorGener
 import de.welmetia.pleditor.generator.codegen.java.mapping.util.MappingDataGenerator;
 import de.welmetia.pleditor.generator.codegen.java.mapping.util.RAWAttributesGenererator;
 import de.welmetia.pleditor.generator.codegen.java.mapping.util.RAWConstructorGenerator;
+import de.welmetia.pleditor.generator.codegen.mapping.MappingUtil;
 import de.welmetia.pleditor.generator.meta.AbstractElementVisitor;
 import de.welmetia.pleditor.generator.meta.MetaCustomRawFieldGroup;
 import de.welmetia.pleditor.generator.meta.generated.MetaRawDataSet;
@@ -82,7 +83,7 @@ public class MappingRAWDataGenerator extends MappingDataGenerator {
 			// name in different raw sets each get their own class.
 			visitElements(anObject.getListOfRawField());
 
-			String name = structurePrefix + StringHelper.getEscapedName(anObject.getName());
+			String name = structurePrefix + StringHelper.getEscapedName(MappingUtil.encodeName(anObject.getName()));
 			createClass(anObject, name, "TopicField");
 		}
 	}
@@ -93,7 +94,7 @@ public class MappingRAWDataGenerator extends MappingDataGenerator {
 		if (!generatedClasses.contains(anObject.getName())) {
 
 			generatedClasses.add(anObject.getName());
-			String name = StringHelper.getEscapedName(anObject.getName());
+			String name = StringHelper.getEscapedName(MappingUtil.encodeName(anObject.getName()));
 			// While this set's fields are visited, nested groups take the name <set>_<group>. The
 			// reset afterwards keeps groups directly under the data set unprefixed.
 			structurePrefix = name + "_";

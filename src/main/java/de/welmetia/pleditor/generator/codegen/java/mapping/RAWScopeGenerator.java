@@ -83,8 +83,7 @@ public class RAWScopeGenerator extends ScopeGenerator {
     	symboldescriptor.setIsTbField(true);
     	symboldescriptor.setFieldReferencesTb(true);
     	symboldescriptor.setDimensions(einzelfeldDimension); 
-    	// The raw (unencoded) set name is pushed, while groups push their encoded name.
-    	stack.push(anObject.getName());
+    	stack.push(name);
 	   	visitElements(anObject.getListOfRawField());
     	stack.pop();
     	symboldescriptor.setIsArray(true);
