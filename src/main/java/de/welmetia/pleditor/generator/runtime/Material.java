@@ -46,6 +46,13 @@ public class Material extends Range {
         return alleWerte.isEmpty() ? NilValue.instance() : (Value) alleWerte.get(0);
     }
 
+    /**
+     * Ohne passenden Satz hat das Material keinen Wert; es gleicht dann LEER.
+     */
+    public boolean isValid() {
+        return !werte().isEmpty();
+    }
+
     public double asDouble() throws ValueConversionException {
         return firstValue().asDouble();
     }

@@ -1,7 +1,8 @@
 /*
  * Emits one JavaScript array declaration per classification group, as `var cls_<escaped group
- * name> = new Array(...);`. The visitor walks the group's entries, the code specification program
- * of each entry, its statements and any range series. Only the right-hand values reach the output,
+ * name> = [...];`. The visitor walks the group's entries (an entry with sub-entries through
+ * these), the code specification program of each entry, its statements and any range series.
+ * Only the right-hand values reach the output,
  * separated by commas. Entries and range bounds are joined with the same ", ", so they all land in
  * one flat argument list. `generate` must be the entry point, because it installs the context
  * before the traversal starts.
@@ -48,11 +49,11 @@ public class ClassificationCodeGenerator extends JavaScriptCodeGenerator {
 		print("var ");
 		print("cls_");
 		print(StringHelper.getEscapedName(classificationGroup.getName()));
-		print(" = new Array(");
-		// Whatever the entries print goes between the parentheses, so a group without entries
-		// yields `new Array();`.
+		print(" = [");
+		// Whatever the entries print goes between the brackets, so a group without entries
+		// yields `[];`; an array literal, because `new Array(n)` would make n empty slots.
 		classificationGroup.getAuspraegungsComps().accept(this);
-		print(");");
+		print("];");
 	}
 
 	/**
@@ -74,6 +75,18 @@ public class ClassificationCodeGenerator extends JavaScriptCodeGenerator {
 		// Assumes every entry is a MetaCustomAuspraegung; any other implementation fails here with
 		// a ClassCastException.
 		MetaCustomAuspraegung myClassi = (MetaCustomAuspraegung) classification;
+		// An entry with sub-entries stands for them, as a ClassificationGroup of the runtime
+		// contains only the codes of its members.
+		if (classification.sizeOfAuspraegungen() > 0) {
+			Iterator iter = classification.getAuspraegungen();
+			while (iter.hasNext()) {
+				((MetaElement) iter.next()).accept(this);
+				if (iter.hasNext()) {
+					print(", ");
+				}
+			}
+			return;
+		}
 		myClassi.getKodeSpezifikation().accept(this);
 	}
 

@@ -41,7 +41,7 @@ public class CodegenFacade {
         // touched.
         if (args == null || args.length < 2) {
             System.err.println("Das Quellverzeichnis und/oder das Zielverzeichnis wurde nicht angegeben.");
-            System.err.println("Usage: CppCodegenFacade <Quellverzeichnis|Datei> <Zielverzeichnis>");
+            System.err.println("Usage: CodegenFacade <Quellverzeichnis|Datei> <Zielverzeichnis>");
             System.exit(-1);
         }
 

@@ -48,7 +48,10 @@ public class ErrorTextProgramCodeGenerator extends ProgramCodeGenerator {
 	public void visitPrintStatement(MetaPrintStatement aStatement) {
 		Iterator iter = aStatement.toPrint();
 		while (iter.hasNext()) {
+			// Text wie in Java (asString), z.B. "" statt "null" fuer LEER
+			print("asString(");
 			((MetaElement) iter.next()).accept(this);
+			print(")");
 			if (iter.hasNext()) {
 				print(" + ");
 			}

@@ -1,6 +1,7 @@
 /*
  * Generates a JavaScript wrapper for one function of kind "extern". The wrapper, named prg_ plus
- * the context prefix and the escaped function name, takes ns followed by the declared parameters.
+ * the context prefix and the escaped function name, takes the declared parameters, below the root
+ * topic preceded by ns (as ProgramCodeGenerator.visitFunctionCall passes them).
  * Its body delegates to externalFunctions, keyed by the function's name, and returns that call's
  * result. The context passed to the constructor is installed before any visit.
  */
@@ -39,9 +40,12 @@ public class ExternalFunctionProgramCodeGenerator extends JavaScriptCodeGenerato
 		print(StringHelper.getEscapedName(referenceFunction.getName()));
 		print("(");
 		
-		print("ns");
-		
-		visitElements(referenceFunction.getParameter());
+		if (hasContext()) {
+			print("ns");
+			visitElements(referenceFunction.getParameter());
+		} else {
+			printParameterNames(referenceFunction);
+		}
 		print(")");
 		openBlock();
 		indentNewLine();
@@ -54,17 +58,20 @@ public class ExternalFunctionProgramCodeGenerator extends JavaScriptCodeGenerato
         
         // Only the declared parameters are forwarded, without ns, joined with ", "; a function
         // without parameters produces `externalFunctions["name"]();`.
-        Iterator parameter = referenceFunction.getParameter();
-        while (parameter.hasNext()) {
-        	MetaPLParameter aParam = (MetaPLParameter) parameter.next();
-        	print(StringHelper.getEscapedName(aParam.getName()));
-        	
-        	if (parameter.hasNext()) {
-        		print(", ");
-        	}
-        }
+        printParameterNames(referenceFunction);
         
         print(");");
 		closeBlock();
+	}
+
+	private void printParameterNames(MetaCustomFunktion function) {
+		Iterator parameter = function.getParameter();
+		while (parameter.hasNext()) {
+			MetaPLParameter aParam = (MetaPLParameter) parameter.next();
+			print(StringHelper.getEscapedName(aParam.getName()));
+			if (parameter.hasNext()) {
+				print(", ");
+			}
+		}
 	}
 }

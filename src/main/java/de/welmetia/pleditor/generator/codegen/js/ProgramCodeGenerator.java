@@ -20,6 +20,7 @@ import de.welmetia.pleditor.generator.meta.MetaConditionalStatement;
 import de.welmetia.pleditor.generator.meta.MetaCustomAuspraegung;
 import de.welmetia.pleditor.generator.meta.MetaElement;
 import de.welmetia.pleditor.generator.meta.MetaErrorStatement;
+import de.welmetia.pleditor.generator.meta.MetaFactor;
 import de.welmetia.pleditor.generator.meta.MetaFieldAccess;
 import de.welmetia.pleditor.generator.meta.MetaForEachLoop;
 import de.welmetia.pleditor.generator.meta.MetaForNextLoop;
@@ -50,7 +51,9 @@ import de.welmetia.pleditor.generator.meta.MetaValueAccess;
 import de.welmetia.pleditor.generator.meta.MetaVarDeclaration;
 import de.welmetia.pleditor.generator.meta.MetaWhileLoop;
 import de.welmetia.pleditor.generator.meta.generated.MetaMerkmal;
+import de.welmetia.pleditor.generator.meta.generated.MetaPLMaterial;
 import de.welmetia.pleditor.generator.meta.generated.MetaTBFeld;
+import de.welmetia.pleditor.generator.meta.generated.MetaTBMaterialReferenz;
 
 import java.util.Iterator;
 import java.util.List;
@@ -73,6 +76,9 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
     private boolean withinStructureAccess;
     
     private String programName;
+
+    /** Zaehler fuer eindeutige Namen der Schleifeniteratoren. */
+    private int iteratorCounter;
 
     public synchronized void generate(
         CodegenContext context, MetaProgram program, Scope scope) {
@@ -165,7 +171,29 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
             indentNewLine();
             print("referencedFields = new Array();"); 
         }
+        // Pruefungen (ohne Initwerte, anders als Ablaeufe) und Merkmalspruefungen melden einen
+        // Laufzeitfehler wie die Java-Plausi als ihren Fehler mit dem Infotyp 0.
+        boolean reportsRuntimeErrors = isProgramPerformsPlausi()
+            && (isProgramChecksField() || initValues == null);
+        if (reportsRuntimeErrors) {
+            indentNewLine();
+            print("try");
+            openBlock();
+        }
         aProgram.statements().accept(this);
+        if (reportsRuntimeErrors) {
+            closeBlock();
+            indentNewLine();
+            print("catch (ex)");
+            openBlock();
+            indentNewLine();
+            print("e.push(err_");
+            printContextAsPrefix();
+            print(programName);
+            print(isProgramChecksField() ? "(f, 0)" : hasContext() ? "(ns)" : "()");
+            print(");");
+            closeBlock();
+        }
         if (isProgramPerformsPlausi()) {
             // Rueckgabe der Fehlermeldungen:
             indentNewLine();
@@ -232,6 +260,12 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
             print(", ");
         }
         anAssignment.rightValue().accept(this);
+        if (anAssignment.rightValue().value() instanceof MetaFactor
+            && ((MetaFactor)anAssignment.rightValue().value()).adaptedObject()
+                instanceof MetaMaterialAccess) {
+            // zugewiesen wird der erste Wert des Materials (wie in Java)
+            print(".firstValue()");
+        }
         if (!localVariable) {
             // )
             printValueAccessFunctionAdditionalParameter(
@@ -246,7 +280,15 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
      * MetaMultiAssignment)
      */    
     public void visitMultiAssignment(MetaMultiAssignment anAssignment) {
-        
+        // Die linken Werte erhalten der Reihe nach die Werte der rechten Seite.
+        String iteratorVar = printIteratorDeclaration(anAssignment.rightValue());
+        for (int i = 0; i < anAssignment.numberOfLeftValues(); i++) {
+            indentNewLine();
+            print("if (" + iteratorVar + ".hasNext())");
+            openBlock();
+            printAssignment(anAssignment.leftValueAt(i), iteratorVar + ".next()");
+            closeBlock();
+        }
     }
 
     /**
@@ -320,7 +362,62 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
      * de.welmetia.pleditor.generator.meta.MetaForEachLoop)
      */
     public void visitForEachLoop(MetaForEachLoop aStatement) {
-        
+        for (Iterator it = aStatement.restrictions().iterator(); it.hasNext();) {
+            if (it.next() != null) {
+                error(aStatement, "Einschr\u00e4nkungen der Schleifenwerte werden in JavaScript nicht unterst\u00fctzt.");
+            }
+        }
+        String iteratorVar = printIteratorDeclaration(aStatement.value());
+        indentNewLine();
+        print("while (" + iteratorVar + ".hasNext())");
+        openBlock();
+        for (int i = 0; i < aStatement.numberOfVariables(); i++) {
+            MetaIdentifier variable = aStatement.variableAt(i);
+            if (!hvScope().isDefined(variable, hvNamespace())) {
+                declareLocalVariable(variable);
+            }
+            printAssignment(new MetaFieldAccess(variable), iteratorVar + ".next()");
+        }
+        aStatement.loopBody().accept(this);
+        closeBlock();
+    }
+
+    /**
+     * Gibt "var __it&lt;n&gt; = iteratorFor(&lt;Wert&gt;);" aus.
+     *
+     * @return der Name der Iteratorvariablen
+     */
+    private String printIteratorDeclaration(MetaElement aValue) {
+        String iteratorVar = "__it" + (++iteratorCounter);
+        indentNewLine();
+        print("var " + iteratorVar + " = iteratorFor(");
+        aValue.accept(this);
+        print(");");
+        return iteratorVar;
+    }
+
+    /**
+     * Gibt die Zuweisung eines JavaScript-Ausdrucks an einen linken Wert aus, wie
+     * visitSingleAssignment.
+     */
+    private void printAssignment(MetaValueAccess leftValue, String rightValue) {
+        boolean localVariable = isLocalVariable(leftValue);
+        indentNewLine();
+        boolean oldGetValueAccess = getValueAccess;
+        getValueAccess = false;
+        if (!localVariable) {
+            printValueAccessFunctionName(leftValue);
+            print("(");
+        }
+        leftValue.accept(this);
+        getValueAccess = oldGetValueAccess;
+        print(localVariable ? " = " : ", ");
+        print(rightValue);
+        if (!localVariable) {
+            printValueAccessFunctionAdditionalParameter(leftValue);
+            print(")");
+        }
+        print(";");
     }
     
     /**
@@ -718,7 +815,10 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
         }
                 
         for (Iterator iter = aStatement.toPrint(); iter.hasNext();) {
+            // Text wie in Java (asString), z.B. "" statt "null" fuer LEER
+            print("asString(");
             ((MetaElement)iter.next()).accept(this);
+            print(")");
             if (iter.hasNext()) {
                 // " + <next>"
                 print(" + ");
@@ -992,7 +1092,7 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
             out.print(", ");
             // cls_<Fehlwertklasse>
             print("cls_");
-            print(merkmal.getKlasseFehlwerte().getName());
+            print(StringHelper.getEscapedName(merkmal.getKlasseFehlwerte().getName()));
             out.print(")");
         }
         else {
@@ -1005,7 +1105,69 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
      * de.welmetia.pleditor.generator.meta.MetaMaterialAccess)
      */
     public void visitMaterialAccess(MetaMaterialAccess anAccess) {
-        print("null");
+        // new Material("<Material>", [["<Feld>", "<Operator>", <Wert>], ...], ["<Feld>", ...])
+        MetaElement material = anAccess.referredElement();
+        if (material instanceof MetaTBMaterialReferenz) {
+            material = ((MetaTBMaterialReferenz)material).getMaterialbeschreibung();
+        }
+        if (!(material instanceof MetaPLMaterial)) {
+            error(anAccess, "Das Material " + anAccess.material().value()
+                + " ist nicht definiert.");
+            return;
+        }
+        print("new Material(\"");
+        print(StringHelper.getEscapedStringValue(((MetaPLMaterial)material).getName()));
+        print("\", [");
+        for (Iterator it = anAccess.selectionConditions(); it.hasNext();) {
+            MetaTestingOperator condition = (MetaTestingOperator)it.next();
+            print("[\"");
+            print(materialFieldName(
+                (MetaValueAccess)condition.firstOperand().adaptedObject()));
+            print("\", \"");
+            if (condition.type() > SELECTION_OPERATORS.length) {
+                error(condition, "Der Operator " + condition + " ist hier nicht erlaubt.");
+            }
+            else {
+                print(SELECTION_OPERATORS[condition.type() - 1]);
+            }
+            print("\", ");
+            condition.secondOperand().accept(this);
+            print("]");
+            if (it.hasNext()) {
+                print(", ");
+            }
+        }
+        print("], [");
+        for (Iterator it = anAccess.selectedFields(); it.hasNext();) {
+            print("\"");
+            print(materialFieldName((MetaValueAccess)it.next()));
+            print("\"");
+            if (it.hasNext()) {
+                print(", ");
+            }
+        }
+        print("])");
+    }
+
+    /** Vergleiche der Satzauswahl eines Materials nach dem Typ des Operators. */
+    private static final String[] SELECTION_OPERATORS =
+        {"eq", "lt", "gt", "ne", "le", "ge"};
+
+    /**
+     * Liefert den Namen eines Materialfeldes, bei Strukturen mit Punkten verbunden.
+     */
+    private String materialFieldName(MetaValueAccess access) {
+        if (access instanceof MetaStructureAccess) {
+            MetaStructureAccess structureAccess = (MetaStructureAccess)access;
+            return materialFieldName(structureAccess.structureAccess()) + "."
+                + materialFieldName(structureAccess.selectedElement());
+        }
+        if (!(access instanceof MetaFieldAccess)) {
+            error(access, "Listenelemente eines Materials werden nicht unterst\u00fctzt.");
+            return "";
+        }
+        return StringHelper.getEscapedStringValue(
+            ((MetaFieldAccess)access).accessedField().value());
     }
 
     /**

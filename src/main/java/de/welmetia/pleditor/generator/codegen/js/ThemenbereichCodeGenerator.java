@@ -76,9 +76,9 @@ public class ThemenbereichCodeGenerator extends JavaScriptCodeGenerator
 
         // ErrorTextProgramGenerator vorbereiten
         ErrorTextProgramCodeGenerator errorTextCodeGen;
-        if (pruefung.getFehlerTextKurzProgram() != null
-            || pruefung.getFehlerTextLangProgram() != null
-            || pruefung.getKorrekturhinweisProgram() != null)
+        if (context.getTextResource().getFehlertextKurzProgram(pruefung) != null
+            || context.getTextResource().getFehlertextLangProgram(pruefung) != null
+            || context.getTextResource().getKorrekturhinweisProgram(pruefung) != null)
         {
             errorTextCodeGen = new ErrorTextProgramCodeGenerator();
             errorTextCodeGen.setOutput(out);

@@ -10,6 +10,9 @@ import de.welmetia.pleditor.generator.interpreter.ProgramInterpreter;
 import de.welmetia.pleditor.generator.interpreter.SimpleDataset;
 import de.welmetia.pleditor.generator.interpreter.TBFieldDescriptorFactory;
 import de.welmetia.pleditor.generator.meta.MetaCustomPlausibilisierung;
+import de.welmetia.pleditor.generator.runtime.BasePlausi;
+import de.welmetia.pleditor.generator.runtime.PlausiDescriptor;
+import de.welmetia.pleditor.generator.runtime.StringValue;
 import de.welmetia.pleditor.generator.runtime.plausi.PlausiFehler;
 import de.welmetia.pleditor.generator.runtime.plausi.PlausiInterface;
 import de.welmetia.pleditor.generator.runtime.plausi.PlausiKontext;
@@ -289,12 +292,19 @@ public class FlowTestCase extends PlausiTestCase {
             FieldValues initValues = getInitValues();
             if (initValues.getValuesCount() > 0) {
                 Object[] initValuesArray = new Object[initValues.getValuesCount()];
+                /* Die Plausi erwartet die Initwerte typgerecht, wie Invocation sie umwandelt. */
+                PlausiDescriptor.FlowInfo flowInfo = plausi instanceof BasePlausi
+                        ? ((BasePlausi) plausi).plausiDescriptor().flow(getFlow()) : null;
 
                 Iterator fields = initValues.getFields();
                 int i = 0;
                 while (fields.hasNext()) {
                     String field = (String) fields.next();
-                    initValuesArray[i++] = initValues.getValue(field);
+                    initValuesArray[i] = initValues.getValue(field);
+                    if (flowInfo != null && i < flowInfo.paramTypes.length) {
+                        initValuesArray[i] = toInitValue(initValues.getValue(field), flowInfo.paramTypes[i]);
+                    }
+                    i++;
                 }
                 context.setInitWerte(initValuesArray);
             }
@@ -372,6 +382,13 @@ public class FlowTestCase extends PlausiTestCase {
             dataset.setIndicesSuffix("]");
             context.setSatz(dataset);
 
+            /* Der Interpreter liest die Initwerte als PL-Variablen aus dem Satz. */
+            Iterator initFields = getInitValues().getFields();
+            while (initFields.hasNext()) {
+                String field = (String) initFields.next();
+                dataset.setString(fieldDescriptorFactory.getFieldDecriptor(field, null, null), getInitValues().getValue(field));
+            }
+
             /* Ausfuehren der Plausis. */
             ProgramDescriptor programDescriptor = getProgramDescriptor(plausi);
             ProgramInterpreter programInterpreter = new ProgramInterpreter();
@@ -441,6 +458,26 @@ public class FlowTestCase extends PlausiTestCase {
                 }
             }
 
+            /* Setzen der Referenzdateien (plausilib.js: materials). */
+            Iterator materialIter = getMaterialValues().values().iterator();
+            while (materialIter.hasNext()) {
+                MaterialValues material = (MaterialValues) materialIter.next();
+                String name = escapeJavaScriptString(material.getMaterialName());
+                scriptEngine.eval("materials['" + name + "'] = new Array();");
+                Iterator records = material.getFieldValues();
+                while (records.hasNext()) {
+                    FieldValues record = (FieldValues) records.next();
+                    scriptEngine.eval("var record = new Object();");
+                    Iterator fields = record.getFields();
+                    while (fields.hasNext()) {
+                        String field = (String) fields.next();
+                        scriptEngine.eval("record['" + escapeJavaScriptString(field) + "'] = '"
+                                + escapeJavaScriptString(record.getValue(field)) + "';");
+                    }
+                    scriptEngine.eval("materials['" + name + "'].push(record);");
+                }
+            }
+
             /* Definition einiger Hilfsfunktionen. */
             scriptEngine.eval("function getValue(field) {return values[field];}");
             scriptEngine.eval("function setValue(field, value) {values[field] = value;}");
@@ -465,7 +502,7 @@ public class FlowTestCase extends PlausiTestCase {
             scriptEngine.eval("function trace(text) {println(text);}");
 
             /* Ausfuehren der Plausis. */
-            String statement = "prg_" + StringHelper.getEscapedName(getFlow()) + "()";
+            String statement = getJavaScriptStatement(plausi);
             testCaseResult.handlePlausiResult(performJavaScriptPlausi(scriptEngine, statement), "JavaScript");
 
             /* Auslesen und Pruefen der Ausgabewerte. */
@@ -492,12 +529,31 @@ public class FlowTestCase extends PlausiTestCase {
     }
 
     /**
+     * Liefert den JavaScript-Aufruf, der den Testfall ausfuehrt und die Fehler liefert.
+     * 
+     * @param plausi Plausibilisierungsmetamodel.
+     * @return der Aufruf des Ablaufs.
+     */
+    protected String getJavaScriptStatement(MetaCustomPlausibilisierung plausi) {
+        StringBuffer statement = new StringBuffer("prg_" + StringHelper.getEscapedName(getFlow()) + "(");
+        Iterator fields = getInitValues().getFields();
+        while (fields.hasNext()) {
+            String value = getInitValues().getValue((String) fields.next());
+            statement.append(value == null || value.length() == 0 ? "null" : "'" + escapeJavaScriptString(value) + "'");
+            if (fields.hasNext()) {
+                statement.append(", ");
+            }
+        }
+        return statement.append(")").toString();
+    }
+
+    /**
      * Maskiert einen Text fuer die Verwendung in einem JavaScript-String in einfachen Anfuehrungszeichen.
      * 
      * @param text der Text.
      * @return der maskierte Text.
      */
-    private static String escapeJavaScriptString(String text) {
+    static String escapeJavaScriptString(String text) {
         if (text == null) {
             return null;
         }
@@ -517,6 +573,24 @@ public class FlowTestCase extends PlausiTestCase {
             }
         }
         return escaped.toString();
+    }
+
+    /**
+     * Wandelt einen Initwert in den Typ, den die Plausi fuer ihn erwartet (Double, Boolean oder String).
+     * 
+     * @param value der Initwert als Text.
+     * @param type der erwartete Typ.
+     * @return der Initwert; <code>null</code> fuer einen leeren Double- oder Boolean-Wert.
+     */
+    private static Object toInitValue(String value, Class type) {
+        if (type == String.class || value == null) {
+            return value;
+        }
+        if (value.length() == 0) {
+            return null;
+        }
+        StringValue stringValue = new StringValue(value);
+        return type == Double.class ? (Object) new Double(stringValue.asDouble()) : Boolean.valueOf(stringValue.asBoolean());
     }
 
     /**

@@ -60,6 +60,10 @@ public class JavaScriptPlausiTestPerformer {
         return result;
     }
 
+    /**
+     * Kommandozeile wie PlausiTestExecutor; der Exit-Code ist 0, wenn alle Testfälle bestanden
+     * sind, sonst -1.
+     */
     public static void main(String[] args) {
         String plausiName = null;
         String javaScriptPlausiFileName = null;
@@ -102,9 +106,10 @@ public class JavaScriptPlausiTestPerformer {
                             PlausiTestCase testCase = test.getTestCase(plausiTestCaseName);
                             if (testCase != null) {
                                 // TODO ggf. weitere in-Parameter (wie z.B. Fehlerlevel) uebergeben.
-                                System.out.print(new JavaScriptPlausiTestPerformer().execute(plausi, javaScriptPlausiFile,
-                                        test, testCase));
-                                exitCode = 0;
+                                PlausiTestResult result = new JavaScriptPlausiTestPerformer().execute(plausi,
+                                        javaScriptPlausiFile, test, testCase);
+                                System.out.print(result);
+                                exitCode = result.isFailed() ? -1 : 0;
                             } else {
                                 System.err.println("Der Testfall <" + plausiTestCaseName + "> wurde im Plausi-Test <"
                                         + plausiTestFileName + "> nicht gefunden.");
@@ -112,8 +117,10 @@ public class JavaScriptPlausiTestPerformer {
                             }
                         } else {
                             // TODO ggf. weitere in-Parameter (wie z.B. Fehlerlevel) uebergeben.
-                            System.out.print(new JavaScriptPlausiTestPerformer().execute(plausi, javaScriptPlausiFile, test));
-                            exitCode = 0;
+                            PlausiTestResult result = new JavaScriptPlausiTestPerformer().execute(plausi,
+                                    javaScriptPlausiFile, test);
+                            System.out.print(result);
+                            exitCode = result.isFailed() ? -1 : 0;
                         }
                     } catch (Exception e) {
                         System.err.println("Der Plausi-Test <" + plausiTestFileName + "> konnte nicht geladen werden.");
@@ -131,7 +138,7 @@ public class JavaScriptPlausiTestPerformer {
         } else {
             System.err.println("Falsche oder fehlende Aufrufparameter.");
             System.err
-                    .println("Aufruf: PlausiTestExecutor -f <Name der JavaScript-Plausi-Datei> -t <Testdatei> [-c <Testfall>]");
+                    .println("Aufruf: JavaScriptPlausiTestPerformer -n <EDT-Datei der Plausi> -f <Name der JavaScript-Plausi-Datei> -t <Testdatei> [-c <Testfall>]");
             exitCode = -1;
         }
         System.exit(exitCode);

@@ -61,7 +61,8 @@ public class PlausiTestExecutor {
     }
 
     /**
-     * Ermöglicht das Ausführen des PlausiTests über die Kommandozeile.
+     * Ermöglicht das Ausführen des PlausiTests über die Kommandozeile; der Exit-Code ist 0, wenn
+     * alle Testfälle bestanden sind, sonst -1.
      * Dabei ist der Parameter <code>-n</code> der Name der Plausibilität.
      * Mit der Option <code>-t</code> wird der auszuführende
      * Plausibilitäts-Test übergeben. Mit der Option <code>-p</code> wird das
@@ -133,8 +134,9 @@ public class PlausiTestExecutor {
                     if (plausiTestCaseName != null && plausiTestCaseName.length() > 0) {
                         PlausiTestCase testCase = test.getTestCase(plausiTestCaseName);
                         if (testCase != null) {
-                            System.out.print(new PlausiTestExecutor().execute(plausi, test, testCase));
-                            exitCode = 0;
+                            PlausiTestResult result = new PlausiTestExecutor().execute(plausi, test, testCase);
+                            System.out.print(result);
+                            exitCode = result.isFailed() ? -1 : 0;
                         } else {
                             System.err.println("Der Testfall <" + plausiTestCaseName
                                     + "> wurde im Plausi-Test <" + plausiTestFileName
@@ -142,8 +144,9 @@ public class PlausiTestExecutor {
                             exitCode = -1;
                         }
                     } else {
-                        System.out.print(new PlausiTestExecutor().execute(plausi, test));
-                        exitCode = 0;
+                        PlausiTestResult result = new PlausiTestExecutor().execute(plausi, test);
+                        System.out.print(result);
+                        exitCode = result.isFailed() ? -1 : 0;
                     }
                 } catch (Exception e) {
                     System.err.println("Der Plausi-Test <" + plausiTestFileName
