@@ -56,6 +56,8 @@ public class EditorBeispiel {
 		satz1.put("Umsatz", "500000");
 		satz1.put("Quartal#anzahl", "4");
 		satz1.put("Quartal#0.QuartalsUmsatz", "120000");
+		satz1.put("Telefon#anzahl", "1");
+		satz1.put("Telefon#0", "0461 12345");
 		Map satz2 = new HashMap(satz1);
 		satz2.put("Umsatz", "480000");
 		satz2.put("Quartal#1.QuartalsUmsatz", "130000");
