@@ -66,8 +66,14 @@ import de.welmetia.pleditor.generator.common.MessageContextInterface;
 	 * der aktuellen Position.
 	 */
 	private void error(String text) {
-		int line = yyline + 1;
-		int column = yycolumn + 1;
+		throw fehler(text, yyline + 1, yycolumn + 1);
+	}
+
+	/**
+	 * Erzeugt die Ausnahme fuer einen Fehler an der angegebenen Position
+	 * (auch fuer die Syntaxfehler des Parsers).
+	 */
+	SpecLangParseException fehler(String text, int line, int column) {
 		SpecLangParseException exc = new SpecLangParseException(
 				"Fehler in Zeile " + line + ", Spalte " + column + ": " + text);
 		if (context != null) {
@@ -75,7 +81,7 @@ import de.welmetia.pleditor.generator.common.MessageContextInterface;
 		} else {
 			exc.addMessage(new ErrorMessage(text, line, column));
 		}
-		throw exc;
+		return exc;
 	}
 %}
 

@@ -19,18 +19,17 @@ public class XmlWriter implements Closeable {
 
 	private final Writer out;
 
-	/** Elemente auf neuen, eingerueckten Zeilen beginnen (veraendert Leerraum im Inhalt). */
-	private final boolean indent;
-
 	/** Offene Elemente, das innerste zuletzt. */
 	private final List<String> openTags = new ArrayList<String>();
 
 	/** Der Start-Tag des innersten Elementes ist noch offen (Attribute moeglich). */
 	private boolean startTagOpen = false;
 
+	/**
+	 * @param indent Einruecken; hier nicht umgesetzt, alle Aufrufer schreiben ohne Einrueckung
+	 */
 	public XmlWriter(Writer out, boolean indent) {
 		this.out = out;
-		this.indent = indent;
 	}
 
 	/**
@@ -38,9 +37,6 @@ public class XmlWriter implements Closeable {
 	 */
 	public XmlWriter startTag(String name) throws IOException {
 		closeStartTag();
-		if (indent && !openTags.isEmpty()) {
-			newLine(openTags.size());
-		}
 		out.write('<');
 		out.write(name);
 		openTags.add(name);
@@ -84,9 +80,6 @@ public class XmlWriter implements Closeable {
 		out.write("</");
 		out.write(name);
 		out.write('>');
-		if (indent && openTags.isEmpty()) {
-			newLine(0);
-		}
 	}
 
 	public void flush() throws IOException {
@@ -101,13 +94,6 @@ public class XmlWriter implements Closeable {
 		if (startTagOpen) {
 			out.write('>');
 			startTagOpen = false;
-		}
-	}
-
-	private void newLine(int depth) throws IOException {
-		out.write('\n');
-		for (int i = 0; i < depth; i++) {
-			out.write('\t');
 		}
 	}
 

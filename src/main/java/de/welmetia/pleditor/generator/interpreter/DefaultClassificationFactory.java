@@ -20,7 +20,7 @@ public class DefaultClassificationFactory implements ClassificationFactory {
 		classificationsByCode.put(reference, classificationGroup);
 		classificationsByValue.put(reference, classificationGroup);
 
-		registerClassificationsRecursive(reference, reference, classificationGroup);
+		registerClassificationsRecursive(reference, classificationGroup);
 	}
 
 	public boolean isClassificationRegistered(String reference) {
@@ -45,22 +45,20 @@ public class DefaultClassificationFactory implements ClassificationFactory {
 	}
 
 	/**
-	 * Registriert die Ausprägungen einer Gruppe unter "kodereferenz.kode" und "wertreferenz.'wert'",
-	 * Untergruppen rekursiv.
+	 * Registriert die Ausprägungen einer Gruppe unter "referenz.kode" und "referenz.'wert'",
+	 * Untergruppen rekursiv unter "referenz.gruppenkode" (wie PlausiClassificationFactory).
 	 */
-	private void registerClassificationsRecursive(String referenceByCode, String referenceByValue,
-			ClassificationGroup classificationGroup) {
+	private void registerClassificationsRecursive(String reference, ClassificationGroup classificationGroup) {
 		Iterator iter = classificationGroup.getClassifications();
 		while (iter.hasNext()) {
 			Classification classification = (Classification) iter.next();
-			String code = referenceByCode + "." + classification.code();
-			String value = referenceByValue + ".'" + classification.value() + "'";
+			String code = reference + "." + classification.code();
 
 			if (classification instanceof ClassificationGroup) {
-				registerClassificationsRecursive(code, value, (ClassificationGroup) classification);
+				registerClassificationsRecursive(code, (ClassificationGroup) classification);
 			}
 			classificationsByCode.put(code, classification);
-			classificationsByValue.put(value, classification);
+			classificationsByValue.put(reference + ".'" + classification.value() + "'", classification);
 		}
 	}
 }

@@ -22,10 +22,6 @@ public class MetaCustomEinzelfeld extends MetaEinzelfeld {
 		return compList.size();
 	}
 
-	public MetaDsbFeld getFromCompList(int position) {
-		return (MetaDsbFeld) compList.elementAt(position);
-	}
-
 	public void addToCompList(MetaDsbFeld anElement) {
 		compList.add(anElement);
 	}

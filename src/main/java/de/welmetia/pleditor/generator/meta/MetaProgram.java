@@ -3,7 +3,7 @@ package de.welmetia.pleditor.generator.meta;
 import java.util.Iterator;
 import java.util.Vector;
 
-import de.welmetia.pleditor.generator.codegen.support.AbstractCodeTraverser;
+import de.welmetia.pleditor.generator.codegen.support.Traverser;
 import de.welmetia.pleditor.generator.common.MessageContextInterface;
 
 /**
@@ -120,7 +120,7 @@ public class MetaProgram extends MetaElement {
 	 */
 	public boolean containsHierarchicalFunction() {
 		final boolean[] found = new boolean[1];
-		accept(new AbstractCodeTraverser() {
+		accept(new Traverser() {
 
 			@Override
 			public void visitSizeTestingOperator(MetaSizeTestingOperator anOperator) {
@@ -147,46 +147,6 @@ public class MetaProgram extends MetaElement {
 					}
 				}
 				super.visitArrayAccess(anArrayAccess);
-			}
-
-			// Teile, in die der AbstractCodeTraverser nicht hinabsteigt
-
-			@Override
-			public void visitForEachLoop(MetaForEachLoop aLoop) {
-				aLoop.value().accept(this);
-				super.visitForEachLoop(aLoop);
-			}
-
-			@Override
-			public void visitForEachCheck(MetaForEachCheck aCheck) {
-				aCheck.value().accept(this);
-				super.visitForEachCheck(aCheck);
-			}
-
-			@Override
-			public void visitAblaufStatement(MetaAblaufStatement aStatement) {
-				super.visitAblaufStatement(aStatement);
-				visitElements(aStatement.parameters());
-			}
-
-			@Override
-			public void visitContextOperator(MetaContextOperator anOperator) {
-				anOperator.operand().accept(this);
-			}
-
-			@Override
-			public void visitMissingValueCheck(MetaMissingValueCheck aCheck) {
-				aCheck.operand().accept(this);
-			}
-
-			@Override
-			public void visitDate(MetaDate aDate) {
-				aDate.specification().accept(this);
-			}
-
-			@Override
-			public void visitSetStatement(MetaSetStatement aStatement) {
-				aStatement.getFactor().accept(this);
 			}
 		});
 		return found[0];

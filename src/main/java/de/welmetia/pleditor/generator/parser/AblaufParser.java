@@ -207,6 +207,7 @@ public class AblaufParser extends SubParser implements SuperParser
                     error(aMsg);
                 }
                 spez = new MetaProgram("Ablauf " + currentAblauf.getName(), new MetaStatementSequence());
+                currentAblauf.setKompilierbar(false);
             }
             // Namen der Kopfzeile mit dem Namen des Ablaufs überschreiben
             spez.setName(currentAblauf.getName());

@@ -200,6 +200,7 @@ public class PruefungParser extends SubParser implements SuperParser {
                     error(aMsg);
                 }
                 spez = new MetaProgram("Pr\u00fcfung "+this.currentPruefung.getPruefschluessel(), new MetaStatementSequence());
+                this.currentPruefung.setKompilierbar(false);
             }
             spez.setName(this.currentPruefung.getPruefschluessel());
             this.currentPruefung.setMetaSpezifikation(spez);

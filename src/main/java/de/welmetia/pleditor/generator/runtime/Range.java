@@ -21,6 +21,34 @@ public abstract class Range extends Value {
     }
 
     /**
+     * Ein Bereich ist keinem Wert gleich, ungleich, kleiner oder groesser; Bereiche, die sich
+     * wie ein einzelner Wert verhalten, ueberschreiben die Vergleiche.
+     */
+    protected boolean eqImpl(Value aValue) {
+        return false;
+    }
+
+    protected boolean ltImpl(Value aValue) {
+        return false;
+    }
+
+    protected boolean leImpl(Value aValue) {
+        return false;
+    }
+
+    protected boolean gtImpl(Value aValue) {
+        return false;
+    }
+
+    protected boolean geImpl(Value aValue) {
+        return false;
+    }
+
+    protected boolean neImpl(Value aValue) {
+        return false;
+    }
+
+    /**
      * Iterator ueber eine feste Liste von Werten eines Bereichs; ein Duplikat beginnt mit einem
      * neuen Iterator des Bereichs.
      */

@@ -47,30 +47,6 @@ public class RangeSeries extends Range {
         return text.toString();
     }
 
-    protected boolean eqImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean ltImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean leImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean gtImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean geImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean neImpl(Value aValue) {
-        return false;
-    }
-
     protected boolean containsImpl(Value aValue) {
         for (int i = 0; i < ranges.length; i++) {
             if (ranges[i].contains(aValue)) {

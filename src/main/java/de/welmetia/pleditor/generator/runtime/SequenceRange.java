@@ -43,30 +43,6 @@ public class SequenceRange extends Range {
         return first.asString() + ";" + second.asString() + ".." + last.asString();
     }
 
-    protected boolean eqImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean ltImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean leImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean gtImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean geImpl(Value aValue) {
-        return false;
-    }
-
-    protected boolean neImpl(Value aValue) {
-        return false;
-    }
-
     protected boolean containsImpl(Value aValue) {
         PlausiRuntimeIterator it = iterator();
         while (it.hasNext()) {

@@ -76,10 +76,17 @@ public class ProgramInterpreterTest {
 
 	@Test
 	public void auspraegungenUndFehler() throws Exception {
-		context.setClassificationFactory(new PlausiClassificationFactory(plausi));
 		ClassificationGroup farbe = new ClassificationGroup(new StringValue("farbe"), new StringValue("farbe"));
 		farbe.addClassfication(new Classification(new NumberValue(3), new StringValue("drei")));
 		farbe.addClassfication(new Classification(new NumberValue(4), new StringValue("vier")));
+		ClassificationGroup rot = new ClassificationGroup(new StringValue("rot"), new StringValue("Rot"));
+		rot.addClassfication(new Classification(new StringValue("h"), new StringValue("hell")));
+		farbe.addClassfication(rot);
+		// ohne Plausibilisierung: Untergruppen ueber ihren Kode, wie in der PlausiClassificationFactory
+		context.registerClassificationGroup("farbe", farbe);
+		assertTrue(run("RUECKGABE #farbe.rot.'hell' = 'h'").asBoolean());
+
+		context.setClassificationFactory(new PlausiClassificationFactory(plausi));
 		context.registerClassificationGroup("farbe", farbe);
 		assertTrue(run("RUECKGABE 'A01' IN #WZ.'Landwirtschaft' UND #farbe.'vier' = zahl UND #farbe.3 = 3").asBoolean());
 

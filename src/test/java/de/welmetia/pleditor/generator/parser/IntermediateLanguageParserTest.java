@@ -68,7 +68,7 @@ public class IntermediateLanguageParserTest extends TestCase {
 		MetaCustomEinzelfeld gruppe = (MetaCustomEinzelfeld) satzart.getFromFelder(3);
 		plausi.accept(new DSBStructureBuilder());
 		assertEquals(1, gruppe.sizeOfCompList());
-		assertSame(satzart.getFromFelder(4), gruppe.getFromCompList(0));
+		assertSame(satzart.getFromFelder(4), gruppe.getCompList().next());
 	}
 
 	public void testFehlerImPlProgrammMitZeileUndSpalte() throws Exception {

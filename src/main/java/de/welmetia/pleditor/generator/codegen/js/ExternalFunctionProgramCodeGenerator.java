@@ -63,15 +63,4 @@ public class ExternalFunctionProgramCodeGenerator extends JavaScriptCodeGenerato
         print(");");
 		closeBlock();
 	}
-
-	private void printParameterNames(MetaCustomFunktion function) {
-		Iterator parameter = function.getParameter();
-		while (parameter.hasNext()) {
-			MetaPLParameter aParam = (MetaPLParameter) parameter.next();
-			print(StringHelper.getEscapedName(aParam.getName()));
-			if (parameter.hasNext()) {
-				print(", ");
-			}
-		}
-	}
 }

@@ -3,6 +3,7 @@ package de.welmetia.pleditor.generator.codegen.js;
 import de.welmetia.pleditor.generator.codegen.java.StringHelper;
 import de.welmetia.pleditor.generator.codegen.support.AbstractCodeGenerator;
 import de.welmetia.pleditor.generator.meta.MetaBoolean;
+import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
 import de.welmetia.pleditor.generator.meta.MetaDate;
 import de.welmetia.pleditor.generator.meta.MetaElement;
 import de.welmetia.pleditor.generator.meta.MetaInterval;
@@ -138,6 +139,20 @@ public abstract class JavaScriptCodeGenerator extends AbstractCodeGenerator {
 			}
 		}
 		print("]");
+	}
+
+	/**
+	 * Gibt die Namen der Parameter einer Funktion durch Kommata getrennt aus.
+	 */
+	protected void printParameterNames(MetaCustomFunktion function) {
+		Iterator parameter = function.getParameter();
+		while (parameter.hasNext()) {
+			MetaPLParameter aParam = (MetaPLParameter) parameter.next();
+			print(StringHelper.getEscapedName(aParam.getName()));
+			if (parameter.hasNext()) {
+				print(", ");
+			}
+		}
 	}
 
 	/**

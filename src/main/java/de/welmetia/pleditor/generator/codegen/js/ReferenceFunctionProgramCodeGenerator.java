@@ -3,9 +3,6 @@ package de.welmetia.pleditor.generator.codegen.js;
 import de.welmetia.pleditor.generator.codegen.java.StringHelper;
 import de.welmetia.pleditor.generator.meta.MetaCustomFunktion;
 import de.welmetia.pleditor.generator.meta.generated.MetaPLFunktion;
-import de.welmetia.pleditor.generator.meta.generated.MetaPLParameter;
-
-import java.util.Iterator;
 
 /**
  * Erzeugt fuer Referenzfunktionen eine Funktion, die den Aufruf an die gleichnamige Funktion
@@ -44,25 +41,15 @@ public class ReferenceFunctionProgramCodeGenerator extends JavaScriptCodeGenerat
 		print("return prg_");
 		print(escapedName);
 		print("(");
-		printArguments(referenceFunction, false);
+		printParameterNames(referenceFunction);
 		print(");");
 		closeBlock();
 		indentNewLine();
 		print("return topicFunctions[getTopicName(parentNs) + \"_");
 		print(escapedName);
 		print("\"](parentNs");
-		printArguments(referenceFunction, true);
+		visitElements(referenceFunction.getParameter());
 		print(");");
 		closeBlock();
-	}
-
-	private void printArguments(MetaCustomFunktion function, boolean afterNamespace) {
-		for (Iterator it = function.getParameter(); it.hasNext();) {
-			if (afterNamespace) {
-				print(", ");
-			}
-			print(StringHelper.getEscapedName(((MetaPLParameter) it.next()).getName()));
-			afterNamespace = true;
-		}
 	}
 }

@@ -4,7 +4,6 @@ import de.welmetia.pleditor.generator.compare.ComparedNode;
 import de.welmetia.pleditor.generator.meta.generated.MetaTBFeld;
 import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
 
-import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.Icon;
@@ -13,8 +12,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Renderer for the Tree, display the Image concerning the node's element and
- * the background colour of the compare editor for changed or differing nodes.
+ * Renderer for the Tree, display the Image concerning the node's element.
  */
 public class TreeColorRenderer extends DefaultTreeCellRenderer {
 
@@ -36,12 +34,12 @@ public class TreeColorRenderer extends DefaultTreeCellRenderer {
     // the node for the current row
     private ComparedNode node;
 
-    // the underlying compare editor, to get the colors
-    private CompareEditor compareEditor;
-
+    /**
+     * The colours for changed or differing nodes need no editor here: the TreeTable sets them
+     * per row as the tree's background, which this opaque renderer takes over.
+     */
     public TreeColorRenderer(final CompareEditor compareEditor) {
         super();
-        this.compareEditor = compareEditor;
     }
 
     /*
@@ -69,16 +67,6 @@ public class TreeColorRenderer extends DefaultTreeCellRenderer {
                 setIcon(FEATURE_ICON);
             }
 
-            Color background = tree.getBackground();
-            if (sel) {
-                // selected: keep the background of the tree
-            } else if (node.isChanged()) {
-                background = compareEditor.getColorForChanges();
-            } else if (node.hasDifferentValues()) {
-                background = compareEditor.getColorForDifferences();
-            }
-            setBackgroundNonSelectionColor(background);
-            setBackground(background);
             setOpaque(true);
         }
 

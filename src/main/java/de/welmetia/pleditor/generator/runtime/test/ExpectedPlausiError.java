@@ -36,17 +36,15 @@ public class ExpectedPlausiError {
 
     private String runtimeExceptionMessage = null;
 
-    private boolean checkReferenceField = false;
-
     /**
-     * Erwartetes Referenzfeld in der Form "A.B[2][3]"; leer, wenn keines erwartet wird.
+     * Erwartetes Referenzfeld in der Form "A.B[2][3]"; leer, wenn keines erwartet wird,
+     * <code>null</code>, wenn es nicht geprüft wird.
      */
     private String referenceField = null;
 
-    private boolean checkUsedFields = false;
-
     /**
-     * Erwartete verwendete Felder (String) in der Reihenfolge ihrer Verwendung.
+     * Erwartete verwendete Felder (String) in der Reihenfolge ihrer Verwendung; <code>null</code>,
+     * wenn sie nicht geprüft werden.
      */
     private List usedFields = null;
 
@@ -121,7 +119,7 @@ public class ExpectedPlausiError {
     }
 
     public boolean isCheckReferenceField() {
-        return checkReferenceField;
+        return referenceField != null;
     }
 
     public String getReferenceField() {
@@ -134,12 +132,11 @@ public class ExpectedPlausiError {
      * @param referenceField das erwartete Referenzfeld; leer, wenn keines erwartet wird.
      */
     public void setReferenceField(String referenceField) {
-        this.checkReferenceField = true;
         this.referenceField = referenceField;
     }
 
     public boolean isCheckUsedFields() {
-        return checkUsedFields;
+        return usedFields != null;
     }
 
     public List getUsedFields() {
@@ -152,7 +149,6 @@ public class ExpectedPlausiError {
      * @param usedFields die erwarteten Feldnamen (String).
      */
     public void setUsedFields(List usedFields) {
-        this.checkUsedFields = true;
         this.usedFields = usedFields;
     }
 

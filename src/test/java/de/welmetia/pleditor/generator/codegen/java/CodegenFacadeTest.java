@@ -47,8 +47,8 @@ public class CodegenFacadeTest extends TestCase {
 		}
 	}
 
-	/** Uebersetzt die generierten Quellen und laedt die Plausibilisierung. */
-	private BasePlausi compileAndLoad(File dir) throws Exception {
+	/** Uebersetzt die generierten Quellen unter dir; liefert den Loader ihrer Klassen. */
+	public static ClassLoader compile(File dir) throws Exception {
 		List args = new ArrayList();
 		args.add("-nowarn");
 		args.add("-cp");
@@ -64,8 +64,12 @@ public class CodegenFacadeTest extends TestCase {
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, (String[]) args.toArray(new String[0]));
 		assertEquals(err.toString(), 0, rc);
-		ClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, getClass().getClassLoader());
-		return (BasePlausi) loader.loadClass("de.welmetia.plausi.generated.Plausi_Beispiel").getDeclaredConstructor().newInstance();
+		return new URLClassLoader(new URL[] { dir.toURI().toURL() }, CodegenFacadeTest.class.getClassLoader());
+	}
+
+	/** Uebersetzt die generierten Quellen und laedt die Plausibilisierung. */
+	private BasePlausi compileAndLoad(File dir) throws Exception {
+		return (BasePlausi) compile(dir).loadClass("de.welmetia.plausi.generated.Plausi_Beispiel").getDeclaredConstructor().newInstance();
 	}
 
 	private static String beschreibe(PlausiFehler f) {

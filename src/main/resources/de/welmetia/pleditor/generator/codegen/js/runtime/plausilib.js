@@ -282,10 +282,7 @@ Material.prototype.firstValue = function () {
 };
 /** Ob es einen Satz mit dieser Wertkombination in den ausgewaehlten Feldern gibt. */
 Material.prototype.contains = function (value) {
-    var wanted = [];
-    for (var it = iteratorFor(value); it.hasNext();) {
-        wanted.push(it.next());
-    }
+    var wanted = valuesOf(value);
     if (wanted.length != this.fields.length) {
         return false;
     }
@@ -657,8 +654,8 @@ function div(a, b) {
     return hasValue(a) ? asDouble(a) / asDouble(b) : null;
 }
 
-/** Iterator ueber die Werte eines Bereichs, einer Liste oder eines einzelnen Wertes. */
-function iteratorFor(value) {
+/** Die Werte eines Bereichs, einer Liste oder eines einzelnen Wertes. */
+function valuesOf(value) {
     var values = [];
     var collect = function (v) {
         if (v instanceof Array) {
@@ -674,6 +671,12 @@ function iteratorFor(value) {
         }
     };
     collect(value);
+    return values;
+}
+
+/** Iterator ueber die Werte eines Bereichs, einer Liste oder eines einzelnen Wertes. */
+function iteratorFor(value) {
+    var values = valuesOf(value);
     var index = 0;
     return {
         hasNext: function () { return index < values.length; },
@@ -1127,15 +1130,16 @@ function ZUFALLSZAHL_AUS_LISTE(liste) {
     return randomElement(liste);
 }
 
-function ZUFALLSZAHL_AUS_REIHE(reihe) {
+/** Die Werte einer Reihe oder Sequenz. */
+function rangeValues(reihe) {
     if (!isRange(reihe)) {
         throw new ValueConversionError("Der Wert ist keine Reihe oder Sequenz");
     }
-    var values = [];
-    for (var it = iteratorFor(reihe); it.hasNext();) {
-        values.push(it.next());
-    }
-    return randomElement(values);
+    return valuesOf(reihe);
+}
+
+function ZUFALLSZAHL_AUS_REIHE(reihe) {
+    return randomElement(rangeValues(reihe));
 }
 
 function ZUFALLSZAHL() {
@@ -1277,12 +1281,5 @@ function MAXIMUM_AUS_LISTE(liste) {
 }
 
 function MAXIMUM_AUS_REIHE(reihe) {
-    if (!isRange(reihe)) {
-        throw new ValueConversionError("Der Wert ist keine Reihe oder Sequenz");
-    }
-    var values = [];
-    for (var it = iteratorFor(reihe); it.hasNext();) {
-        values.push(it.next());
-    }
-    return maximum(values);
+    return maximum(rangeValues(reihe));
 }

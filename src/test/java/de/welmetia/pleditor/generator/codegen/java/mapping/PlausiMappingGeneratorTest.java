@@ -1,22 +1,16 @@
 package de.welmetia.pleditor.generator.codegen.java.mapping;
 
+import de.welmetia.pleditor.generator.codegen.java.CodegenFacadeTest;
 import de.welmetia.pleditor.generator.common.GeneratorInvocation;
 import de.welmetia.pleditor.generator.data.DefaultSatzImpl;
 import de.welmetia.pleditor.generator.runtime.BasePlausi;
 import de.welmetia.pleditor.generator.runtime.mapping.MappingBase;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-
-import javax.tools.ToolProvider;
 
 import junit.framework.TestCase;
 
@@ -41,22 +35,7 @@ public class PlausiMappingGeneratorTest extends TestCase {
 		for (int i = 0; i < classes.length; i++) {
 			assertTrue(classes[i], new File(pkg, classes[i] + ".java").isFile());
 		}
-		List args = new ArrayList();
-		args.add("-nowarn");
-		args.add("-cp");
-		args.add(System.getProperty("java.class.path"));
-		args.add("-d");
-		args.add(dir.getPath());
-		File[] files = pkg.listFiles();
-		for (int i = 0; i < files.length; i++) {
-			if (files[i].getName().endsWith(".java")) {
-				args.add(files[i].getPath());
-			}
-		}
-		ByteArrayOutputStream err = new ByteArrayOutputStream();
-		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, (String[]) args.toArray(new String[0]));
-		assertEquals(err.toString(), 0, rc);
-		return new URLClassLoader(new URL[] { dir.toURI().toURL() }, getClass().getClassLoader());
+		return CodegenFacadeTest.compile(dir);
 	}
 
 	/**
