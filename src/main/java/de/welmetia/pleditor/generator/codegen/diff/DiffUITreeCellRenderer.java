@@ -53,7 +53,7 @@ public class DiffUITreeCellRenderer extends DefaultTreeCellRenderer {
    *
    * @param aDiffConfig Einstellungen des Diffs, kann {@code null} sein.
    */
-  DiffUITreeCellRenderer(final DiffConfig aDiffConfig) {
+  public DiffUITreeCellRenderer(final DiffConfig aDiffConfig) {
     super();
     diffConfig = aDiffConfig;
   }
