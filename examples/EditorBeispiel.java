@@ -90,12 +90,14 @@ public class EditorBeispiel {
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			JTabbedPane tabs = new JTabbedPane();
 			tabs.add("Ablauf", editor);
-			// Satzansichten: ein Satz des Themenbereichs, das erste Material, der Vergleich zweier Saetze
+			// Satzansichten: ein Satz des Themenbereichs, das erste Material (falls vorhanden), der Vergleich zweier Saetze
 			tabs.add("Variablen", new ProgramVariableView(tb, new SimpleDataset(satz1)));
-			MaterialEditorConfig materialConfig = new MaterialEditorConfig(plausi.getFromPLMaterialien(0), new DefaultReferenzMaterialien());
-			materialConfig.setAllowCSVImport(true);
-			materialConfig.setMaterialOrder(new File(file).getAbsoluteFile().getParentFile());
-			tabs.add("Material", new MaterialEditor(materialConfig));
+			if (plausi.sizeOfPLMaterialien() > 0) {
+				MaterialEditorConfig materialConfig = new MaterialEditorConfig(plausi.getFromPLMaterialien(0), new DefaultReferenzMaterialien());
+				materialConfig.setAllowCSVImport(true);
+				materialConfig.setMaterialOrder(new File(file).getAbsoluteFile().getParentFile());
+				tabs.add("Material", new MaterialEditor(materialConfig));
+			}
 			tabs.add("Vergleich", new CompareEditor(plausi, new SimpleDataset(new HashMap(satz1)), new SimpleDataset(satz2), false, false, SatzInterfaceCompare.ALL_FIELDS));
 			tabs.add("EDT-Vergleich", new EdtVergleich(frame, new File(file), new File(file2)));
 			frame.add(tabs);

@@ -15,6 +15,7 @@ import de.welmetia.pleditor.generator.meta.MetaElement;
 import de.welmetia.pleditor.generator.meta.MetaErrorStatement;
 import de.welmetia.pleditor.generator.meta.MetaFieldAccess;
 import de.welmetia.pleditor.generator.meta.MetaForEachCheck;
+import de.welmetia.pleditor.generator.meta.MetaForEachIndexOperator;
 import de.welmetia.pleditor.generator.meta.MetaForEachLoop;
 import de.welmetia.pleditor.generator.meta.MetaForEachStatement;
 import de.welmetia.pleditor.generator.meta.MetaForNextLoop;
@@ -640,6 +641,12 @@ public class TreeBuilder extends AbstractElementVisitor
     {
         DefaultMutableTreeNode opNode = new DefaultMutableTreeNode( anOperator, true);
         nodeStack.push( opNode);
+    }
+
+    @Override
+    public void visitForEachIndexOperand(MetaForEachIndexOperator anOperator)
+    {
+        nodeStack.push( new DefaultMutableTreeNode( anOperator, true));
     }
 
     @Override
