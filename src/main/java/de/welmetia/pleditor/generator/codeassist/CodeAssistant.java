@@ -402,6 +402,10 @@ public class CodeAssistant
                         }
                      }
                   }
+                  if (!wordTokenizer.hasMoreTokens())
+                  {
+                     word = null;
+                  }
                }
                else
                {
