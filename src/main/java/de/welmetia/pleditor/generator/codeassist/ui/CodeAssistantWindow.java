@@ -12,10 +12,13 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
+import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.HierarchyEvent;
@@ -235,6 +238,11 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
      * praktisch unbenutzbar.
      */
     public void disconnectFromCodeEditor() {
+        if (codeTextComponent != null) {
+            codeTextComponent.removeHierarchyListener(this);
+            codeTextComponent.removeKeyListener(this);
+            codeTextComponent.removeCaretListener(this);
+        }
         codeTextComponent = null;
     }
 
@@ -336,7 +344,20 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
 
             GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment
                     .getLocalGraphicsEnvironment();
-            Rectangle maximumWindowBounds = graphicsEnvironment.getMaximumWindowBounds();
+            GraphicsConfiguration graphicsConfiguration = codeTextComponent.getGraphicsConfiguration();
+            Rectangle maximumWindowBounds;
+            if (graphicsConfiguration != null) {
+                maximumWindowBounds = new Rectangle(graphicsConfiguration.getBounds());
+                Insets screenInsets = Toolkit.getDefaultToolkit().getScreenInsets(graphicsConfiguration);
+                maximumWindowBounds.x += screenInsets.left;
+                maximumWindowBounds.y += screenInsets.top;
+                maximumWindowBounds.width -= screenInsets.left + screenInsets.right;
+                maximumWindowBounds.height -= screenInsets.top + screenInsets.bottom;
+            } else {
+                maximumWindowBounds = graphicsEnvironment.getMaximumWindowBounds();
+            }
+            int maxAvailScreenX = maximumWindowBounds.x;
+            int maxAvailScreenY = maximumWindowBounds.y;
             int maxAvailScreenWidth = maximumWindowBounds.width;
             int maxAvailScreenHeight = maximumWindowBounds.height;
 
@@ -348,23 +369,23 @@ public class CodeAssistantWindow extends JWindow implements KeyListener, MouseLi
 
             // Wenn es weit genug nach rechts ragt, dass es nicht mehr ins
             // Bild passt, verschiebe es so, dass es nach rechts buendig ist
-            int xFits = maxAvailScreenWidth - windowSizeWidth;
+            int xFits = maxAvailScreenX + maxAvailScreenWidth - windowSizeWidth;
             if (xFits < x) {
                 x = xFits;
             }
 
             // Pass' die Hoehe an, falls noetig
-            int availableWindowHeightBelow = maxAvailScreenHeight - yBelow;
+            int availableWindowHeightBelow = maxAvailScreenY + maxAvailScreenHeight - yBelow;
             if (windowSizeHeight > availableWindowHeightBelow) {
                 int yFitsAbove = yAboveCursor - windowSizeHeight;
-                if (yFitsAbove >= 0) {
+                if (yFitsAbove >= maxAvailScreenY) {
                     y = yFitsAbove;
-                } else if (availableWindowHeightBelow > yAboveCursor) {
+                } else if (availableWindowHeightBelow > yAboveCursor - maxAvailScreenY) {
                     windowSizeHeight = availableWindowHeightBelow;
                 } else {
 
-                    y = 0;
-                    windowSizeHeight = yAboveCursor;
+                    y = maxAvailScreenY;
+                    windowSizeHeight = yAboveCursor - maxAvailScreenY;
                 }
             }
 
