@@ -595,7 +595,9 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
 
         // Standard: Wenn flow nicht existiert > Fehler
         indentNewLine();
-        print("else");
+        if (!firstIf) {
+            print("else");
+        }
         openBlock();
         indentNewLine();
         print("throw PlausiException(exceptionTypeNoSuchProc, flow);");
