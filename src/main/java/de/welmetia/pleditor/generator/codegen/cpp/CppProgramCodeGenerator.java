@@ -584,6 +584,7 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 				error(aStatement, "falsche Anzahl von Parametern (" 
 					  + ablaufDesc.numberOfFunctionParameters() + " erwartet, " 
 					  + aStatement.numberOfParameters() + " bekommen)");
+				return;
 			}
 			
 			out.print("(context");
@@ -702,6 +703,7 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 			error(aStatement, "falsche Anzahl von Parametern (" 
 				  + functionDesc.numberOfFunctionParameters() + " erwartet, " 
 				  + aStatement.numberOfParameters() + " bekommen)");
+			return;
 		}
 		
 		out.print("(context");
@@ -735,11 +737,20 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 
 	public void visitReturnStatement(MetaReturnStatement aStatement) {
 		leaveCurrentSection();
+		String returnVar = "__return_value" + Long.toString(uniqueIdCounter++);
 		indentNewLine();
-		out.print("return ");
+		out.print("Value* " + returnVar + " = ");
 		setValueAccess(GET_VALUE_STRATEGY);
 		aStatement.returnValue().accept(this);
 		out.print(";");
+		if (programChecksField) {
+			indentNewLine();
+			out.print("context->setCurrentField(PL_NULL);");
+			indentNewLine();
+			out.print("delete feld;");
+		}
+		indentNewLine();
+		out.print("return " + returnVar + ";");
 	}
 
 	
@@ -1102,7 +1113,7 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 				out.print(")");
 			} else {
 				// TODO: Muss eigentlich eine Warnung sein
-				out.print("BooleanValue.FALSE");
+				out.print("context->createBoolValue(PL_FALSE)");
 			}
 		} else {
 			error(fieldRefenece, "Referenziertes Element konnte nicht ermittelt werden.");	

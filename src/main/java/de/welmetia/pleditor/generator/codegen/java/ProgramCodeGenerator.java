@@ -747,6 +747,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
                 error(
                     aStatement,
                     "falsche Anzahl von Parametern (" + ablaufDesc.numberOfFunctionParameters() + " erwartet, " + aStatement.numberOfParameters() + " bekommen)");
+                return;
             }
 
             // Erzeuge die Parameterliste fuer die setInitValues-Methode
@@ -885,6 +886,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
             error(
                 aStatement,
                 "falsche Anzahl von Parametern (" + functionDesc.numberOfFunctionParameters() + " erwartet, " + aStatement.numberOfParameters() + " bekommen)");
+            return;
         }
 
         // Erzeuge die Parameterliste fuer den Funktionsaufruf:
