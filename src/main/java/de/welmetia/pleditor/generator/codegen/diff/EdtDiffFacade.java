@@ -305,7 +305,7 @@ public class EdtDiffFacade
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Dateien konnten nicht gelesen werden: " + e.getMessage(), e);
         }
         return diff(structureA, structureB, config);
     }
