@@ -82,9 +82,19 @@ public class AblaufListBuilder extends Traverser {
 	 *                Ablauf, der bearbeitet werden soll
 	 */
 	public synchronized void generateAblaufLists(MetaCustomAblauf ablauf) {
-		// Only the duplicate filter is reset here; the result collections keep entries from
-		// earlier calls on the same instance. The root context pushed below is never popped.
+		// The duplicate filter, the Pruefung counter and the result collections are reset here;
+		// results of earlier calls stay in the collections returned before. The root context
+		// pushed below is never popped.
 		alreadyStoredElements.clear();
+		pruefIndex = 0;
+		ablaufElementHash = new HashSet();
+		idMerkmalHash = new Hashtable();
+		feldElementList = new ArrayList();
+		pruefElementList = new ArrayList();
+		testElementList = new ArrayList();
+		funcElementList = new ArrayList();
+		feldPruefElementList = new ArrayList();
+		aufgerufeneAblaeufe = new Hashtable();
 		nameSpace.push(ablauf.getThemenbereich().getName());
 		ablaeufe.push(ablauf.getName());
 		ablaufIds.push(ablauf.getId());

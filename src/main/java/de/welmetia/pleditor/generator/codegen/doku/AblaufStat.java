@@ -106,7 +106,7 @@ public class AblaufStat extends BaseStat {
 	}
 
 	private void addReferences(MetaCustomAblauf ablauf) {
-		// A fresh builder per Ablauf, since a builder keeps its result lists across calls.
+		// A fresh builder per Ablauf.
 		AblaufListBuilder alBuilder = new AblaufListBuilder();
 		alBuilder.generateAblaufLists(ablauf);
 		Iterator it = alBuilder.getPruefElementList().iterator();
