@@ -136,9 +136,8 @@ public class AblaufStat extends BaseStat {
 		testAblauf = alb.getTestElementList();
 		funcAblauf = alb.getFuncElementList();
 		feldPruefAblauf = alb.getFeldPruefElementList();
-		// Merkmale are appended rather than replaced; only getMerkmaleAusAblauf clears them before
-		// regenerating.
-		merkmale.addAll(alb.getMerkamlElementHash().values());
+		// Merkmale are replaced like the other lists.
+		merkmale = new ArrayList(alb.getMerkamlElementHash().values());
 		if (initial) {
 			besuchteAblaeufe = alb.getAblaufElements();
 			aufgerufeneAblaeufe = alb.getAufgerufeneAblaeufe();
@@ -172,7 +171,7 @@ public class AblaufStat extends BaseStat {
 			return null;
 		}
 		if (!ablaufId.equals(generatedAblauf)) {
-			// Cleared first because generateAblaufLists appends Merkmale to this list.
+			// Cleared first; generateAblaufLists then fills this list anew.
 			merkmale = new ArrayList();
 			generateAblaufLists(ablaufId);
 			generatedAblauf = ablaufId;
