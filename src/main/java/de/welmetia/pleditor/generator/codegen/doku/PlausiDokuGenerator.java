@@ -94,6 +94,8 @@ public class PlausiDokuGenerator extends XMLCodeGenerator {
         this.funktionStat = new FunktionStat();
         if (ersetzeFeldNamen)
             this.tbFeldErsetzer = new TbFeldErsetzer(this.efStat);
+        else
+            this.tbFeldErsetzer = null;
 
         getData(aPlausi);
         this.merkmalStat.sortLists();
