@@ -181,8 +181,8 @@ public class PruefungStat extends AbstractStat {
 					if (i < lineNr - 1) {
 						endAnweisung += line.length();
 						endAnweisung++; // Das Newline wird hier gezaehlt
-					} else if (startColumn > 1) {
-						endAnweisung += ifTrueStatementSequence.endColumn() - 1;
+					} else {
+						endAnweisung += ifTrueStatementSequence.endColumn();
 					}
 				}
 				anweisung = conditionalStatement.substring(startAnweisung + "DANN".length(), endAnweisung).trim();
@@ -266,6 +266,10 @@ public class PruefungStat extends AbstractStat {
 		if (folge == null) {
 			this.initializeLists();
 			Collections.sort(noCorrectionOrErrorTextList);
+			Collections.sort(automaticVerificationList);
+			Collections.sort(manualVerificationList);
+			Collections.sort(errorVerificationList);
+			Collections.sort(warningVerificationList);
 			super.sortListsOnly();
 		} else {
 			// Listen immer leeren
