@@ -551,7 +551,7 @@ public class HtmlAblaufDocGenerator {
 						String fieldName = removeIndices(field);
 						istSetzungDesFeldes = assignedName.equals(fieldName);
 					}
-					if (istSetzungDesFeldes) {
+					if (istSetzungDesFeldes && !assignmentList.contains(assignment)) {
 						assignmentList.add(assignment);
 					}
 				}
