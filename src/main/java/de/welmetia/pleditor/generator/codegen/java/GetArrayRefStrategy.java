@@ -19,6 +19,9 @@ class GetArrayRefStrategy extends HelperVisitor {
 	
 	public void visitFieldAccess(MetaFieldAccess anAccess) {
 		SymbolDescriptor sd = this.checkIfExistsAndArray(anAccess.accessedField());
+		if (sd == null) {
+			return;
+		}
 		String name = StringHelper.getEscapedName(anAccess.accessedField().value());
 		if (!this.generator.withinStructureAccess() && this.generator.withinSegment()) {        
 	        if (sd.isLokaleVariable() || sd.isParameter()) {            
