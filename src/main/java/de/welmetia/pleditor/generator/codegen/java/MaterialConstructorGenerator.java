@@ -105,7 +105,7 @@ public class MaterialConstructorGenerator extends PlausiElementCodeGenerator
 		indentNewLine();
 		out.print("this.");
 		out.print(StringHelper.getEscapedName(aFeld.getName()));
-		out.print(" = new ");
+		out.print(" = ");
 
 		int rtType;
 
@@ -118,6 +118,7 @@ public class MaterialConstructorGenerator extends PlausiElementCodeGenerator
 				error(aFeld, "Ungueltiger Typ fuer das Merkmal des Felds " + aFeld.getName() + ".");
 
 			String maske = ((MetaMerkmal) aFeld.getKlasse()).getMaske();
+			out.print("new ");
 
 			// List fields wrap the variable as MaterialArray(dims, new MaterialVariable(...)), and
 			// the extra closing parenthesis is added after the variable.
@@ -184,18 +185,19 @@ public class MaterialConstructorGenerator extends PlausiElementCodeGenerator
 			MetaThemenbereich feldKlasse = (MetaThemenbereich) aFeld.getKlasse();
 			if (aFeld.getListe())
 			{
-				out.print("TopicMaterialArray(");
+				out.print("new TopicMaterialArray(");
 				createArrayDimensions(aFeld.dimensions());
-				out.print(", new ");
+				out.print(", ");
 			}
 
-			// Inside a segment, the nested material class name is qualified with the plausi
+			// Inside a segment, the nested material object is created through the plausi
 			// parameter.
 			if (withinSegment)
 			{
 				out.print(PLAUSI_VAR);
 				out.print(".");
 			}
+			out.print("new ");
 			out.print(getTbClass(feldKlasse));
 
 			out.print("(");
