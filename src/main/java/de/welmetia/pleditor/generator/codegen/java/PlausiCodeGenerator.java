@@ -342,7 +342,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
 			out.print(".setStandardFlow(");
 			out.print("plausiDescriptor()");
 			out.print(".flow(\"");
-			out.print(StringHelper.getEscapedName(stdAblauf.getName()));
+			out.print(stdAblauf.getName());
 			out.print("\"));");
 		} else {
 			warning(plausi, "es konnte kein Standard-Ablauf ermittelt werden");
