@@ -81,6 +81,7 @@ public class PlausiDescriptorGenerator
 	private void buildMappings()
 	{
 		MetaCustomPlausibilisierung mcp = (MetaCustomPlausibilisierung) context.getPlausi();
+		mappings = null;
 
 		if (mcp.usedMappings() != null)
 		{
