@@ -84,8 +84,8 @@ public class MappingCodeGenerator extends JavaCodeGenerator
     private SegmentCounterGiver segmentGiver = null;
 
     /**
-     * Only the default branch of generate resets these, so a second generate call with another
-     * direction on the same instance keeps flags set by the first.
+     * generate clears these before setting them, so each call on the same instance writes only
+     * the directions it requests.
      */
     private boolean fromTB;
     private boolean toTB;
@@ -115,6 +115,8 @@ public class MappingCodeGenerator extends JavaCodeGenerator
     public void generate(CodegenContext context, int direction)
     {
         this.context = context;
+        fromTB = false;
+        toTB = false;
         switch (direction) {
             case DIRECTION_TO_TB:
                 toTB = true;
