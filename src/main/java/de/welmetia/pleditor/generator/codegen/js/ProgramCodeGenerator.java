@@ -748,6 +748,10 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
                 }
             }
         }
+        else {
+            error(aStatement, "Das verwendete Element ("
+                + aStatement.field() + ") ist nicht definiert.");
+        }
     }
 
     /**
@@ -1540,7 +1544,7 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
             access.accept(resolver);
             
             SymbolDescriptor symbolDescriptor = resolver.getSymbolDescriptor();
-            if (symbolDescriptor.isHilfsvariable() || symbolDescriptor.isInitwert()) {
+            if (symbolDescriptor != null && (symbolDescriptor.isHilfsvariable() || symbolDescriptor.isInitwert())) {
                 if (getValueAccess) {
                     print("getVarValue");
                 }
@@ -1554,6 +1558,7 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
                 if (referencedField == null) {
                     error(access, "Referenziertes Element konnte nicht " 
                         + "ermittelt werden.");
+                    return;
                 }
                 // <GetValue | SetValue>
                 if (getValueAccess) {
@@ -1633,7 +1638,7 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
             access.accept(resolver);
 
             SymbolDescriptor symbolDescriptor = resolver.getSymbolDescriptor();
-            if (symbolDescriptor.isHilfsvariable() || symbolDescriptor.isInitwert()) {
+            if (symbolDescriptor != null && (symbolDescriptor.isHilfsvariable() || symbolDescriptor.isInitwert())) {
                 // keine Zusatzparameter
             }             
             else {
