@@ -325,7 +325,7 @@ public class MappingProgramCodeGenerator {
             Iterator it = varNames.keySet().iterator();
             while(it.hasNext()) {
                 aktPath = (String)it.next();
-                if (aktPath.startsWith(path)) {
+                if (aktPath.startsWith(path + ".")) {
 
                     aktHierarchieStufe =  aktPath.split("\\.").length;
                     if (aktHierarchieStufe==hierarchieStufe+1) {
