@@ -64,7 +64,11 @@ public class DsbToRawNameConverterImpl implements DsbToRawNameConverter {
             // der Index eine eventuelle Wertabfrage; jedoch nicht Zuweisungsziel
             boolean prevWithinSetAccess = withinSetAccess; // Merker für Schachtelung
             withinSetAccess = false;
+            // der Index steht nicht im Strukturpfad des umgebenden Elements
+            Stack prevStructureStack = structureStack;
+            structureStack = new Stack();
             super.printIndex(index);
+            structureStack = prevStructureStack;
             withinSetAccess = prevWithinSetAccess;
         }
         
