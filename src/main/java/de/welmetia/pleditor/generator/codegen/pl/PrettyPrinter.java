@@ -86,6 +86,9 @@ public class PrettyPrinter extends AbstractCodeGenerator {
     /** Current position in the current line */
     private int actualCharPos;
 
+    /** Nesting depth of boolean operators currently being printed. */
+    private int booleanOperatorDepth = 0;
+
     public void setLineAfterReturnToken(boolean lineAfterReturnToken) {
         this.lineAfterReturnToken = lineAfterReturnToken;
     }
@@ -900,6 +903,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
     @Override
     public void visitBooleanOperator(MetaBooleanOperator anOperator) {
         boolean breakLine = false;
+        booleanOperatorDepth++;
 
         if (anOperator.firstOperand().adaptedObject() instanceof MetaBooleanOperator) {
             MetaBooleanOperator operator = (MetaBooleanOperator) anOperator
@@ -954,6 +958,11 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 
         if (removeFromStack) {
             characterPosition.pop();
+        }
+
+        booleanOperatorDepth--;
+        if (booleanOperatorDepth == 0) {
+            characterPosition.clear();
         }
     }
 
