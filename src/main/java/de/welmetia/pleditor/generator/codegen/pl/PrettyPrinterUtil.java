@@ -326,7 +326,7 @@ public class PrettyPrinterUtil {
 
 
 	/**
-	 * Finds z as above but passes its start to the position-based overload, without blanks; a
+	 * Finds z as above but passes the position after its end to the position-based overload, without blanks; a
 	 * missing z likewise gives an empty string.
 	 */
 	public String getAllCommentsAfterToken(int p, String z) {
@@ -335,7 +335,7 @@ public class PrettyPrinterUtil {
 		// Suche Z
 		q = findPreviousToken(p,	z);
 		// q Positon
-		result = getAllCommentsAfterToken(q, false);
+		result = getAllCommentsAfterToken(findTokenEnd(q) + 1, false);
 
 		return result;
 	}
