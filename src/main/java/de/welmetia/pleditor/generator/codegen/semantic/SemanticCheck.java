@@ -446,6 +446,7 @@ public class SemanticCheck extends AbstractCodeGenerator {
 							error(anArrayAccess, "Indexdefinition [Reihe] darf nur in Zusammenhang mit hierarchischen Funktionen verwendet werden.");
 						} else {
 							index.accept(this);
+							typeStack.pop(); // Typ der Wertereihe ignorieren
 						}
 
 					} else if(index.adaptedObject() instanceof MetaLiteralAccess) {
