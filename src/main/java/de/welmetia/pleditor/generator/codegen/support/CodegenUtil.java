@@ -204,7 +204,9 @@ public class CodegenUtil
                         }
                     };
                     try {
-                        plausi.accept(traverser);
+                        if (usedMaterials[i].getThemenbereich() != null) {
+                            usedMaterials[i].getThemenbereich().accept(traverser);
+                        }
                     } catch (ElementFound e) {
                         referencedByMaterial = true;
                         break;
