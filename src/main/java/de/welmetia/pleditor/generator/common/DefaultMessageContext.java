@@ -112,7 +112,8 @@ public class DefaultMessageContext implements MessageContextInterface {
 		else if (textContext != null) {
 			if (textContext.startsWith ("Eigenschaft")) erg--;
 			else if (textContext.startsWith ("Merkmal")) erg -= 2;
-			else if (textContext.startsWith ("Pruefung")) erg --;
+			else if (textContext.startsWith ("Pruefung")
+					|| textContext.startsWith ("Pr\u00fcfung")) erg --;
 		}
 		return erg ;
 	}
