@@ -121,6 +121,9 @@ public class GeneratorInvocation {
 					generate (new File(file, filesInDir[i]), targetPath, enableDsbMapping, enableRawMapping);
 				}
 			}	
+		} else {
+			System.err.println("Eingabe-Datei oder Pfad " + file + " nicht gefunden.");
+			System.exit(1);
 		}
 	}
 	
