@@ -192,6 +192,9 @@ public class Comparator extends AbstractElementVisitor {
                     feld.getKlasse().accept(this);
                 } else {
                     handleDimension(parentFeldDeskriptor, feld, dimensions, currentIndices);
+                    if (displayOption != ALL_FIELDS && currentNode.getChildCount() == 0) {
+                        currentNode.removeFromParent();
+                    }
                 }
             }
             this.currentNode = previousNode;
