@@ -219,7 +219,7 @@ public class ComparedNode {
                 if (this.getFeldDeskriptor().getIndizes() != null) {
                     int[] basisIndizes = this.getBasisIndizes(this.getFeldDeskriptor().getIndizes());
                     result = this.getParent().hasSatz1()
-                             && this.getFeldDeskriptor().getLaenge(this.satz1, basisIndizes) > this.getFeldDeskriptor().getIndizes()[0];
+                             && this.getFeldDeskriptor().getLaenge(this.satz1, basisIndizes) > this.getFeldDeskriptor().getIndizes()[this.getFeldDeskriptor().getIndizes().length - 1];
                 } else {
                     result = this.getParent().hasSatz1();
                 }
@@ -243,7 +243,7 @@ public class ComparedNode {
                 if (this.getFeldDeskriptor().getIndizes() != null) {
                     int[] basisIndizes = this.getBasisIndizes(this.getFeldDeskriptor().getIndizes());
                     result = this.getParent().hasSatz2()
-                             && this.getFeldDeskriptor().getLaenge(this.satz2, basisIndizes) > this.getFeldDeskriptor().getIndizes()[0];
+                             && this.getFeldDeskriptor().getLaenge(this.satz2, basisIndizes) > this.getFeldDeskriptor().getIndizes()[this.getFeldDeskriptor().getIndizes().length - 1];
                 } else {
                     result = this.getParent().hasSatz2();
                 }
@@ -526,7 +526,8 @@ public class ComparedNode {
     private int getLaenge(SatzInterface satz) {
         int laenge = 0;
 
-        if (this.getFeldDeskriptor().getIndizes() != null && this.getParent().hasSatz1()) {
+        if (this.getFeldDeskriptor().getIndizes() != null
+            && (satz == this.satz1 ? this.getParent().hasSatz1() : this.getParent().hasSatz2())) {
             int[] basisIndizes = this.getBasisIndizes(this.getFeldDeskriptor().getIndizes());
 
             laenge = this.getFeldDeskriptor().getLaenge(satz, basisIndizes);
@@ -703,11 +704,13 @@ public class ComparedNode {
                 }
             } else {
                 if (this.hasSatz1()) {
-                    this.getFeldDeskriptor().setValueWith(this.satz2,
-                                                          ValueFactory.instance().valueFor(this.value1));
+                    if (!this.hasSatz2() || this.hasDifferentValues()) {
+                        this.getFeldDeskriptor().setValueWith(this.satz2,
+                                                              ValueFactory.instance().valueFor(this.value1));
 
-                    if (markAsChanged) {
-                        this.setChanged(true);
+                        if (markAsChanged) {
+                            this.setChanged(true);
+                        }
                     }
                 } else {
                     if (this.hasSatz2()) {
