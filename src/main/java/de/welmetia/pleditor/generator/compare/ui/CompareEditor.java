@@ -584,6 +584,7 @@ public class CompareEditor extends JPanel {
 				copySelectedValue(LEFT_TO_RIGHT);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(CompareEditor.this, "Die Struktur konnte nicht kopiert werden: " + e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
 			}
 		}		
 	}
@@ -606,6 +607,7 @@ public class CompareEditor extends JPanel {
 				copySelectedValue(RIGHT_TO_LEFT);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(CompareEditor.this, "Die Struktur konnte nicht kopiert werden: " + e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
 			}
 		}		
 	}
