@@ -530,7 +530,7 @@ public abstract class ComparedNode {
 	    		}
     		}
     	}
-		if (zielNode.hasHauptsatz()) {
+		if (zielNode != null && (zielNode.hasHauptsatz() || zielNode.getElement() != element)) {
 			zielNode = null;
 		}
     	return zielNode;
@@ -755,10 +755,11 @@ public abstract class ComparedNode {
 		    removeFromParent();
 		}
 	    
-		int anzahlKinder = getChildCount();
+		List<ComparedNode> kinder = new ArrayList<ComparedNode>(children);
+		int anzahlKinder = kinder.size();
 		
 		for (int i=0; i<anzahlKinder; i++) {
-		    ComparedNode node = getChild(i);
+		    ComparedNode node = kinder.get(i);
 		    node.readValuesOfTree();
 		}
 	}
@@ -820,13 +821,15 @@ public abstract class ComparedNode {
 	
 	private void doTransferValueToHauptsatz(ComparedNode quellNode, int indexOfVergleichssatz, boolean markAsChanged) {
 		int numberOfChild = getChildCount();
+		List<ComparedNode> kinder = new ArrayList<ComparedNode>(children);
+		List<ComparedNode> quellKinder = new ArrayList<ComparedNode>(quellNode.getChildren());
 		if (getElement() instanceof MetaThemenbereich) {
 			for (int i = 0; i < numberOfChild; ++i) {
-				getChild(i).doTransferValueToHauptsatz(quellNode.getChild(i), indexOfVergleichssatz, markAsChanged);
+				kinder.get(i).doTransferValueToHauptsatz(quellKinder.get(i), indexOfVergleichssatz, markAsChanged);
         	}
 		} else if (isVirtual()) {
 			for (int i = 0; i < numberOfChild; ++i) {
-				getChild(i).doTransferValueToHauptsatz(quellNode.getChild(i), indexOfVergleichssatz, markAsChanged);
+				kinder.get(i).doTransferValueToHauptsatz(quellKinder.get(i), indexOfVergleichssatz, markAsChanged);
         	}
 			if (getChildCount() == 0)
 				removeFromParent();
@@ -834,7 +837,7 @@ public abstract class ComparedNode {
     		if (quellNode.hasSatzByVergleichssatzIndex(indexOfVergleichssatz)) {
     			boolean hasHauptsatz = hasHauptsatz();
     			for (int i = 0; i < numberOfChild; ++i) {
-    				getChild(i).doTransferValueToHauptsatz(quellNode.getChild(i), indexOfVergleichssatz, markAsChanged && hasHauptsatz);
+    				kinder.get(i).doTransferValueToHauptsatz(quellKinder.get(i), indexOfVergleichssatz, markAsChanged && hasHauptsatz);
             	}
     			if (markAsChanged && !hasHauptsatz) {
             		setChanged(true);
