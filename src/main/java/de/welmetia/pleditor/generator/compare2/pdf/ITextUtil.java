@@ -26,7 +26,7 @@ public class ITextUtil {
     }
 
     Font font = null;
-    Chunk[] chunks = (Chunk[]) table.getChunks().get(0);
+    Chunk[] chunks = (Chunk[]) ((Element) table.getElement(0, 0)).getChunks().toArray(new Chunk[0]);
     if (chunks.length > 0) {
       font = chunks[0].getFont();
     }
@@ -153,7 +153,7 @@ public class ITextUtil {
       PdfPCell pdfPCell = new PdfPCell();
       pdfPCell.setBorder(PdfPCell.NO_BORDER);
       pdfPCell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
-      pdfPCell.addElement(new Phrase(footline, awtToITextFont(pdfConfig.getFootlineFont(), null)));
+      pdfPCell.addElement(new Phrase(footline, awtToITextFont(pdfConfig.getFootlineFont())));
       table.addCell(pdfPCell);
     }
 
