@@ -66,6 +66,7 @@ public class PdfGenerator extends ITextElementGenerator {
             generatePdf(pdfEventHelper, out, pdfKontext, root, columnNamen);
         } catch (DocumentException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
@@ -403,7 +404,6 @@ public class PdfGenerator extends ITextElementGenerator {
                 image = Image.getInstance(FEATURE_ICON);
             }
 
-            peekElementArrays().add(image);
             peekElementArrays().add(new Chunk(image, 0f, 0f, true));
 
         } catch (Exception e) {
