@@ -328,7 +328,7 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 				if (feldDeskriptor.getIndizes() != null && feldDeskriptor.getIndizes().length > 0) {
 					
 					// Liste?
-					int index = feldDeskriptor.getIndizes()[0];
+					int index = feldDeskriptor.getIndizes()[feldDeskriptor.getIndizes().length - 1];
 
 					// Ermittle gesuchtes Feld
 					Vector sets = (Vector) values.get(feldDeskriptor.getFeldNameTB());
@@ -572,7 +572,7 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 		// Avoid ArrayIndexOutOfBoundsException
 		if (satzFeldDeskriptor.getIndizes() != null
 				&& satzFeldDeskriptor.getIndizes().length > 0) {
-			while (sets.size() <= satzFeldDeskriptor.getIndizes()[0]) {
+			while (sets.size() <= satzFeldDeskriptor.getIndizes()[satzFeldDeskriptor.getIndizes().length - 1]) {
 				sets.add(new HashMap());
 			}
 		}
@@ -644,7 +644,7 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 			} 
 			
 			// Leere Map einhängen
-			sets.add(satzFeldDeskriptor.getIndizes()[0], new HashMap());
+			sets.add(satzFeldDeskriptor.getIndizes()[satzFeldDeskriptor.getIndizes().length - 1], new HashMap());
 			
 		}	
 	}
@@ -671,8 +671,8 @@ public class DefaultSatzImpl implements SatzInterface, Serializable {
 			Vector sets = (Vector) values.get(satzFeldDeskriptor.getFeldNameTB());
 	
 			// Hat der Vektor einen entsprechenden Index
-			if (sets != null && sets.size() > satzFeldDeskriptor.getIndizes()[0]) {
-				sets.remove(satzFeldDeskriptor.getIndizes()[0]);
+			if (sets != null && sets.size() > satzFeldDeskriptor.getIndizes()[satzFeldDeskriptor.getIndizes().length - 1]) {
+				sets.remove(satzFeldDeskriptor.getIndizes()[satzFeldDeskriptor.getIndizes().length - 1]);
 			}
 		}		
 	}
