@@ -55,6 +55,7 @@ public class HtmlSegmentConverter extends SegmentTraverser {
      */
     public String convert(Segment segment) {
         buffer.delete(0, buffer.length());
+        ignoreFirstLineBreak = false;
         segment.accept(this);
 
         return buffer.toString();
