@@ -87,6 +87,7 @@ public class PlausiClassificationFactory extends AbstractElementVisitor implemen
 
     public void visitPLAuspraegung(MetaPLAuspraegung auspraegung) {
         MetaCustomAuspraegung myClassi = (MetaCustomAuspraegung)auspraegung;
+        currentMyVal = null;
         programInterpreter.execute(myClassi.getKodeSpezifikation(), context);
         Value codeValue = currentMyVal;
         // Sonderbehandlung: Wertebereich mit genau einem Wert
