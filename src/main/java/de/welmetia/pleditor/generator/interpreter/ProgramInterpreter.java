@@ -308,8 +308,12 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 		// Das Feld aus dem Satz holen
 		ValueResolver checkFieldValueResolver = new ValueResolver(currentContext, context.getPlausiKontext().getMerkmalsPruefungWertAbfrageStrategie() == 2);
 		List values = new ArrayList(fields.size());
+		List errorFields = new ArrayList(fields.size());
+		IdentifierResolver errorFieldResolver = new IdentifierResolver(currentContext);
 		for (int i = 0; i < fields.size(); i++){
 			values.add(checkFieldValueResolver.resolve((MetaElement) fields.get(i)));
+			errorFieldResolver.resolve((MetaElement) fields.get(i), false);
+			errorFields.add(errorFieldResolver.getFieldDescriptor());
 		}
 		String name = identifierResolver.getName();		
 		FeldDeskriptorImpl structure = (FeldDeskriptorImpl) field.getVorgaenger();
@@ -328,6 +332,7 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 			// Maximalen Umfang der Logik sichern
 			context.enterProgram(structure, programDescriptor);
 			
+			try {
 			// Rückgabewert
 			Value returnValue = BooleanValue.FALSE;
 						
@@ -442,7 +447,7 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 					catch (ErrorStatementException e) {
 						FeldDeskriptorImpl errorField;
 						if (dimension != null && dimension.length > 0){
-							errorField = adjustFieldDescriptor(field, i);
+							errorField = (FeldDeskriptorImpl) errorFields.get(i);
 						}
 						else {
 							errorField = field;	
@@ -455,7 +460,7 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 					catch (Throwable exc) {
 						FeldDeskriptorImpl errorField;
 						if (dimension != null && dimension.length > 0){
-							errorField = adjustFieldDescriptor(field, i);
+							errorField = (FeldDeskriptorImpl) errorFields.get(i);
 						}
 						else {
 							errorField = field;	
@@ -467,8 +472,10 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 				}
 			}
 			
-			context.leaveScope();
 			return returnValue;
+			} finally {
+				context.leaveScope();
+			}
 		} catch (NoSuchFieldException ex) {
 			throw new RuntimeException(ex);
 		}		
@@ -630,7 +637,7 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 			Vector currentIndices = new Vector();
 			if(indices != null){
 				for(int i = 0; i < indices.length; i++){
-					currentIndices.add(new MetaFactor(new MetaNumber(String.valueOf(indices[i]))));
+					currentIndices.add(new MetaFactor(new MetaNumber(String.valueOf(indices[i] + 1))));
 				}
 			}
 		
@@ -649,7 +656,9 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 			if (currentIndices.length == dimensions.length) {
 				// letzte Dimension erreicht, Zugriff mit dem aktuellen Index erzeugen
 				Vector currentIndicesVector = new Vector();
-				currentIndicesVector.add(new MetaFactor(new MetaNumber(String.valueOf(i + 1))));
+				for(int j = 0; j < currentIndices.length; j++){
+					currentIndicesVector.add(new MetaFactor(new MetaNumber(String.valueOf(currentIndices[j] + 1))));
+				}
 								
 				fields.add(createValueAccessWithIndices(checkFeldStatement.field(), currentIndicesVector));
 			}
@@ -1024,7 +1033,7 @@ public class ProgramInterpreter extends AbstractElementVisitor {
 							int currentIndex = 0;
 							if (posOfNewIndex > 0) {
 								System.arraycopy(indices, 0, indicesForAnderenSatz, 0, posOfNewIndex);
-								currentIndex = posOfNewIndex - 1;
+								currentIndex = posOfNewIndex;
 							}
 							
 							// Subsatz über getSubSatz mit der aktuellen Länge als Index anlegen
