@@ -136,18 +136,26 @@ public class ValueResolver extends AbstractElementVisitor {
                 completeIndices[i] = indices[i];
               }
             }
-            for (int i = indices != null ? indices.length : 0; i < dimension.length; i++) {
-              for (int j = 0; j < dimension[i]; j++) {
-                try {
-                  completeIndices[i] = j;
-                  FeldDeskriptorImpl fieldDescriptorWithCompleteIndices = 
-                    context.getFieldDescriptorFactory().getFieldDecriptor(fieldDescriptor.getFeldNameTB(), completeIndices, (FeldDeskriptorImpl)fieldDescriptor.getVorgaenger());
-                  ranges.add(new SingleValueRange(fieldDescriptorWithCompleteIndices.getValueFrom(context.getSatz(), resolveValuesAsString)));
-                }
-                catch (NoSuchFieldException e) {
-                  throw new RuntimeException(e);
-                }
+            int first = indices != null ? indices.length : 0;
+            boolean more = true;
+            for (int i = first; i < dimension.length; i++) {
+              more = more && dimension[i] > 0;
+            }
+            while (more) {
+              try {
+                FeldDeskriptorImpl fieldDescriptorWithCompleteIndices = 
+                  context.getFieldDescriptorFactory().getFieldDecriptor(fieldDescriptor.getFeldNameTB(), completeIndices, (FeldDeskriptorImpl)fieldDescriptor.getVorgaenger());
+                ranges.add(new SingleValueRange(fieldDescriptorWithCompleteIndices.getValueFrom(context.getSatz(), resolveValuesAsString)));
               }
+              catch (NoSuchFieldException e) {
+                throw new RuntimeException(e);
+              }
+              int i = dimension.length - 1;
+              while (i >= first && ++completeIndices[i] >= dimension[i]) {
+                completeIndices[i] = 0;
+                i--;
+              }
+              more = i >= first;
             }
             value = new RangeSeries((Range[])((Range[])ranges.toArray(new Range[ranges.size()])));
           }
