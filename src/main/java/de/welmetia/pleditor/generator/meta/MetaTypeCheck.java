@@ -2,12 +2,12 @@ package de.welmetia.pleditor.generator.meta;
 
 /**
  * Typpruefung: <code>wert HAT TYP typ[('maske')]</code>. Typ (IL-Typcode): 1 KOMMAZAHL,
- * 2 ZEICHENKETTE, 3 DATUM, 4 DATUM/ZEIT, 5 GANZZAHL, 6 KATEGORIE, 7 WAHRHEITSWERT.
+ * 2 ZEICHENKETTE, 3 DATUM, 4 ZEIT, 5 GANZZAHL, 6 KATEGORIE, 7 WAHRHEITSWERT.
  * Die Position des Knotens ist die von <code>HAT</code>.
  */
 public class MetaTypeCheck extends MetaElement implements MetaCanBeFactor {
 
-	private static final String[] TYPES = { "KOMMAZAHL", "ZEICHENKETTE", "DATUM", "DATUM", "GANZZAHL", "KATEGORIE",
+	private static final String[] TYPES = { "KOMMAZAHL", "ZEICHENKETTE", "DATUM", "ZEIT", "GANZZAHL", "KATEGORIE",
 			"WAHRHEITSWERT" };
 
 	private int type;

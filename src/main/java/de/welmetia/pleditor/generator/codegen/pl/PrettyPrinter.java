@@ -1058,9 +1058,10 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             print("ZEICHENKETTE");
             break;
         case 3:
-            // fallthrough
-        case 4:
             print("DATUM");
+            break;
+        case 4:
+            print("ZEIT");
             break;
         case 5:
             print("GANZZAHL");
