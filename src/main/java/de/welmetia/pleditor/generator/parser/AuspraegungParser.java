@@ -239,6 +239,9 @@ public class AuspraegungParser extends SubParser implements SuperParser {
 		try{
 		  // Used only as a test; the parsed value is thrown away.
 		  Double.parseDouble(classiCode);
+		  if (classiCode.matches(".*[a-zA-Z].*")) {
+		    classiCode = "\'" + classiCode + "\'";
+		  }
 		}catch(NumberFormatException e){
 			classiCode = "\'" + classiCode + "\'";
 		}
