@@ -3,8 +3,8 @@
  * setCurrentElement passes the same object to the person and address child parsers, so it must be
  * called before parsing; no result is collected back through notifyObjectAvailable. Opening tags
  * go first to the child chain, and otherwise must be one of the contact leaf names in the checked
- * namespace. Closing tags are matched against the same names by handleTag, and the closing contact
- * tag disables the parser and notifies the super parser.
+ * namespace. Closing tags go first to the child chain, and otherwise are matched against the same
+ * names by handleTag, and the closing contact tag disables the parser and notifies the super parser.
  */
 package de.welmetia.pleditor.generator.parser;
 
@@ -74,11 +74,12 @@ public class ContactParser extends SubParser implements SuperParser {
 	 */
 	public void endElement(String namespaceURI, String localName, String qName)
 		throws SAXException {
-		// Closing tags are not offered to the chain; only contact and the names listed in
+		// Closing tags other than contact go first to the chain; otherwise only the names listed in
 		// handleTag are accepted.
 		if ("contact".equalsIgnoreCase(localName))
 			this.disableAndNotify();
-		else if (!this.handleTag(namespaceURI, localName, qName)) {
+		else if (!this.parserChain.endElement(namespaceURI, localName, qName)
+				&& !this.handleTag(namespaceURI, localName, qName)) {
 			throw ILParseException.unkownClosingTagException(localName);
 		}
 	}
