@@ -193,7 +193,7 @@ public class DataSetTypeParser extends SubParser implements SuperParser {
             if (id != null && id.trim().length() > 0 && resolver().isUseIDasRef()) {
                 currentDsb.setId(id.trim());
             } else {
-                currentDsb.setId(name); // Falls keine ID existiert, dann wird der Name auch als ID verwendet
+                currentDsb.setId(name.trim()); // Falls keine ID existiert, dann wird der Name auch als ID verwendet
             }
             // freigeben wenn state="approved"
             String state = atts.getValue("state");
