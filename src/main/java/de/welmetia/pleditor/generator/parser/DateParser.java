@@ -23,9 +23,8 @@ public class DateParser extends SubParser {
 
     /**
      * Zero is the starting value and lies below every checked range, so it marks a part that was
-     * not given; year is the exception, since any integer, including 0, is accepted there. Nothing
-     * in this class resets these fields, so they keep their last values from one date element to
-     * the next.
+     * not given; year is the exception, since any integer, including 0, is accepted there. The
+     * start tag of each date element resets these fields to zero.
      */
     private int year = 0;
     private int month = 0;
@@ -80,6 +79,14 @@ public class DateParser extends SubParser {
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
         // Start tags of the child elements need no action, and their attributes are not read.
         if ("date".equalsIgnoreCase(localName)) {
+            year = 0;
+            month = 0;
+            day = 0;
+            halfOfYear = 0;
+            quarterOfYear = 0;
+            weekOfYear = 0;
+            dayOfWeek = 0;
+            dayOfYear = 0;
             enable();
         }
     }
