@@ -39,6 +39,10 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
 	 * reads it to build typIntern.
 	 */
 	private int wiederholungen=-1;
+	/**
+	 * Kind of the group as set by setTyp; the location handling reads it to build typIntern.
+	 */
+	private String gruppenTyp = null;
 	
 	public Dsb_GroupTypeParser(SuperParser sParser, Resolver resolver) {
 		super(sParser, resolver);
@@ -178,8 +182,11 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
                     str = "Wfgr";
                 else if ("infinite-group".equals(type))
                     str = "VKWG";
+                else
+                    str = wiederholungen == 1 ? "Str" : (wiederholungen == 500 ? "VKWG" : "Wfgr");
             }
             currentEf.setTyp(str);
+            gruppenTyp = str;
         } else if ("location".equalsIgnoreCase(localName)) {
                 int von = 0;
                 int anz = 0;
@@ -202,7 +209,7 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
                     anz = Integer.parseInt(str.trim());
                     // wenn wfgr oder VKWG
                     if (wiederholungen > 1 ||
-                        ( wiederholungen == 1 && !"structur".equals(type))) {							
+                        ( wiederholungen == 1 && !"Str".equals(gruppenTyp))) {							
                         currentEf.setTypIntern("" + wiederholungen + " * " + (anz/wiederholungen)) ;					
                     }				
                 }catch (NumberFormatException nfe) {
