@@ -258,7 +258,7 @@ public class Dsb_RecordTypeParser extends SubParser implements SuperParser {
       }
       // Präfix für die Namen des Kopfsatzes.
       value = atts.getValue("name-headprefix");
-      if (value != null && value.trim().length() > 0) {
+      if (value != null && value.trim().length() > 0 && currentSatzart != null) {
         currentSatzart.setKopfPraefix(value.trim());
       }      
     }
