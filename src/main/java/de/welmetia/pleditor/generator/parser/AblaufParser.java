@@ -154,15 +154,14 @@ public class AblaufParser extends SubParser implements SuperParser
             currentAblauf.setName(name.trim());
             String id = atts.getValue("id");
             // The id attribute is used only when it is non-blank and the resolver enables ids as
-            // references; otherwise the untrimmed name serves as id. For example, name=" X " with
-            // no id gives the name "X" but the id " X ".
+            // references; otherwise the trimmed name serves as id.
             if (id != null && id.trim().length() > 0 && resolver().isUseIDasRef())
             {
                 currentAblauf.setId(id.trim());
             }
             else
             {
-                currentAblauf.setId(name);
+                currentAblauf.setId(name.trim());
             }
             String state = atts.getValue("state");
             if (state != null)

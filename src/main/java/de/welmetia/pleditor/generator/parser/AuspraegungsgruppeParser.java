@@ -161,11 +161,11 @@ public class AuspraegungsgruppeParser
 
       String id = atts.getValue("id");
       // The id is used only when it is not blank and the resolver is set to use ids as references;
-      // otherwise the name, as given, becomes the id.
+      // otherwise the trimmed name becomes the id.
       if (id != null && id.trim().length() > 0 && this.resolver().isUseIDasRef())
         this.currentAg.setId(id.trim());
       else
-        this.currentAg.setId(name);
+        this.currentAg.setId(name.trim());
 
       String state = atts.getValue("state");
       // Only the value approved, after trimming, sets status 1; any other value leaves the status

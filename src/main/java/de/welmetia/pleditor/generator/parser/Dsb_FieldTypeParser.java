@@ -93,11 +93,11 @@ public class Dsb_FieldTypeParser extends SubParser {
 			currentEf.setName(str.trim());
 			String id = atts.getValue("id");
 			// With isUseIDasRef, a non-blank id is used trimmed, and a blank one leaves the id
-			// unset; without it, the untrimmed name becomes the id.
+			// unset; without it, the trimmed name becomes the id.
 			if (id != null && id.trim().length() > 0 && resolver().isUseIDasRef())
 				currentEf.setId(id.trim());
 			else if (!resolver().isUseIDasRef())
-				currentEf.setId(str);
+				currentEf.setId(str.trim());
 		} else if ("location".equalsIgnoreCase(localName)) {
 			str = atts.getValue("absolute-offset");
 			int von = 0;

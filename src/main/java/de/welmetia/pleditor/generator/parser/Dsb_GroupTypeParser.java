@@ -147,7 +147,7 @@ public class Dsb_GroupTypeParser extends SubParser implements SuperParser {
             if (id != null && id.trim().length() > 0 && resolver().isUseIDasRef())
                 currentEf.setId(id.trim());
             else if (!resolver().isUseIDasRef())
-                currentEf.setId(str);
+                currentEf.setId(str.trim());
             str = atts.getValue("class");
             str = atts.getValue("occurrence");
             if (str == null) {

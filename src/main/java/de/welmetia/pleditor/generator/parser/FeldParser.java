@@ -151,7 +151,7 @@ public class FeldParser extends SubParser implements SuperParser {
       if (id != null && id.trim().length() > 0 && resolver().isUseIDasRef()) {
         currentFeld.setId(id.trim());
       } else {
-        currentFeld.setId(name);
+        currentFeld.setId(name.trim());
       }
       
       String type = atts.getValue("type");
@@ -183,9 +183,9 @@ public class FeldParser extends SubParser implements SuperParser {
       }
       if (key != null) {
         if (currentFeld.getArt() == 2) { 	
-          resolver().registerForResolve(currentFeld, key, clazz, MetaCustomMerkmal.class);
+          resolver().registerForResolve(currentFeld, key.trim(), clazz, MetaCustomMerkmal.class);
         } else {
-          resolver().registerForResolve(currentFeld, key, clazz, MetaCustomThemenbereich.class);
+          resolver().registerForResolve(currentFeld, key.trim(), clazz, MetaCustomThemenbereich.class);
         }
       }
       else if (superParser() != null && superParser().getParserKontext() != null && superParser().getParserKontext().isTbFelderMuessenReferenzHaben())

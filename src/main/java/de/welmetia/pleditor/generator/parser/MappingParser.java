@@ -156,7 +156,7 @@ public class MappingParser extends SubParser implements SuperParser {
         currentMapping.setId(id.trim());
       
       else {
-        currentMapping.setId(name);
+        currentMapping.setId(name.trim());
     
       }
       
@@ -174,7 +174,7 @@ public class MappingParser extends SubParser implements SuperParser {
 
       if (key != null)
         resolver().registerForResolve(currentMapping,
-            key,
+            key.trim(),
             source,
             MetaCustomThemenbereich.class);
 
@@ -205,7 +205,7 @@ public class MappingParser extends SubParser implements SuperParser {
         key = target;
 
       if (key != null)
-        resolver().registerForResolve(currentMapping, key,
+        resolver().registerForResolve(currentMapping, key.trim(),
         target,
       refClass);
       

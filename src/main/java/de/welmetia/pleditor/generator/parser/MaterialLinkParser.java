@@ -97,7 +97,7 @@ public class MaterialLinkParser extends SubParser {
 
       if (key != null)
         resolver().registerForResolve(currentRef,
-            key,
+            key.trim(),
             matDefName,
             MetaCustomPLMaterial.class);
 

@@ -110,7 +110,7 @@ public class MaterialParser extends SubParser implements SuperParser {
 		if (idValue != null && idValue.trim().length() > 0 && resolver().isUseIDasRef() ) {
 			currentMaterial.setId( idValue.trim() );
 		} else {
-			currentMaterial.setId( name );
+			currentMaterial.setId( name.trim() );
 		}
 		
 		String identifikation = atts.getValue("survey-id");
@@ -232,7 +232,7 @@ public class MaterialParser extends SubParser implements SuperParser {
 		if (idValue != null && idValue.trim().length() > 0 && resolver().isUseIDasRef() ) {
 			currentMaterial.setId( idValue.trim() );
 		} else {
-			currentMaterial.setId( name );
+			currentMaterial.setId( name.trim() );
 		}
 		
 		String identifikation = atts.getValue("survey-id");

@@ -178,7 +178,7 @@ public class MerkmalParser extends SubParser implements SuperParser {
             if (isNotEmpty(id) && resolver().isUseIDasRef()) {
                 currentMerkmal.setId(id.trim());
             } else {
-                currentMerkmal.setId(name);
+                currentMerkmal.setId(name.trim());
             }
 
             String type = atts.getValue("type");
@@ -218,22 +218,22 @@ public class MerkmalParser extends SubParser implements SuperParser {
             valueSpaceClassName = atts.getValue("classifikation-class");
             String classifClass_id = atts.getValue("classifikation-class-id");
             if (isNotEmpty(classifClass_id) && resolver().isUseIDasRef()) {
-                resolver().registerForResolve(currentMerkmal, classifClass_id,
+                resolver().registerForResolve(currentMerkmal, classifClass_id.trim(),
                                               valueSpaceClassName,
                                               MetaAuspraegungsgruppe.class, Resolver.USAGE_APG, true);
             } else if (isNotEmpty(valueSpaceClassName)) {
-                resolver().registerForResolve(currentMerkmal, valueSpaceClassName,
+                resolver().registerForResolve(currentMerkmal, valueSpaceClassName.trim(),
                                               valueSpaceClassName,
                                               MetaAuspraegungsgruppe.class, Resolver.USAGE_APG, true);
             }
             missingValuesClassName = atts.getValue("missing-values-class");
             String misClass_id = atts.getValue("missing-values-class-id");
             if (isNotEmpty(misClass_id) && resolver().isUseIDasRef()) {
-                resolver().registerForResolve(currentMerkmal, misClass_id,
+                resolver().registerForResolve(currentMerkmal, misClass_id.trim(),
                                               missingValuesClassName, MetaAuspraegungsgruppe.class,
                                               Resolver.USAGE_MISSING_VALUES, true);
             } else if (isNotEmpty(missingValuesClassName)) {
-                resolver().registerForResolve(currentMerkmal, missingValuesClassName,
+                resolver().registerForResolve(currentMerkmal, missingValuesClassName.trim(),
                                               missingValuesClassName,
                                               MetaAuspraegungsgruppe.class,
                                               Resolver.USAGE_MISSING_VALUES, true);

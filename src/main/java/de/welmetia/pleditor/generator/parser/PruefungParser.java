@@ -100,7 +100,7 @@ public class PruefungParser extends SubParser implements SuperParser {
             if ((id != null) && id.trim().length() > 0 && resolver().isUseIDasRef()) {
                 this.currentPruefung.setId(id.trim());
             } else {
-                this.currentPruefung.setId(name);
+                this.currentPruefung.setId(name.trim());
             }
             String nr = atts.getValue("nr");
             if (nr != null) {

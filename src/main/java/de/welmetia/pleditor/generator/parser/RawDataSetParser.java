@@ -124,7 +124,7 @@ public class RawDataSetParser extends SubParser implements SuperParser {
             if ((id != null) && id.trim().length() > 0 && resolver().isUseIDasRef()) {
                 currentDsb.setId(id.trim());
             } else {
-                currentDsb.setId(name);
+                currentDsb.setId(name.trim());
             }
         }
     }

@@ -388,12 +388,12 @@ public class ThemenbereichParser extends SubParser implements SuperParser {
 			String str = atts.getValue(Tags.ATTR_ID);
 			
 			// The ID attribute wins only when non-blank and the resolver uses IDs as references;
-			// otherwise the untrimmed name is the ID, so name=" A " gives name "A" but ID " A ".
+			// otherwise the trimmed name is the ID.
 			if (str != null && str.trim().length() > 0 && resolver().isUseIDasRef())
 				this.currentTb.setId(str.trim());
 			else
 				// Name wird zur ID
-				this.currentTb.setId(name);
+				this.currentTb.setId(name.trim());
 			
 			
 			// state
