@@ -99,9 +99,10 @@ public class IntermediateLanguageParser  {
         PassOne passOne = new PassOne(parserKontext);
         PassTwo passTwo = new PassTwo();        
         // PassTwo takes PassOne's output directly, so the two passes always run in this order.
-        lastParseResult = passTwo.perform(passOne.perform(source));
+        MetaElement result = passTwo.perform(passOne.perform(source));
         // Fehler signalisieren
         passOne.checkForErrors();
+        lastParseResult = result;
         
         // Wenn existent DSB Struktur über MetaCustomPlausi.accept aufbauen
 		if(lastParseResult != null && lastParseResult instanceof MetaCustomPlausibilisierung) {
