@@ -73,6 +73,7 @@ public class MappingParser extends SubParser implements SuperParser {
     if ("mapping".equalsIgnoreCase(localName)) {
       this.enable();
       currentMapping = new MetaCustomMapping();
+      useIDAsRef_gesetzt = false;
       // The properties and object-context parsers fill in the mapping object directly, so each new
       // mapping has to be handed to them.
       propertiesParser.setCurrentElement(currentMapping);
