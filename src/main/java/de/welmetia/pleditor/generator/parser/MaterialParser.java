@@ -334,7 +334,9 @@ public class MaterialParser extends SubParser implements SuperParser {
 			String name = (namen != null) ? namen[i] : null;
 			String key = this.getKey(name, id);
 			
-			resolver().registerForResolve(currentMaterial, key.trim(), name, MetaCustomAblauf.class, resolveKey, true);
+			if (key != null) {
+				resolver().registerForResolve(currentMaterial, key.trim(), name, MetaCustomAblauf.class, resolveKey, true);
+			}
 		}
 	}
 	
