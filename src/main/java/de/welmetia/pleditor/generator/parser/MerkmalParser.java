@@ -191,7 +191,7 @@ public class MerkmalParser extends SubParser implements SuperParser {
             if (null == length) {
                 throw new ILParseException("Fuer das Merkmal " + name + " ist keine Laenge angegeben!");
             }
-            currentMerkmal.setLaenge(Long.parseLong(length));
+            currentMerkmal.setLaenge(Long.parseLong(length.trim()));
 
             String mask = atts.getValue("mask");
             setValuesFromMaske(currentMerkmal, mask);

@@ -104,7 +104,7 @@ public class PruefungParser extends SubParser implements SuperParser {
             }
             String nr = atts.getValue("nr");
             if (nr != null) {
-            this.currentPruefung.setLfdNr(Long.parseLong(nr));
+            this.currentPruefung.setLfdNr(Long.parseLong(nr.trim()));
             }
             String type = atts.getValue("type");
             this.currentPruefung.setPruefungsart(typeForName(type));
