@@ -80,6 +80,7 @@ public class PropertiesParser extends SubParser implements SuperParser {
             try {
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.set(_jahr, (_monat - 1), _tag, _std, _min, _sec);
+                cal.set(GregorianCalendar.MILLISECOND, 0);
                 Date res = cal.getTime();
                 _currentElement.setGenDate(res);
             } catch (Exception e) {
