@@ -138,7 +138,7 @@ public class RawFieldGroupParser extends SubParser implements SuperParser {
             if ((id != null) && (id.trim().length() > 0) && resolver().isUseIDasRef()) {
                 fieldGroup.setId(id.trim());
             } else {
-                fieldGroup.setId(name);
+                fieldGroup.setId(name.trim());
             }
 
             String typ = atts.getValue("type");
