@@ -96,7 +96,7 @@ public class RawFieldParser extends SubParser {
             if ((id != null) && (id.trim().length() > 0) && resolver().isUseIDasRef()) {
                 field.setId(id.trim());
             } else {
-                field.setId(name);
+                field.setId(name.trim());
             }
 
             String typ = atts.getValue("type");
