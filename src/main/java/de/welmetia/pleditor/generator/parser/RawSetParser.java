@@ -146,7 +146,7 @@ public class RawSetParser extends SubParser implements SuperParser {
             if ((id != null) && (id.trim().length() > 0) && resolver().isUseIDasRef()) {
                 sa.setId(id.trim());
             } else {
-                sa.setId(name);
+                sa.setId(name.trim());
             }
             String source = atts.getValue("source");
             if (source != null) {
