@@ -191,7 +191,7 @@ public class Resolver extends AbstractElementVisitor {
         }
 
         if (names.size() == 0) {
-            referenceTable.remove(refName);
+            referenceTable.remove(refClass);
         }
     }
 
