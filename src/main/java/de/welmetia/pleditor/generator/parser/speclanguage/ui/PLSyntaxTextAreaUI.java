@@ -513,6 +513,12 @@ public class PLSyntaxTextAreaUI extends BasicTextAreaUI {
             }
           }
           chars = Math.min(chars, charsMax);
+          for (int j = i + 1; j < i + chars; j++) {
+            if (txt[j] == '\t') {
+              chars = j - i;
+              break;
+            }
+          }
           g.drawChars(txt, i, chars, x, _yStart);
           nextX += metrics.charsWidth(txt, i, chars);
           x = nextX;
