@@ -1,9 +1,9 @@
 /*
  * Walks an Array's elements in row-major order, innermost dimension fastest, and hands them out as
  * Variable objects. Each dimension has a strategy yielding its next index: plain increment, or
- * values taken from a restricting iterator given through setRestrictions. The first nextVariable
- * call runs initIteration, and each call then prefetches the following element into nextElement,
- * so hasNext turns false once none is found.
+ * values taken from a restricting iterator given through setRestrictions. The first hasNext or
+ * nextVariable call runs initIteration, and each call then prefetches the following element into
+ * nextElement, so hasNext turns false once none is found.
  */
 package de.welmetia.pleditor.generator.runtime;
 
@@ -68,6 +68,9 @@ public class ArrayIterator implements PlausiRuntimeIterator {
 	}
 
 	public boolean hasNext() {
+		if (nextIndices == null) {
+			initIteration();
+		}
 		return hasNext;
 	}
 
@@ -112,6 +115,9 @@ public class ArrayIterator implements PlausiRuntimeIterator {
 			for (int i = lastIndex; i >= 0; i--) {
 				if (nextIndices[i] < myArray.getLengthOfDimension(context, subArray(nextIndices, i)) - 1) {
 					nextIndices[i] = strategies[i].nextIndex(nextIndices[i]);
+					if (nextIndices[i] == Integer.MAX_VALUE) {
+						continue;
+					}
 					
 					for (int j = i + 1; j < nextIndices.length; j++) {
 						
