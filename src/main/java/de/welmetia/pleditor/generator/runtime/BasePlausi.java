@@ -860,12 +860,19 @@ public abstract class BasePlausi implements PlausiInterface {
             Object deserializer = null;
             ObjectInputStream oin = null;
 
-            if (getPlausiSystemVersion() > 2) {
-                deserializer =  new PlausiDescriptorSerializer();
-                plausiDescriptor = ((PlausiDescriptorSerializer)deserializer).deserialize(plausiDescriptorIn);
-            } else {
-                oin = new ObjectInputStream( plausiDescriptorIn );
-                plausiDescriptor = (PlausiDescriptor)oin.readObject();            	
+            try {
+                if (getPlausiSystemVersion() > 2) {
+                    deserializer =  new PlausiDescriptorSerializer();
+                    plausiDescriptor = ((PlausiDescriptorSerializer)deserializer).deserialize(plausiDescriptorIn);
+                } else {
+                    oin = new ObjectInputStream( plausiDescriptorIn );
+                    plausiDescriptor = (PlausiDescriptor)oin.readObject();            	
+                }
+            } finally {
+                try {
+                    plausiDescriptorIn.close();
+                } catch (IOException ignored) {
+                }
             }
             print( "Der Deskriptor wurde erfolgreich geladen" );
         } catch( Exception exc ) {
