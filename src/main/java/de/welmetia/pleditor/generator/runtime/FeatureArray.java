@@ -27,25 +27,32 @@ public class FeatureArray extends Array
       int[] currentIndizes = getDimension();
       int[] position = new int[currentIndizes.length];
       
-      for (int i = 0; i < currentIndizes.length; i++)
-      { 
-          // The length of dimension i is asked with the indices already fixed for the dimensions
-          // before it, passed as a prefix of length i; for a one-dimensional field whose record
-          // length is 3 this gives positions 0, 1 and 2 and three ranges.
-          int current = getLengthOfDimension(context,Arrays.copyOf(position,i));
-          for( int j = 0; j < current; j++){
-              position[i] = j;
-
-              if(  i == currentIndizes.length-1 ){
-                  FeatureVariable aRef = (FeatureVariable) getElement(context,position);
-                  // Reading through FeatureVariable.get also marks the field access in the active
-                  // section context.
-                  ranges.add( new SingleValueRange(aRef.get(context)));
-              }
-          }
+      if (currentIndizes.length > 0)
+      {
+          collectRanges(context, position, 0, ranges);
       }
 
       return new RangeSeries((Range[])ranges.toArray(new Range[ranges.size()]));
+   }
+
+   private void collectRanges(PlausiRuntimeContext context, int[] position, int i, List ranges)
+   {
+      // The length of dimension i is asked with the indices already fixed for the dimensions
+      // before it, passed as a prefix of length i; for a one-dimensional field whose record
+      // length is 3 this gives positions 0, 1 and 2 and three ranges.
+      int current = getLengthOfDimension(context,Arrays.copyOf(position,i));
+      for( int j = 0; j < current; j++){
+          position[i] = j;
+
+          if(  i == position.length-1 ){
+              FeatureVariable aRef = (FeatureVariable) getElement(context,position);
+              // Reading through FeatureVariable.get also marks the field access in the active
+              // section context.
+              ranges.add( new SingleValueRange(aRef.get(context)));
+          } else {
+              collectRanges(context, position, i+1, ranges);
+          }
+      }
    }
    
    protected int getLengthOfDimensionImpl(PlausiRuntimeContext context, int[] aIndices)
