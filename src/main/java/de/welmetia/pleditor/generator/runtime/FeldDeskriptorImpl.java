@@ -277,12 +277,12 @@ public abstract class FeldDeskriptorImpl implements FeldDeskriptorInterface, Ser
                     break;
                 case 5:
                 case 6:
-                    // A DateValue is rebuilt with the mask of this field's shared descriptor
-                    // before its toString() is written; any other value is written as its
+                    // A DateValue is rebuilt with the mask of this field's shared descriptor, or the
+                    // default used when reading, before its toString() is written; any other value is written as its
                     // asString() text.
                     if (aValue instanceof DateValue)
                     {
-                       DateValue dateValue = new DateValue(((DateValue)aValue).date(),getFeldDeskriptor().getMaske());
+                       DateValue dateValue = new DateValue(((DateValue)aValue).date(),getMaske()!=null ? getMaske() : (feldDeskriptor.getFeldTyp() == 5 ? "TT.MM.JJJJ" : "SS:mm"));
                        subSatz.setString(this, dateValue.toString() );
                     } else 
                       subSatz.setString(this, aValue.asString());
