@@ -1148,11 +1148,11 @@ public class FunctionLib {
 			// Zero and negative numbers have no real logarithm, so both are rejected.
 			throw new ValueConversionException("Der Logarithmus kann nur f\u00fcr Zahlen gr\u00f6\u00dfer 0 berechnet werden.");
 		}
-		if (logBasis <= 0) {
+		if (logBasis <= 0 || logBasis == 1) {
 			// Together with the test above, this leaves ln(wert) divided by ln(basis) as the
 			// result, the change-of-base rule. For example, wert 8 with base 2 gives about 3.0
 			// within double precision.
-			throw new ValueConversionException("Die Basis muss gr\u00f6\u00dfer 0 sein.");
+			throw new ValueConversionException("Die Basis muss gr\u00f6\u00dfer 0 und ungleich 1 sein.");
 		}
 
 		// Berechnung

@@ -1247,8 +1247,8 @@ function LOGARITHMUS(wert, basis) {
     if (number <= 0) {
         throw new ValueConversionError("Der Logarithmus kann nur f\u00fcr Zahlen gr\u00f6\u00dfer 0 berechnet werden.");
     }
-    if (base <= 0) {
-        throw new ValueConversionError("Die Basis muss gr\u00f6\u00dfer 0 sein.");
+    if (base <= 0 || base == 1) {
+        throw new ValueConversionError("Die Basis muss gr\u00f6\u00dfer 0 und ungleich 1 sein.");
     }
     return Math.log(number) / Math.log(base);
 }
