@@ -207,9 +207,9 @@ public class Invocation {
                 System.out.println("   Abschnitt, in dem der Fehler aufgetreten ist:");
                 String[] abschnitte = aFehler.getAbschnittInfos();
                 for (int j = 0; j < abschnitte.length; j++) {
-                    System.err.println("      " + abschnitte[j]);
+                    System.out.println("      " + abschnitte[j]);
                 }
-                System.err.println("\n");
+                System.out.println("\n");
             }
         }
     }
