@@ -268,12 +268,26 @@ public class PlausiDescriptorSerializer {
         for (int i = 0; i < paramTypes.length; i++) {
             String className = readText(data);
             try {
-                paramTypes[i] = Class.forName(className);
+                paramTypes[i] = primitiveType(className);
+                if (paramTypes[i] == null) {
+                    paramTypes[i] = Class.forName(className);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IOException("Unbekannter Parametertyp " + className + " im Ablauf " + name + ".", e);
             }
         }
         return new PlausiDescriptor.FlowInfo(name, paramTypes);
+    }
+
+    private static Class primitiveType(String name) {
+        Class[] primitives = { boolean.class, byte.class, char.class, short.class, int.class, long.class,
+            float.class, double.class, void.class };
+        for (int i = 0; i < primitives.length; i++) {
+            if (primitives[i].getName().equals(name)) {
+                return primitives[i];
+            }
+        }
+        return null;
     }
 
     private static void writeInts(DataOutputStream data, int[] values) throws IOException {
