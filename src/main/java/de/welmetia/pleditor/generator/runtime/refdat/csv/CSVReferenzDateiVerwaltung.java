@@ -10,6 +10,7 @@ import de.welmetia.pleditor.generator.runtime.plausi.WertNichtTypgerechtExceptio
 import de.welmetia.pleditor.generator.runtime.refdat.AbstractReferenzDateiZugriff;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -103,8 +104,9 @@ public class CSVReferenzDateiVerwaltung extends AbstractReferenzDateiZugriff {
     if (referenzDatei == null) {
       // Datei wurde noch nicht gelesen.
       referenzDatei = new Vector();
+      BufferedReader in = null;
       try {
-        BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(resourcePath + getMaterialBezeichner(material) + refdatFileExtension)));
+        in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(resourcePath + getMaterialBezeichner(material) + refdatFileExtension)));
         String line = null;
         while ((line = in.readLine()) != null) {
           String[] werte = line.split(csvSplitString);
@@ -116,6 +118,16 @@ public class CSVReferenzDateiVerwaltung extends AbstractReferenzDateiZugriff {
       catch (Exception e) {
         e.printStackTrace();
         throw new NoSuchFieldException("Referenzdatei \"" + getMaterialBezeichner(material) + "\" konnte im Ressource-Pfad " + resourcePath + " nicht gelesen werden: " + e.getMessage());
+      }
+      finally {
+        if (in != null) {
+          try {
+            in.close();
+          }
+          catch (IOException e) {
+            e.printStackTrace();
+          }
+        }
       }
       referenzDateiHashMap.put(getMaterialBezeichner(material), referenzDatei);
     }
