@@ -58,7 +58,7 @@ public class EinfacherEFSatz implements SatzInterface {
       erg = Long.parseLong(wert);
     }
     catch (Exception e) {
-      throw new NoSuchFieldException("Wert \"" + wert + "\" des Feldes " + feldDeskriptor.getFeldNameTB() + " kann nicht in eine Zahl konvertiert werden.");
+      throw new WertNichtTypgerechtException("Wert \"" + wert + "\" des Feldes " + feldDeskriptor.getFeldNameTB() + " kann nicht in eine Zahl konvertiert werden.");
     }
     return erg;
   }
@@ -76,7 +76,7 @@ public class EinfacherEFSatz implements SatzInterface {
       erg = Double.parseDouble(wert);
     }
     catch (Exception e) {
-      throw new NoSuchFieldException("Wert \"" + wert + "\" des Feldes " + feldDeskriptor.getFeldNameTB() + " kann nicht in eine Kommazahl konvertiert werden.");
+      throw new WertNichtTypgerechtException("Wert \"" + wert + "\" des Feldes " + feldDeskriptor.getFeldNameTB() + " kann nicht in eine Kommazahl konvertiert werden.");
     }
     return erg;
   }
