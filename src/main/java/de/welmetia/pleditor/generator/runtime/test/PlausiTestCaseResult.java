@@ -147,7 +147,7 @@ public class PlausiTestCaseResult {
                             }
                         }
                     } else if (error.getLaufzeitException() != null) {
-                        String runtimeExceptionClass = error.getLaufzeitException().getClass().toString();
+                        String runtimeExceptionClass = error.getLaufzeitException().getClass().getName();
                         this.addFailure(new TestFailure(this.testCase.getName(), context,
                                 4, error.getFehlerId(),
                                 6,
