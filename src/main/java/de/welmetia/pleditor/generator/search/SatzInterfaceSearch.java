@@ -23,6 +23,7 @@ import de.welmetia.pleditor.generator.runtime.plausi.SatzInterface;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Diese Klasse kapselt die Suche in den Werten eines SatzInterface.
@@ -148,12 +149,14 @@ public class SatzInterfaceSearch extends AbstractElementVisitor {
     public void visitMerkmal(MetaMerkmal merkmal) {
         try {
             // Any failure while reading or matching is swallowed, so an unreadable field is simply
-            // left out of the result.
+            // left out of the result; only an invalid search pattern is passed on to the caller.
             Value value = currentFeldDeskriptor.getValueFrom(satz);
             if (value != null) {
             	if (matches(value.asString()))
             		result.add(currentFeldDeskriptor);
             }
+        } catch (PatternSyntaxException e) {
+            throw e;
         } catch (Exception e) {
             // Ignore
         }
