@@ -115,7 +115,7 @@ public class MathTest {
         subTest2(4000.0, 4001.0);
         subTest2(400.0, 401.0);
         subTest2(40.0, 41.0);
-        subTest2(4.0, 1);
+        subTest2(4.0, 4.1);
         subTest2(0.4, 0.41);
         subTest2(0.04, 0.041);
         subTest2(0.004, 0.0041);
