@@ -242,9 +242,12 @@ public class SyntaxTreeInspector extends AbstractScopeProvider {
 			try {
 				FileOutputStream fout = new FileOutputStream(chooser
 						.getSelectedFile());
-				fout.write(sourceEditor.getText().getBytes());
-				fout.flush();
-				fout.close();
+				try {
+					fout.write(sourceEditor.getText().getBytes());
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 				sourceCurrentDirectory = chooser.getSelectedFile()
 						.getParentFile();
 			} catch (IOException exc) {
@@ -268,13 +271,16 @@ public class SyntaxTreeInspector extends AbstractScopeProvider {
 				StringBuffer source = new StringBuffer();
 				FileReader freader = new FileReader(chooser.getSelectedFile());
 				BufferedReader breader = new BufferedReader(freader);
-				for (String aLine = breader.readLine(); aLine != null; aLine = breader
-						.readLine()) {
-					source.append(aLine);
-					source.append('\n');
+				try {
+					for (String aLine = breader.readLine(); aLine != null; aLine = breader
+							.readLine()) {
+						source.append(aLine);
+						source.append('\n');
+					}
+				} finally {
+					freader.close();
+					breader.close();
 				}
-				freader.close();
-				breader.close();
 				sourceCurrentDirectory = chooser.getSelectedFile()
 						.getParentFile();
 				sourceEditor.setText(source.toString());
