@@ -100,13 +100,19 @@ public class EdtValidator extends DefaultHandler {
                 exc.printStackTrace();
                 throw new ValidationException(exc.getMessage(), null);
             }
+        } finally {
+            try {
+                endDocument();
+            } catch (SAXException exc) {
+                exc.printStackTrace();
+            }
         }
     }
 
 
     /**
-     * Closes the schema readers opened by resolveEntity; runs only if parsing reaches the end of
-     * the document, so a failed parse leaves them open.
+     * Closes the schema readers opened by resolveEntity; validate also calls it after parsing,
+     * so a failed parse closes them as well.
      */
     public void endDocument() throws SAXException {
         super.endDocument();
