@@ -370,14 +370,14 @@ public class DsbXmlGenerator
 		if (i > -1)
 		{
 			praefixTypIntern = typIntern.substring(0, i);
-			gesamtanzahl = typIntern.substring(i + 1, i + 4);
-			gesamtanzahl = gesamtanzahl.replace('0', ' ').trim();
+			gesamtanzahl = typIntern.substring(i + 1, i + 5);
+			gesamtanzahl = gesamtanzahl.trim().replaceFirst("^0+", "");
 
 			i = typIntern.indexOf("K");
 			if (i > -1)
 			{
 				nachKomma = typIntern.substring(i + 2);
-				nachKomma = nachKomma.replace('0', ' ').trim();
+				nachKomma = nachKomma.trim().replaceFirst("^0+", "");
 			}
 		}
 		else
@@ -414,13 +414,13 @@ public class DsbXmlGenerator
 		if (i > -1)
 		{
 			type = typIntern.substring(0, i);
-			ges_stellen = typIntern.substring(i + 1, i + 4);
-			ges_stellen = ges_stellen.replace('0', ' ').trim();
+			ges_stellen = typIntern.substring(i + 1, i + 5);
+			ges_stellen = ges_stellen.trim().replaceFirst("^0+", "");
 			int j = typIntern.indexOf("K");
 			if (j > -1)
 			{
 				nach_stellen = typIntern.substring(j + 2);
-				nach_stellen = nach_stellen.replace('0', ' ').trim();
+				nach_stellen = nach_stellen.trim().replaceFirst("^0+", "");
 			}
 		}
 		else
