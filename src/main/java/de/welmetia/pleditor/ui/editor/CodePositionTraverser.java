@@ -89,10 +89,14 @@ public class CodePositionTraverser extends AbstractElementVisitor {
             result = true;
         }
         if (element.startLine() == refLine
-                && element.startColumn() < refColumn) {
-            result = true;
+                && element.startColumn() > refColumn) {
+            result = false;
         }
         if (element.endLine() < refLine) {
+            result = false;
+        }
+        if (element.endLine() == refLine
+                && element.endColumn() + 1 < refColumn) {
             result = false;
         }
         return result;
