@@ -326,6 +326,7 @@ public class CodeToolTipWindow extends JWindow {
         this.codeTextArea.addMouseMotionListener(windowStateHandler);
         this.codeTextArea.addKeyListener(windowStateHandler);
         this.codeTextArea.addFocusListener(windowStateHandler);
+        this.codeTextArea.addHierarchyListener(windowStateHandler);
         this.codeTextArea.getDocument().addDocumentListener(new CodeChangeListener());
 
         JViewport viewport = (JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, this.codeTextArea);
