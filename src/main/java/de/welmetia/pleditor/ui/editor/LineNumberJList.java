@@ -38,6 +38,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 
@@ -348,6 +349,15 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt == null || !"document".equals(evt.getPropertyName())) {
 			return;
+		}
+
+		if (getModel() instanceof LineNumberListModel) {
+			LineNumberListModel model = (LineNumberListModel) getModel();
+			if (evt.getOldValue() instanceof Document) {
+				((Document) evt.getOldValue()).removeDocumentListener(model);
+			}
+			textComponent.removeCaretListener(model);
+			setModel(new LineNumberListModel());
 		}
 
 		// Adjust the selected value in the list to match the line

@@ -25,6 +25,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 
@@ -100,6 +101,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,Pr
 		public LineNumberListModel() {
 			textComponent.getDocument().addDocumentListener(this);
 			textComponent.addCaretListener(this);
+			currentLines=getSize();
 		}
 
 
@@ -132,7 +134,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,Pr
 			Element root = textComponent.getDocument().getDefaultRootElement();
 			int lines = root.getElementCount();
 			if(lines>currentLines) {
-				fireTableRowsInserted(currentLines,lines);
+				fireTableRowsInserted(currentLines,lines-1);
 				currentLines=lines;
 			}
 		}
@@ -141,7 +143,7 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,Pr
 			Element root = textComponent.getDocument().getDefaultRootElement();
 			int lines = root.getElementCount();
 			if (lines<currentLines) {
-				fireTableRowsDeleted(currentLines,lines);
+				fireTableRowsDeleted(lines,currentLines-1);
 				currentLines=lines;
 			}
 		}
@@ -218,6 +220,15 @@ public class LineNumberJTable extends JTable implements ListSelectionListener,Pr
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt==null || !"document".equals(evt.getPropertyName())) {
 			return;
+		}
+		if (getModel() instanceof LineNumberListModel) {
+			LineNumberListModel model=(LineNumberListModel)getModel();
+			if (evt.getOldValue() instanceof Document) {
+				((Document)evt.getOldValue()).removeDocumentListener(model);
+			}
+			textComponent.getDocument().addDocumentListener(model);
+			model.currentLines=model.getSize();
+			model.fireTableDataChanged();
 		}
 		Element root = textComponent.getDocument().getDefaultRootElement();
 		int offset = textComponent.getCaretPosition();
