@@ -74,8 +74,10 @@ public class PLCodeEditor extends JPanel {
    * Nicht vergessen im eigenen Editor ein destroy aufzurufen
    */
   public void destroy() {
-    codeAssistantWindow.disconnectFromCodeEditor();
-    codeToolTipWindow.disconnectFromCodeEditor();
+    if (codeAssistantWindow != null) {
+      codeAssistantWindow.disconnectFromCodeEditor();
+      codeToolTipWindow.disconnectFromCodeEditor();
+    }
     textPane = null;
     statusBar.removeAll();
     statusBar = null;
@@ -84,7 +86,9 @@ public class PLCodeEditor extends JPanel {
     settingsAction = null;
     markAction = null;
     expandWindow = null;
-    toolBar.removeAll();
+    if (toolBar != null) {
+      toolBar.removeAll();
+    }
     toolBar = null;
     scopeProvider = null;
     prettyPrinterAction = null;
@@ -685,7 +689,9 @@ public class PLCodeEditor extends JPanel {
       textPane.setBackground(SettingsProvider.getInstance().getColor("disabledbackground.color"));
     }
 
-    prettyPrinterAction.setEnabled(editable);
+    if (prettyPrinterAction != null) {
+      prettyPrinterAction.setEnabled(editable && enablePrettyPrinterAction);
+    }
   }
 
   /**
