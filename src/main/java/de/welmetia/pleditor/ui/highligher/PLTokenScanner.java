@@ -283,10 +283,10 @@ public class PLTokenScanner
 						|| (lookahead >= 'A' && lookahead <= 'Z')
 						|| (lookahead >= 'a' && lookahead <= 'z')
 						|| (lookahead >= '(' && lookahead <= '>')
-						|| (lookahead >= '[')
-						|| (lookahead >= ']')
-						|| (lookahead >= '{')
-						|| (lookahead >= '}'))
+						|| (lookahead == '[')
+						|| (lookahead == ']')
+						|| (lookahead == '{')
+						|| (lookahead == '}'))
 				{
 					token.setEnd(position - 1);
 					state = STATE_INIT;
