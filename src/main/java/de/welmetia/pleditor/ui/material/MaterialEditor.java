@@ -193,7 +193,7 @@ public class MaterialEditor extends javax.swing.JPanel
 				MaterialTableModel model = (MaterialTableModel) table.getModel();
 				model.removeRow(table.getSelectedRow());
 				table.updateUI();
-				if (table.getModel().getRowCount() >= row)
+				if (table.getModel().getRowCount() <= row)
 				{
 					row = row - 1;
 				}
