@@ -82,8 +82,9 @@ public class SearchUtil {
 						}
 
 					}
-					if (Character.isWhitespace(preChar)
-							&& Character.isWhitespace(afterChar)) {
+					if (!Character.isLetterOrDigit(preChar) && preChar != '_'
+							&& !Character.isLetterOrDigit(afterChar)
+							&& afterChar != '_') {
 						position.setFound(true);
 						setActualPos(getActualPos() + 1);
 						return position;
@@ -124,7 +125,7 @@ public class SearchUtil {
 		int i = 0;
 		StringBuffer result = new StringBuffer();
 		String regExpEscape = regExpEscape(searchedString);
-		if (fullWord && regExpEscape.trim().length() > 1) {
+		if (fullWord && regExpEscape.trim().length() > 0) {
 			regExpEscape = "\\b" + regExpEscape + "\\b";
 		}
 		Pattern p;
