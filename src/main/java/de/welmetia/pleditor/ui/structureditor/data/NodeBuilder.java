@@ -41,7 +41,7 @@ public class NodeBuilder extends AbstractElementVisitor {
 	    nodeMap = new HashMap();
 	    if (topic != null) {
 	        fieldDescriptorFactory = new TBFieldDescriptorFactory(topic);
-	        node        = new Node(null, topic, null, false, this.satz);
+	        node        = new Node(null, topic, null, false, satz);
 	        currentNode = node;
 	        this.satz = satz;
 	        topic.accept(this);
@@ -182,6 +182,7 @@ public class NodeBuilder extends AbstractElementVisitor {
 		            handleDimension(parentFeldDeskriptor, element, name, subTopic, dimensions, currntIndices);
 		        }
 		    }
+		    currentNode = previousNode;
 		} catch (NoSuchFieldException e) {
 			throw new RuntimeException(e);
 		}
