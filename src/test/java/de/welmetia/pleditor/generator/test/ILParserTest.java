@@ -186,8 +186,11 @@ public class ILParserTest extends TestCase {
 		super.setUp();
 		IntermediateLanguageParser parser = new IntermediateLanguageParser();
 		FileReader fin = new FileReader(TEST_FILE);
-		plausi = (MetaPlausibilisierung)parser.parse(fin);
-		fin.close();
+		try {
+			plausi = (MetaPlausibilisierung)parser.parse(fin);
+		} finally {
+			fin.close();
+		}
 	}
 
 	

@@ -114,8 +114,11 @@ public class MappingGeneratorTest extends TestCase {
         // Create MetaPlausibilisierung
         IntermediateLanguageParser parser = new IntermediateLanguageParser();
         FileReader fin = new FileReader(TEST_FILE);
-        plausi = (MetaPlausibilisierung) parser.parse(fin);
-        fin.close();
+        try {
+            plausi = (MetaPlausibilisierung) parser.parse(fin);
+        } finally {
+            fin.close();
+        }
     }
 
     @Override
