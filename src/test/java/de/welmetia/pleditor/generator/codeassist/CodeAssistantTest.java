@@ -75,4 +75,18 @@ public class CodeAssistantTest extends TestCase {
 			frame.dispose();
 		}
 	}
+
+	/** VAR ohne folgenden Namen darf die Vervollstaendigung nicht aufhaengen. */
+	public void testVarWithoutName() throws Exception {
+		final String[] result = new String[1];
+		Thread thread = new Thread() {
+			public void run() {
+				result[0] = choices(CodeAssistant.SCOPE_TYPE_ABLAUF, "VAR \"Zaehler\" ");
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(10000);
+		assertNotNull(result[0]);
+	}
 }

@@ -53,4 +53,10 @@ public class GeneratorInvocationTest extends TestCase {
 		assertEquals(1, invoke(dir, err, "-dsbmapping", "Plausi_Beispiel.xml"));
 		assertEquals(1, invoke(dir, err, "Plausi_Beispiel.xml", "a", "b"));
 	}
+
+	public void testFehlendeEingabeDateiIstEinFehler() throws Exception {
+		File err = new File(dir, "err.txt");
+		assertEquals(1, invoke(dir, err, "Plausi_Fehlt.xml"));
+		assertTrue(new String(Files.readAllBytes(err.toPath())).contains("nicht gefunden"));
+	}
 }

@@ -12,8 +12,12 @@ import de.welmetia.pleditor.generator.runtime.NumberValue;
 import de.welmetia.pleditor.generator.runtime.StringValue;
 import de.welmetia.pleditor.generator.runtime.Value;
 import de.welmetia.pleditor.generator.runtime.plausi.PlausiFehler;
+import de.welmetia.pleditor.generator.runtime.plausi.PlausiKontext;
 
 import java.io.FileReader;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,5 +132,52 @@ public class ProgramInterpreterTest {
 		assertEquals("neu", values.get("liste#1"));
 		assertEquals("z", values.get("liste#2"));
 		assertEquals("4", values.get("liste#anzahl").toString());
+	}
+
+	/** Liest das Beispiel mit zweidimensionalem Telefon und setzt die Telefonwerte als Satz. */
+	private void zweidimensional(String dimensionen, String[][] telefon) throws Exception {
+		String edt = new String(Files.readAllBytes(Paths.get("examples/Plausi_Beispiel.xml")), "ISO-8859-1")
+				.replace("class-id=\"M_Name\" dimensions=\"N\"", "class-id=\"M_Name\" dimensions=\"" + dimensionen + "\"");
+		MetaCustomPlausibilisierung zweiDim = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(
+				new StringReader(edt));
+		TBFieldDescriptorFactory fieldDescriptorFactory = new TBFieldDescriptorFactory(zweiDim.rootThemenbereich());
+		context.setFieldDescriptorFactory(fieldDescriptorFactory);
+		context.setProgramFactory(new PlausiProgramFactory(zweiDim, zweiDim.rootThemenbereich(), fieldDescriptorFactory));
+		for (int i = 0; i < telefon.length; i++) {
+			values.put("Telefon[" + i + "]#anzahl", new Integer(telefon[i].length));
+			for (int j = 0; j < telefon[i].length; j++) {
+				values.put("Telefon[" + i + "][" + j + "]", telefon[i][j]);
+			}
+		}
+		SimpleDataset dataset = new SimpleDataset(values);
+		dataset.setIndicesPrefix("[");
+		dataset.setIndicesSuffix("]");
+		context.setSatz(dataset);
+		context.setPlausiKontext(new PlausiKontext());
+	}
+
+	/** Feldpruefung eines zweidimensionalen Feldes: jedes Element wird geprueft, der Fehler haengt am Element. */
+	@Test
+	public void feldpruefungZweidimensional() throws Exception {
+		String zuLang = "12345678901234567890123456789012345678901";
+		zweidimensional("2,3", new String[][] { { "00", "01", "02" }, { zuLang, "11", "12" } });
+		run("FELD Telefon");
+		PlausiFehler[] errors = context.getPlausiErrors();
+		assertEquals(1, errors.length);
+		assertEquals("Telefon[1][0]#Name", errors[0].getFehlerId());
+
+		setUp();
+		zweidimensional("2,N", new String[][] { { "a" }, { "b", "c", zuLang } });
+		run("FELD Telefon");
+		errors = context.getPlausiErrors();
+		assertEquals(1, errors.length);
+		assertEquals("Telefon[1][2]#Name", errors[0].getFehlerId());
+	}
+
+	/** Ein Feldtemplate ohne Indizes liefert alle Elemente, zeilenweise. */
+	@Test
+	public void feldtemplateZweidimensionalOhneIndizes() throws Exception {
+		zweidimensional("2,3", new String[][] { { "00", "01", "02" }, { "10", "11", "12" } });
+		assertEquals("00 01 02 10 11 12 ", run("VAR t, x t := '' FUER JEDES x IN Telefon t := &KONKATENIEREN(&KONKATENIEREN(t, x), ' ') ENDE RUECKGABE t").asString());
 	}
 }

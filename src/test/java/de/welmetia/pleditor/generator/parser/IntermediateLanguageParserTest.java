@@ -18,6 +18,7 @@ import java.io.Reader;
 import java.io.StringReader;
 
 import junit.framework.TestCase;
+import de.welmetia.pleditor.generator.meta.MetaCustomPLMaterial;
 
 public class IntermediateLanguageParserTest extends TestCase {
 
@@ -95,5 +96,25 @@ public class IntermediateLanguageParserTest extends TestCase {
 		MetaPLFunktion f2 = plausi.getFromThemenbereiche(0).getFromFunktionen(1);
 		assertNull(f1.getKommentar());
 		assertEquals("zu f2", f2.getKommentar());
+	}
+
+	private static String beispielMit(String alt, String neu) throws Exception {
+		String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("examples/Plausi_Beispiel.xml")), "ISO-8859-1");
+		return text.replace(alt, neu);
+	}
+
+	/** Gueltige Eingaben, an denen das Lesen abbrach. */
+	public void testKontaktKopfPraefixKodeUndAblaufListe() throws Exception {
+		lese(new StringReader(edt("<edt:function name='f1' type='funktion' definition='intern' returntype='integer'>"
+			+ "<ssp:properties><ssp:contact><ssp:person><ssp:lastName>Muster</ssp:lastName></ssp:person>"
+			+ "<ssp:address><ssp:city>Bonn</ssp:city></ssp:address><ssp:phone>1</ssp:phone></ssp:contact></ssp:properties>"
+			+ "<edt:code>RUECKGABE 1</edt:code></edt:function>")));
+		assertNotNull(lese(new StringReader(beispielMit("<ssp:recordType name=\"Gemeindesatz\"",
+			"<ssp:recordType name-headprefix=\"K_\" name=\"Gemeindesatz\""))));
+		assertNotNull(lese(new StringReader(beispielMit("<edt:classificationCode>C</edt:classificationCode>",
+			"<edt:classificationCode>10F</edt:classificationCode>"))));
+		MetaCustomPlausibilisierung plausi = lese(new StringReader(beispielMit("dsb-id=\"DSB_GV\">",
+			"dsb-id=\"DSB_GV\" pl-flows=\".Standard\" pl-flows-ids=\".A_Standard\">")));
+		assertEquals(1, ((MetaCustomPLMaterial) plausi.getFromPLMaterialien(0)).sizeOfAblaeufe());
 	}
 }

@@ -11,6 +11,7 @@ import de.welmetia.pleditor.generator.test.MathTest;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -113,6 +114,36 @@ public class ValueTest {
         assertFalse(text.contains("!!!"));
         assertTrue(text.contains("v1.eq(v2) : false"));
         assertTrue(text.contains("d3.eq(d4) : true"));
+    }
+
+    @Test
+    public void arrayIteratorLeerUndEingeschraenkt() {
+        PlausiRuntimeContext context = new PlausiRuntimeContext(null);
+        assertFalse(SupportLib.forceArrayIteratorFor(new LocalArray(new int[] { 0 }), context).hasNext());
+        ArrayIterator it = SupportLib.forceArrayIteratorFor(new LocalArray(new int[] { 5, 3 }), context);
+        it.setRestrictions(new PlausiRuntimeIterator[] {
+            SupportLib.iteratorFor(new SequenceRange(vf.valueFor(1L), vf.valueFor(2L), vf.valueFor(2L)), context), null });
+        int anzahl = 0;
+        while (it.hasNext()) {
+            it.nextVariable();
+            anzahl++;
+        }
+        assertEquals(6, anzahl);
+    }
+
+    @Test
+    public void featureArrayMitZweiDimensionen() {
+        FeatureArray feld = new FeatureArray(new int[] { 2, 3 }, null) {
+            protected Object getElementImpl(PlausiRuntimeContext context, int[] indizes) {
+                final long wert = indizes[0] * 10 + indizes[1];
+                return new FeatureVariable(null, new FeldDeskriptor(new Hashtable(), "f", null, 0), indizes) {
+                    public Value get(PlausiRuntimeContext context) {
+                        return ValueFactory.instance().valueFor(wert);
+                    }
+                };
+            }
+        };
+        assertEquals("0;1;2;10;11;12", werte(SupportLib.iteratorFor(feld.get(new PlausiRuntimeContext(null)), null)));
     }
 
     private static String werte(PlausiRuntimeIterator it) {

@@ -95,4 +95,11 @@ public class PlausibilisierungXmlGeneratorTest extends TestCase {
 		String zeit = "(?s)<ssp:(date|time)>.*?</ssp:\\1>";
 		assertEquals(edt.replaceAll(zeit, ""), schreibe(gelesen).replaceAll(zeit, ""));
 	}
+
+	public void testStellenzahlAusInternemTyp() throws Exception {
+		String beispiel = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("examples/Plausi_Beispiel.xml")), "ISO-8859-1");
+		String edt = schreibe(lese(new StringReader(beispiel.replaceFirst(
+			"<ssp:applicationDataType name=\"NOV\"", "<ssp:applicationDataType name=\"NOV 0010 K 20\""))));
+		assertTrue(edt, edt.indexOf("fraction-digits=\"20\" total-digits=\"10\"") >= 0);
+	}
 }

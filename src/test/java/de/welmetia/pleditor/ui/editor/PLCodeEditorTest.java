@@ -45,6 +45,16 @@ public class PLCodeEditorTest extends TestCase {
 		editor.setCaretPosition(12);
 		findButton(editor, "Block markieren").doClick();
 		assertEquals(loop, editor.getTextComponent().getSelectedText());
+		// direkt hinter ENDE gehoert der Cursor noch zur Schleife
+		editor.setCaretPosition(7 + loop.length());
+		findButton(editor, "Block markieren").doClick();
+		assertEquals(loop, editor.getTextComponent().getSelectedText());
+		// mehrere Bloecke in einer Zeile: der aeussere, in dem der Cursor steht
+		String text = "WENN a DANN WENN b DANN c := 1 ENDE d := 2 ENDE";
+		editor.setText(text);
+		editor.setCaretPosition(2);
+		findButton(editor, "Block markieren").doClick();
+		assertEquals(text, editor.getTextComponent().getSelectedText());
 	}
 
 	/** Der Host verschiebt seine Marker, wenn Zeilen davor eingefügt werden. */
@@ -114,5 +124,14 @@ public class PLCodeEditorTest extends TestCase {
 			}
 		}
 		return null;
+	}
+
+	public void testWithoutToolBar() {
+		PLCodeEditorConfig config = new PLCodeEditorConfig();
+		config.setEnableToolBar(false);
+		PLCodeEditor editor = new PLCodeEditor(config);
+		editor.setEditable(false);
+		assertFalse(editor.isEditable());
+		editor.destroy();
 	}
 }

@@ -62,4 +62,11 @@ public class SearchDialogTest extends TestCase {
 			}
 		}
 	}
+
+	public void testFullWord() {
+		SearchUtil util = new SearchUtil();
+		util.setFullWord(true);
+		assertTrue(util.search("Wert", "x := Wert;").isFound());
+		assertEquals("VAR b\nb := 1", util.replaceAll("a", "b", "VAR a\na := 1"));
+	}
 }

@@ -33,6 +33,7 @@ import java.util.Map;
 import javax.tools.ToolProvider;
 
 import junit.framework.TestCase;
+import de.welmetia.pleditor.generator.codegen.support.CodegenException;
 
 /**
  * Generiert Java aus der Beispiel-EDT, uebersetzt es und fuehrt die Plausibilisierung aus.
@@ -136,5 +137,44 @@ public class CodegenFacadeTest extends TestCase {
 		Scope scope = new ScopeImpl((Scope) context.getTopicScopes().get("Betrieb"));
 		generator.generate(context, program, scope, true);
 		assertTrue(out.toString(), out.toString().contains("BooleanValue.FALSE"));
+	}
+
+	private static MetaCustomPlausibilisierung beispielMit(String alt, String neu) throws Exception {
+		String edt = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), "ISO-8859-1");
+		return (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(new java.io.StringReader(edt.replace(alt, neu)));
+	}
+
+	public void testMaterialMitUnterthemenbereichInSegmenten() throws Exception {
+		plausi = beispielMit("class=\"Name\" class-id=\"M_Name\"/>\n    </edt:topic>",
+				"class=\"Name\" class-id=\"M_Name\"/>\n"
+				+ "      <edt:field name=\"Kreis\" id=\"F_GV_Kreis\" type=\"topic\" class=\"Kreis\" class-id=\"TB_Kreis\"/>\n"
+				+ "    </edt:topic>\n"
+				+ "    <edt:topic name=\"Kreis\" id=\"TB_Kreis\">\n"
+				+ "      <edt:field name=\"Kreisname\" id=\"F_Kreis_Kreisname\" type=\"statisticVariable\" class=\"Name\" class-id=\"M_Name\"/>\n"
+				+ "    </edt:topic>");
+		File dir = Files.createTempDirectory("plausi").toFile();
+		DefaultCodegenContext context = new DefaultCodegenContext(plausi, dir.getPath());
+		context.setMaxElementsInSegment(Settings.ELEMENT_TYPE_FIELD, 1);
+		new CodegenFacade().generate(context);
+		compileAndLoad(dir);
+	}
+
+	public void testStandardablaufMitUmlautImNamen() throws Exception {
+		plausi = beispielMit("<edt:flow name=\"Standard\"", "<edt:flow name=\"Pr\u00fcfablauf\"");
+		File dir = Files.createTempDirectory("plausi").toFile();
+		new CodegenFacade().generate(plausi, dir.getPath());
+		assertNotNull(compileAndLoad(dir).plausiDescriptor().standardFlow());
+	}
+
+	public void testUnbekannteListeImSegment() throws Exception {
+		plausi = beispielMit("Zaehler := Zaehler + 1\n", "Zaehler := Zaehler + 1\nZaehler := ANZAHL VON Unbekannt\n");
+		DefaultCodegenContext context = new DefaultCodegenContext(plausi, Files.createTempDirectory("plausi").toFile().getPath());
+		context.setMaxElementsInSegment(Settings.ELEMENT_TYPE_STATEMENT, 2);
+		try {
+			new CodegenFacade().generate(context);
+			fail();
+		} catch (CodegenException e) {
+			assertTrue(e.errors()[0].toString(), e.errors()[0].toString().contains("Unbekannt ist nicht in diesem Gueltigkeitsbereich definiert"));
+		}
 	}
 }

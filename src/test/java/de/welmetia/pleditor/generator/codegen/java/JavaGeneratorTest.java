@@ -30,4 +30,13 @@ public class JavaGeneratorTest extends TestCase {
 		// fehlende Datei: sonstiger Fehler
 		assertEquals(6, invoke(new File(dir, "Plausi_Fehlt.xml").getPath(), dir.getPath()));
 	}
+
+	public void testZuVieleParameterIstPruefFehler() throws Exception {
+		File dir = Files.createTempDirectory("plausi").toFile();
+		File edt = new File(dir, "Plausi_Beispiel.xml");
+		String text = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), "ISO-8859-1");
+		Files.write(edt.toPath(), text.replace("&Anteil(Umsatz, Grenzwert)", "&Anteil(Umsatz, Grenzwert, 1)").getBytes("ISO-8859-1"));
+		// falsche Parameterzahl: Fehler bei der Pruefung, kein Absturz
+		assertEquals(4, invoke(edt.getPath(), dir.getPath()));
+	}
 }

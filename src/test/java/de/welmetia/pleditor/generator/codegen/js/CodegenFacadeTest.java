@@ -18,6 +18,7 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 
 import junit.framework.TestCase;
+import de.welmetia.pleditor.generator.codegen.support.CodegenException;
 
 /**
  * Generiert JavaScript aus der Beispiel-EDT und fuehrt es mit plausilib.js in Nashorn aus.
@@ -102,5 +103,21 @@ public class CodegenFacadeTest extends TestCase {
 		engine = new ScriptEngineManager().getEngineByName("JavaScript");
 		engine.eval("var externalFunctions = {summe: function (a, b) {return a * b;}};" + out);
 		assertEquals("12|12", engine.eval("prg_Quartal_summe('Quartal[0]', 3, 4) + '|' + prg_summe(3, 4)"));
+	}
+
+	/** Unbekannte Namen werden gemeldet; die Generierung bricht nicht ab. */
+	public void testUnbekannteElementeWerdenGemeldet() throws Exception {
+		String edt = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), "ISO-8859-1");
+		String[] codes = {"FELD Gemeinde\nFELD Unbekannt\n", "FELD Gemeinde\nZaehler := Unbekannt + 1\n"};
+		for (int i = 0; i < codes.length; i++) {
+			MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(
+					new java.io.StringReader(edt.replace("FELD Gemeinde\n", codes[i])));
+			try {
+				new CodegenFacade().generate(plausi, new StringWriter());
+				fail(codes[i]);
+			} catch (CodegenException e) {
+				assertTrue(e.errors()[0].toString(), e.errors()[0].toString().contains("(Ablauf Standard)"));
+			}
+		}
 	}
 }

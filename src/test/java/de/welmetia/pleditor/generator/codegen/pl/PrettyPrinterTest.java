@@ -39,4 +39,15 @@ public class PrettyPrinterTest extends TestCase {
 		assertTrue(formatiert, formatiert.endsWith("THEMENBEREICH t MIT ABLAUF a(1)\n\"k\""));
 		assertEquals(formatiert, formatiere(formatiert));
 	}
+
+	public void testTypZeitBleibtErhalten() {
+		assertEquals("x := a HAT TYP ZEIT", formatiere("x := a HAT TYP ZEIT"));
+	}
+
+	/** Der Index im Strukturzugriff steht nicht im Strukturpfad. */
+	public void testDsbToRawIndexOhneStrukturpfad() {
+		java.util.Hashtable map = new java.util.Hashtable();
+		map.put("i", "r");
+		assertEquals("x := a.b[r]", new DsbToRawNameConverterImpl().convert("x := a.b[i]", false, map));
+	}
 }
