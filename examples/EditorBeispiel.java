@@ -67,7 +67,7 @@ public class EditorBeispiel {
 		new TbScopeBuilder(new GenericSymbolDescriptorFactory()).createScopes(plausi, tbScopes);
 		MetaThemenbereich tb = plausi.rootThemenbereich();
 		ScopeImpl scope = (ScopeImpl) tbScopes.get(tb.getName());
-		MetaPLAblauf ablauf = (MetaPLAblauf) tb.getFromAblaeufe(0);
+		MetaPLAblauf ablauf = tb.getFromAblaeufe(0);
 		Map satz1 = new HashMap();
 		satz1.put("Name", "Muster GmbH");
 		satz1.put("Umsatz", "500000");

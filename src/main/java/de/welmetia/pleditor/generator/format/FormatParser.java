@@ -92,7 +92,7 @@ public class FormatParser {
                             new FormatSegment(
                                 formatType,
                                 (segmentList.getSize() == 1)
-                                ? (Segment) segmentList.getSegment(0)
+                                ? segmentList.getSegment(0)
                                 : segmentList));
 
                         start = j + formatType.length() + 2;

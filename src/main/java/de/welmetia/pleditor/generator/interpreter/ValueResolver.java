@@ -157,7 +157,7 @@ public class ValueResolver extends AbstractElementVisitor {
               }
               more = i >= first;
             }
-            value = new RangeSeries((Range[])((Range[])ranges.toArray(new Range[ranges.size()])));
+            value = new RangeSeries((Range[])ranges.toArray(new Range[ranges.size()]));
           }
         }
         else {

@@ -57,7 +57,7 @@ public class Helper  {
     public static MetaProgram metaStructureFor(String program) {
         // Parses without a message context; the result of Parser.parse is cast to MetaProgram.
         Scanner scanner = new Scanner(new StringReader(program));
-        return (MetaProgram) Parser.parse(scanner);        
+        return Parser.parse(scanner);        
     }
     
     /**
@@ -72,7 +72,7 @@ public class Helper  {
         // The same context goes to the scanner and to the parser, so messages from both stages
         // carry it.
         scanner.setContext(context);
-        return (MetaProgram) Parser.parse(context, scanner);
+        return Parser.parse(context, scanner);
     }
     
     
@@ -212,7 +212,7 @@ public class Helper  {
 		if (zeile.length() > 0)
 			result.add(zeile.toString());
 
-		return (String[]) (String[]) result.toArray(new String[result.size()]);
+		return (String[]) result.toArray(new String[result.size()]);
 	}
 
     /**

@@ -45,7 +45,7 @@ public class PassTwo extends AbstractElementVisitor {
 		// Fields must be MetaCustomTBFeld instances, otherwise the cast throws ClassCastException.
 		MetaCustomTBFeld feld = (MetaCustomTBFeld)aFeld;
 		if (feld.getKlasse() instanceof MetaThemenbereich) {
-			MetaCustomThemenbereich feldTb = (MetaCustomThemenbereich)feld.getThemenbereich();
+			MetaCustomThemenbereich feldTb = feld.getThemenbereich();
 			if (feldTb.describesMaterial() || feldTb.referencedByMaterial()) {
 				setReferencedByMaterial((MetaCustomThemenbereich)feld.getKlasse());
 			}

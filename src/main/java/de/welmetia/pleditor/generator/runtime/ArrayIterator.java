@@ -79,7 +79,7 @@ public class ArrayIterator implements PlausiRuntimeIterator {
 	}
 
 	public void setRestrictions(Object iterators) {
-		dimensionIterators = (PlausiRuntimeIterator[]) (PlausiRuntimeIterator[]) iterators;				
+		dimensionIterators = (PlausiRuntimeIterator[]) iterators;				
 	}
 
 	/**

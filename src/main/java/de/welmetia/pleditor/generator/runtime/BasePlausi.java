@@ -212,7 +212,7 @@ public abstract class BasePlausi implements PlausiInterface {
     public ProgramSectionContext currentSectionContext() {
         ProgramSectionContext context = null;
         if (sectionContextStack.size() > 0) {
-            context = (ProgramSectionContext)sectionContextStack.peek();
+            context = sectionContextStack.peek();
         }
         return context;
     }
@@ -655,14 +655,14 @@ public abstract class BasePlausi implements PlausiInterface {
     protected Hashtable plausiMappings() {
 
         // Allgemeines Mapping suchen
-        return (Hashtable)mappings.get(PLAUSI_MAPPINGS_KEY);
+        return mappings.get(PLAUSI_MAPPINGS_KEY);
 
     }
 
 
     protected Hashtable mappingsForMaterial(String material) {
 
-        return (Hashtable)mappings.get(material);
+        return mappings.get(material);
 
     }
 

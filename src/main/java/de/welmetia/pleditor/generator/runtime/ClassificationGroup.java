@@ -31,14 +31,14 @@ public class ClassificationGroup extends Classification {
     }
 
     public Classification getFromClassifications(int i) {
-        return (Classification) classifications.get(i);
+        return classifications.get(i);
     }
 
     public Classification getFromClassifications(Value aValue) {
         Classification result = null;
         Iterator<Classification> it = classifications.iterator();
         while (it.hasNext() && result == null) {
-            Classification classification = (Classification) it.next();
+            Classification classification = it.next();
             if (classification.contains(aValue)) {
                 result = classification;
             }
@@ -54,7 +54,7 @@ public class ClassificationGroup extends Classification {
 
         Iterator<Classification> it = classifications.iterator();
         while (it.hasNext() && rc == false) {
-            Classification classification = (Classification) it.next();
+            Classification classification = it.next();
             if (classification.contains(aValue)) {
                 rc = true;
             }

@@ -42,7 +42,7 @@ public class DefaultCodegenContext extends AbstractCodegenContext {
     }
 	
 	public File[] getGeneratedJavaFiles() {
-		return (File[])(File[])this.generatedJavaFiles.toArray(new File[this.generatedJavaFiles.size()]);
+		return (File[])this.generatedJavaFiles.toArray(new File[this.generatedJavaFiles.size()]);
 	}
 	
 	private File getCreatableFile(String filename) {

@@ -158,7 +158,7 @@ public class PlausiDescriptorGenerator
 		{
 			// The top of the stack becomes the parent of the new descriptor, or null at root
 			// level.
-			FeldDeskriptorImpl parentDescriptor = (FeldDeskriptorImpl) (descriptorStack.empty() ? null : (FeldDeskriptorImpl) descriptorStack.peek());
+			FeldDeskriptorImpl parentDescriptor = (descriptorStack.empty() ? null : (FeldDeskriptorImpl) descriptorStack.peek());
 
 			if (feld.getKlasse() instanceof MetaThemenbereich)
 			{

@@ -110,7 +110,7 @@ public class CodegenException extends RuntimeException {
      * @return Array mit Fehlermeldungen, niemals <code>null</code>
      */
     public ErrorMessage[] errors() {
-        return (ErrorMessage[]) (ErrorMessage[]) errors
+        return (ErrorMessage[]) errors
                 .toArray(new ErrorMessage[errors.size()]);
     }
 
@@ -120,7 +120,7 @@ public class CodegenException extends RuntimeException {
      * @return Array mit Warnhinweisen, niemals <code>null</code>
      */
     public WarningMessage[] warnings() {
-        return (WarningMessage[]) (WarningMessage[]) warnings
+        return (WarningMessage[]) warnings
                 .toArray(new WarningMessage[warnings.size()]);
     }
 

@@ -45,12 +45,12 @@ public class CodegenUtil
     public static String getValueSpaceAsString(MetaCustomMerkmal merkmal)
     {
         StringBuffer buffer = new StringBuffer();
-        if (((MetaCustomMerkmal) merkmal).getKlasseWertebereich() != null) {
+        if (merkmal.getKlasseWertebereich() != null) {
             int num =
-                ((MetaCustomMerkmal) merkmal).getKlasseWertebereich().getAuspraegungsComps().sizeOfAuspraegungen();
+                merkmal.getKlasseWertebereich().getAuspraegungsComps().sizeOfAuspraegungen();
             if (num > 0) {
                 Iterator iter =
-                    ((MetaCustomMerkmal) merkmal).getKlasseWertebereich().getAuspraegungsComps().getAuspraegungen();
+                    merkmal.getKlasseWertebereich().getAuspraegungsComps().getAuspraegungen();
                 while (iter.hasNext()) {
                     MetaAuspraegung auspraegung = (MetaAuspraegung) iter.next();
                     buffer.append(auspraegung.getFachschluessel());
@@ -131,7 +131,7 @@ public class CodegenUtil
      */
     public static String getDisplayName(TextResource textResource, MetaCustomMerkmal merkmal)
     {
-        String displayName = textResource.getBezeichnung((MetaCustomMerkmal) merkmal);
+        String displayName = textResource.getBezeichnung(merkmal);
         if (displayName == null || displayName.length() == 0) {
             displayName = merkmal.getName();
         }
@@ -140,9 +140,9 @@ public class CodegenUtil
 
     public static String getDisplayName(TextResource textResource, MetaCustomTBFeld feld)
     {
-        String displayName = textResource.getBezeichnung((MetaCustomTBFeld) feld);
+        String displayName = textResource.getBezeichnung(feld);
         if (displayName == null || displayName.length() == 0) {
-            if (((MetaCustomTBFeld) feld).getKlasse() instanceof MetaCustomMerkmal) {
+            if (feld.getKlasse() instanceof MetaCustomMerkmal) {
                 displayName = textResource.getBezeichnung((MetaCustomMerkmal) feld.getKlasse());
                 if (displayName == null || displayName.length() == 0) {
                     displayName = feld.getName();
@@ -288,18 +288,18 @@ public class CodegenUtil
         if (program.containsHierarchicalFunction()) {
             HierarchicalCodeConverter converter = new HierarchicalCodeConverter();
             programWithoutHierarchicalCode = Helper.metaStructureFor(converter.generate(program));
-            ((MetaProgram)programWithoutHierarchicalCode).setName(program.name());
+            programWithoutHierarchicalCode.setName(program.name());
 
             // bleibt gleich
-            ((MetaProgram)programWithoutHierarchicalCode).setContextInfos(program.contextInfos());
-            ((MetaProgram)programWithoutHierarchicalCode).setCanHaveSelfAccess(program.isCanHaveSelfAccess());
-            ((MetaProgram)programWithoutHierarchicalCode).setHasToReturnValue(program.isHasToReturnValue());
-            ((MetaProgram)programWithoutHierarchicalCode).setPlausiStatementsAllowed(program.isPlausiStatementsAllowed());
-            ((MetaProgram)programWithoutHierarchicalCode).setCanHaveIndexOperator(program.isCanHaveIndexOperator());
+            programWithoutHierarchicalCode.setContextInfos(program.contextInfos());
+            programWithoutHierarchicalCode.setCanHaveSelfAccess(program.isCanHaveSelfAccess());
+            programWithoutHierarchicalCode.setHasToReturnValue(program.isHasToReturnValue());
+            programWithoutHierarchicalCode.setPlausiStatementsAllowed(program.isPlausiStatementsAllowed());
+            programWithoutHierarchicalCode.setCanHaveIndexOperator(program.isCanHaveIndexOperator());
 
             // Parameter des urspruenglichen Programms uebernehmen
-            for (Iterator params = ((MetaProgram)program).parameters(); params.hasNext();) {
-                ((MetaProgram)programWithoutHierarchicalCode).addParameter((MetaProgramParameter) params.next());
+            for (Iterator params = program.parameters(); params.hasNext();) {
+                programWithoutHierarchicalCode.addParameter((MetaProgramParameter) params.next());
             }
             
         }

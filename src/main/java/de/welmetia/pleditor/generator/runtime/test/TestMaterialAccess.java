@@ -75,7 +75,7 @@ public class TestMaterialAccess extends AbstractReferenzDateiZugriff {
 	@Override
 	public String[] getReferenzdateien() {
 		// The names come from a HashMap key set, so their order is not defined.
-		return (String[]) (String[]) materialDatasetMap.keySet().toArray(new String[materialDatasetMap.size()]);
+		return (String[]) materialDatasetMap.keySet().toArray(new String[materialDatasetMap.size()]);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class TestMaterialAccess extends AbstractReferenzDateiZugriff {
 		// A missing or empty list yields an empty array rather than null.
 		if (result == null || result.size() == 0)
 			return new SatzInterface[0];
-		return (SatzInterface[]) (SatzInterface[]) result.toArray(new SatzInterface[result.size()]);
+		return (SatzInterface[]) result.toArray(new SatzInterface[result.size()]);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class TestMaterialAccess extends AbstractReferenzDateiZugriff {
 				filter != null &&
 				filter.getFilterBedingungen() != null &&
 				filter.getFilterBedingungen().length != 0) {
-				SatzInterface[] saetzeGefiltert = (SatzInterface[]) gibSaetzeGefiltert(felder, filter, material);
+				SatzInterface[] saetzeGefiltert = gibSaetzeGefiltert(felder, filter, material);
 				for (int i = 0; i < saetzeGefiltert.length; i++) {
 					boolean wertKombinationGefunden = true;
 					SatzInterface satz = saetzeGefiltert[i];

@@ -83,7 +83,7 @@ public class NodeBuilder extends AbstractElementVisitor {
 	    Node previousNode = currentNode;
 	    int[] dimensions = null;
 	    if (feld.getMehrfachantworten()) {
-	    	dimensions = new int[]{CodegenUtil.getMehrfachantwortTbFieldDimension((MetaTBFeld)feld)};
+	    	dimensions = new int[]{CodegenUtil.getMehrfachantwortTbFieldDimension(feld)};
 	    } else {
 	    	dimensions = ((MetaCustomTBFeld)feld).dimensions();
 	    }
