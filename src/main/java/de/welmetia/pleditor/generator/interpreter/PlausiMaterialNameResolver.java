@@ -32,8 +32,7 @@ public class PlausiMaterialNameResolver implements MaterialNameResolver {
 		if(!materialNamen.containsKey(materialReferenzName)) {
 			throw new IllegalArgumentException("Material-Refrenz " + materialReferenzName + " unbekannt");
 		}
-		final String name = (String)materialNamen.get(materialReferenzName);
-		return name;
+		return (String)materialNamen.get(materialReferenzName);
 	}	
 	
 	private HashMap initHashMap(MetaPlausibilisierung plausi){

@@ -184,8 +184,7 @@ public class TBFieldDescriptorFactory extends AbstractElementVisitor implements 
             s = feldname;
         }
         if (typeDescriptors.containsKey(s)) {
-            FeldDeskriptor typeDescriptor = (FeldDeskriptor) typeDescriptors.get(s);
-            return typeDescriptor;
+            return (FeldDeskriptor) typeDescriptors.get(s);
         } else {
             throw new NoSuchFieldException(feldname);
         }

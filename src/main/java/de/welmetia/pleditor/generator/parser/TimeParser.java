@@ -78,8 +78,7 @@ public class TimeParser extends SubParser implements SuperParser {
 	
 	public boolean canHandleClosedTag(String namespaceURI, String tag) {
 		// Closing tags are only claimed while a time element is open.
-		boolean ret = this.isEnabled();
-		return ret;
+		return this.isEnabled();
 	}	
  
 	/**

@@ -49,8 +49,7 @@ public class TimeZoneOffsetParser extends SubParser {
 	}
 	
 	public boolean canHandleClosedTag(String namespaceURI, String tag) {
-		boolean ret = this.isEnabled();
-		return ret;
+		return this.isEnabled();
 	}	
  
 	/**

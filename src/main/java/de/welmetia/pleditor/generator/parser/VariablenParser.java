@@ -44,8 +44,7 @@ public class VariablenParser extends SubParser {
 	}
 	
 	public boolean canHandleClosedTag(String namespaceURI, String tag) {
-		boolean ret = this.isEnabled();
-		return ret;
+		return this.isEnabled();
 	}	
 	
 	public void startElement(String namespaceURI, String localName,

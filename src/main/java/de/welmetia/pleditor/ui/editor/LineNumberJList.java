@@ -138,8 +138,7 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 	private int getCurrentCursorLineFromTextComp() {
 		Element root = textComponent.getDocument().getDefaultRootElement();
 		int offset = textComponent.getCaretPosition();
-		int line = root.getElementIndex(offset);
-		return line;
+		return root.getElementIndex(offset);
 	}
 
 	//  Implement ListModel

@@ -465,8 +465,7 @@ public class PLCodeEditor extends JPanel {
     column++; // da Spalte beim Parser immer +1 hat.
 
     CodePositionTraverser traverser = new CodePositionTraverser(program, line, column);
-    MetaElement me = traverser.getMetaElement();
-    return me;
+    return traverser.getMetaElement();
   }
 
   /** Liefert den Text zurück. */

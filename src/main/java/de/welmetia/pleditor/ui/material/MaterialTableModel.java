@@ -88,7 +88,6 @@ class MaterialTableModel extends AbstractTableModel
 				buffer.append(']');
 			}
 		}
-		String text = buffer.toString();
-		return text;
+		return buffer.toString();
 	}
 }

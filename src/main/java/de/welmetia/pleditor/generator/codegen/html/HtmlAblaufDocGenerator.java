@@ -763,8 +763,7 @@ public class HtmlAblaufDocGenerator {
 	}
 
 	private File createPageFile(String number) {
-		File file = new File(docDir, "chapter" + number + ".html");
-		return file;
+		return new File(docDir, "chapter" + number + ".html");
 	}
 
 	private void copyResourceFile(String source, File destination) throws IOException {
@@ -855,14 +854,12 @@ public class HtmlAblaufDocGenerator {
 
 	private List<MetaElement> findeSpezifikationenVorbedingung() {
 		PreconditionRefelementsExtractor refelementExtractor = new PreconditionRefelementsExtractor();
-		List<MetaElement> refElements = refelementExtractor.extractRefelements(this.preconditionStack);
-		return refElements;
+		return refelementExtractor.extractRefelements(this.preconditionStack);
 	}
 
 	private List<MetaElement> getUsedPlFunctions(final MetaElement code) {
 		UsedPlFunctionsExtractor refelementExtractor = new UsedPlFunctionsExtractor();
-		List<MetaElement> refElements = refelementExtractor.getUsedPlFunctions(code);
-		return refElements;
+		return refelementExtractor.getUsedPlFunctions(code);
 	}
 
 	private String removeIndices(String field) {

@@ -832,8 +832,7 @@ public class ThemenbereichCodeGenerator extends PlausiElementCodeGenerator {
 
   protected static String getParentInterfaceNameFor(MetaThemenbereich tb) {
     String tbName = tb.getName();
-    String parentIfcName = "TB_P_" + StringHelper.getEscapedName(tbName);
-    return parentIfcName;
+    return "TB_P_" + StringHelper.getEscapedName(tbName);
   }
 
   /**

@@ -22,8 +22,7 @@ public class DsbToRawNameConverterImpl implements DsbToRawNameConverter {
     public String convert(String code, boolean forSetAccess, Hashtable dsbToRawMap) {
         // A fresh Converter is built per call because it keeps mutable traversal state, so
         // separate conversions never share the flag or the stack.
-        String rueckgabe = new Converter(forSetAccess, dsbToRawMap).generate(Helper.metaStructureFor(code), code);
-        return rueckgabe;
+        return new Converter(forSetAccess, dsbToRawMap).generate(Helper.metaStructureFor(code), code);
     }
     
     private class Converter extends PrettyPrinter {

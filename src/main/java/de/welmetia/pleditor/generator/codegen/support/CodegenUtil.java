@@ -483,8 +483,7 @@ public class CodegenUtil
             throw new IllegalStateException("Dem Merkmal des Mehrfachantwort-TBFelds ist keine Auspraegungsgruppe zugeordnet.");
         }
 
-        int dimension = getAuspraegungenCount(apg);
-        return dimension;
+        return getAuspraegungenCount(apg);
     }
 
 

@@ -41,8 +41,7 @@ public class EinfacherEFSatz implements SatzInterface {
 
   @Override
   public String getString(FeldDeskriptorInterface feldDeskriptor) throws NoSuchFieldException, ArrayIndexOutOfBoundsException, WertNichtTypgerechtException {
-    String wert = getValue(feldDeskriptor);
-    return wert;
+    return getValue(feldDeskriptor);
   }
 
   @Override
