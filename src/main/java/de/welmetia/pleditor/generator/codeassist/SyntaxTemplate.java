@@ -47,7 +47,7 @@ public class SyntaxTemplate extends SyntaxElement {
     */
    private SyntaxTemplate(String displayText, String replaceText, String placeholder)
    {
-      super(16, displayText, replaceText);
+      super(TYPE_TEMPLATE, displayText, replaceText);
       setCaretPosition(replaceText.indexOf(placeholder));
       setSelectionLength(placeholder.length());
    }

@@ -14,6 +14,7 @@ import de.welmetia.pleditor.generator.runtime.FeldDeskriptorImpl;
 import de.welmetia.pleditor.generator.runtime.Material;
 import de.welmetia.pleditor.generator.runtime.NilValue;
 import de.welmetia.pleditor.generator.runtime.PlausiRuntimeContext;
+import de.welmetia.pleditor.generator.runtime.RuntimeSettings;
 import de.welmetia.pleditor.generator.runtime.Value;
 import de.welmetia.pleditor.generator.runtime.ValueFactory;
 import de.welmetia.pleditor.generator.runtime.plausi.FeldDeskriptorInterface;
@@ -511,7 +512,7 @@ public class InterpreterContext extends PlausiRuntimeContext {
       if (field instanceof FeldDeskriptorImpl) {
         FeldDeskriptor fieldDescriptor = ((FeldDeskriptorImpl) field).getFeldDeskriptor();
         if (fieldDescriptor != null) {
-          if (fieldDescriptor.getFeldTyp() == 7) {
+          if (fieldDescriptor.getFeldTyp() == RuntimeSettings.RT_TYPE_CUSTOM) {
             simpleField = false;
           }
           else if (fieldDescriptor instanceof FeldDeskriptorExt) {

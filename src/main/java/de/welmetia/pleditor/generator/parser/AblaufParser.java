@@ -193,7 +193,7 @@ public class AblaufParser extends SubParser implements SuperParser
             MetaProgram spez = null;
             try
             {
-                spez = Helper.metaStructureFor(new ElementMessageContext(2, currentAblauf.getId(), currentAblauf.getName()), chars);
+                spez = Helper.metaStructureFor(new ElementMessageContext(ElementMessageContext.TYPE_ABLAUF, currentAblauf.getId(), currentAblauf.getName()), chars);
             }
             catch (SpecLangParseException e)
             {

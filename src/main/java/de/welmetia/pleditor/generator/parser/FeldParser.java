@@ -314,7 +314,7 @@ public class FeldParser extends SubParser implements SuperParser {
   
 	private MessageContextInterface getMessageContext(String hint)
 	{
-		return new ElementMessageContext(8, currentFeld.getId(), currentFeld.getName(), hint);
+		return new ElementMessageContext(ElementMessageContext.TYPE_TBFELD, currentFeld.getId(), currentFeld.getName(), hint);
 	}
 
 }

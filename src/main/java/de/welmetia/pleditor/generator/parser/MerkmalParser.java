@@ -620,7 +620,7 @@ public class MerkmalParser extends SubParser implements SuperParser {
      * @return Meldungskontext
      */
     protected MessageContextInterface getMessageContext(String hint) {
-        return new ElementMessageContext(5, currentMerkmal.getId(), currentMerkmal.getName(), hint);
+        return new ElementMessageContext(ElementMessageContext.TYPE_MERKMAL, currentMerkmal.getId(), currentMerkmal.getName(), hint);
     }
 
     /**

@@ -231,7 +231,7 @@ public class PruefungParser extends SubParser implements SuperParser {
     }
     
     protected MessageContextInterface getMessageContext(String hint) {
-        return new ElementMessageContext(1,
+        return new ElementMessageContext(ElementMessageContext.TYPE_PRUEFUNG,
                                         this.currentPruefung.getId(),
                                         this.currentPruefung.getPruefschluessel(),
                                         hint);

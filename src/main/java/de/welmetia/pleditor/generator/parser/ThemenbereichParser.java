@@ -267,7 +267,7 @@ public class ThemenbereichParser extends SubParser implements SuperParser {
 			aPruefung.setThemenbereich(currentTb);
 			// Kontexttypen: 1 = Pruefung, 6 = Themenbereich
 			setContextInfos(aPruefung.getMetaSpezifikation(),
-							new ElementMessageContext(1,
+							new ElementMessageContext(ElementMessageContext.TYPE_PRUEFUNG,
 							aPruefung.getId(),
 							aPruefung.getPruefschluessel(),
 							6,
@@ -283,7 +283,7 @@ public class ThemenbereichParser extends SubParser implements SuperParser {
 			// name plus a label, for example "(Variable x)" for a variable named x; the context
 			// goes onto the program from getMetaBelegung.
 			setContextInfos(aVariable.getMetaBelegung(),
-							new ElementMessageContext(6,
+							new ElementMessageContext(ElementMessageContext.TYPE_THEMENBEREICH,
 							currentTb.getId(),
 							currentTb.getName(),
 							"(Variable " + aVariable.getName() + ")"));
@@ -302,7 +302,7 @@ public class ThemenbereichParser extends SubParser implements SuperParser {
 			anAblauf.setThemenbereich(currentTb);
 			// Kontexttypen: 2 = Ablauf, 6 = Themenbereich
 			setContextInfos(anAblauf.getMetaSpezifikation(),
-							new ElementMessageContext(2,
+							new ElementMessageContext(ElementMessageContext.TYPE_ABLAUF,
 							anAblauf.getId(),
 							anAblauf.getName(),
 							6,

@@ -120,7 +120,7 @@ public class DateValue extends Value
       try
       {
          // parser type 2: date masks
-         MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(2);
+         MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(MaskenParserFaktory.TYP_DATUM);
          AbstractMaske maske = parser.parse(mask);
          valid = maske.isWertGueltig(asString());
       }
@@ -208,7 +208,7 @@ public class DateValue extends Value
       try
       {
          // parser type 2: date masks
-         MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(2);
+         MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(MaskenParserFaktory.TYP_DATUM);
          DatumMaske maske = (DatumMaske) parser.parse(format);
          return maske.getSimpleDateFormat();
       }

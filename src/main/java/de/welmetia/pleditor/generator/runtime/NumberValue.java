@@ -127,7 +127,7 @@ public class NumberValue extends Value {
 
         try {
             if (mask != null) {
-                MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(1);
+                MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(MaskenParserFaktory.TYP_GANZZAHL);
                 ZahlMaske maske = (ZahlMaske) parser.parse(mask);
                 valid = maske.isLaufzeitWertGueltig(this.asString());
             } else {
@@ -154,7 +154,7 @@ public class NumberValue extends Value {
 
         try {
             if (mask != null) {
-                MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(4);
+                MaskenParserInterface parser = MaskenParserFaktory.getInstance().getMaskenParserFuerTyp(MaskenParserFaktory.TYP_KOMMAZAHL);
                 ZahlMaske maske = (ZahlMaske) parser.parse(mask);
                 valid = maske.isLaufzeitWertGueltig(this.asString());
             } else {

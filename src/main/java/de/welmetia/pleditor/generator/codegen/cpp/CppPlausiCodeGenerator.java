@@ -282,7 +282,7 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
             CppProgramCodeGenerator prgGen = new CppProgramCodeGenerator();
             prgGen.setOutput(out);
             prgGen.setIndentLevel(indentLevel());
-            prgGen.setErrorContext(new ElementMessageContext(5, merkmal.getId(), merkmal.getName()));
+            prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_MERKMAL, merkmal.getId(), merkmal.getName()));
             prgGen.generate(merkmal.getMetaSpezifikation(), new ScopeImpl(scope), true);
 
             // Programm für Mehrfachantworten generieren
@@ -319,7 +319,7 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
             CppProgramCodeGenerator prgGen = new CppProgramCodeGenerator();
             prgGen.setOutput(out);
             prgGen.setIndentLevel(indentLevel());
-            prgGen.setErrorContext(new ElementMessageContext(4, funktion.getId(), funktion.getName()));
+            prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_FUNKTION, funktion.getId(), funktion.getName()));
             prgGen.generate(funktion.getMetaSpezifikation(), new ScopeImpl(scope), false);
         }
     }
@@ -344,7 +344,7 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
         tbGen.setOutput(out);
         tbGen.setIndentLevel(indentLevel());
         tbGen.setTextResource(textResource);
-        tbGen.setErrorContext(new ElementMessageContext(6, tb.getId(), tb.getName()));
+        tbGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_THEMENBEREICH, tb.getId(), tb.getName()));
         tbGen.generate(tb, (Scope) scopes.get(tb.getName()), (MetaCustomPlausibilisierung) plausi);
 
         indentNewLine();
@@ -625,7 +625,7 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
 
             public void doForPruefung(MetaCustomPruefung pruefung, MetaCustomThemenbereich tb) {
                 // setze den Fehlerkontext neu..
-                setErrorContext(new ElementMessageContext(6, tb.getId(), tb.getName()));
+                setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_THEMENBEREICH, tb.getId(), tb.getName()));
 
                 if (definierteSchluessel.contains(pruefung.getPruefschluessel())) {
                     error(pruefung, "Der Pruefschluessel " + pruefung.getPruefschluessel() + " wird in dieser Plausibilisierung bereits verwendet");

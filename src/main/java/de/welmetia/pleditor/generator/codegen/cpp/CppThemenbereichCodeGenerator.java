@@ -362,7 +362,7 @@ public class CppThemenbereichCodeGenerator extends CppPlausiElementCodeGenerator
         prgGen.setIndentLevel(indentLevel());
         prgGen.setErrorContext(
             new ElementMessageContext(
-                1,
+                ElementMessageContext.TYPE_PRUEFUNG,
                 pruefung.getId(),
                 pruefung.getPruefschluessel(),
                 6,
@@ -385,7 +385,7 @@ public class CppThemenbereichCodeGenerator extends CppPlausiElementCodeGenerator
         MetaCustomAblauf a = (MetaCustomAblauf)ablauf;
         prgGen.setErrorContext(
             new ElementMessageContext(
-                2,
+                ElementMessageContext.TYPE_ABLAUF,
                 a.getId(),
                 a.getName(),
                 6,

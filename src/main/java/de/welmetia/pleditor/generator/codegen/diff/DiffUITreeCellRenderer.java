@@ -130,10 +130,10 @@ public class DiffUITreeCellRenderer extends DefaultTreeCellRenderer {
         while(iter.hasNext()) {
           final DiffResult diffResult = (DiffResult) iter.next();
           final int errorLevel = diffConfig.getErrorLevel(diffResult);
-          if (errorLevel == 2) {
+          if (errorLevel == DiffConfig.ERROR) {
             errorIcon = ICON_ERROR;
             break;
-          } else if (errorLevel == 1) {
+          } else if (errorLevel == DiffConfig.WARNING) {
             errorIcon = ICON_WARNING;
           }          
         }

@@ -331,7 +331,7 @@ public class PlausiDokuGenerator extends XMLCodeGenerator {
             ThemenbereichDokuGenerator tbGen = new ThemenbereichDokuGenerator();
             tbGen.setOutput(this.out);
             tbGen.setIndentLevel(this.indentLevel());
-            tbGen.setErrorContext(new ElementMessageContext(6, tb
+            tbGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_THEMENBEREICH, tb
                     .getId(), tb.getName()));
             tbGen.setMerkmalStat(this.merkmalStat);
             tbGen.setPruefungStat(this.pruefungStat);

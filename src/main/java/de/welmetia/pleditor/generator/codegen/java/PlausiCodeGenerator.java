@@ -179,7 +179,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
 			prgGen.setIndentLevel(indentLevel());
 			prgGen.setLiteralManager(literalManager);
 
-			prgGen.setErrorContext(new ElementMessageContext(5, merkmal.getId(),
+			prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_MERKMAL, merkmal.getId(),
 					merkmal.getName()));
 			context.putContextInfo("PROGRAM_CHECKS_FIELD_KEY", Boolean.TRUE);
 			prgGen.generate(context, merkmal.getMetaSpezifikation(), //
@@ -227,7 +227,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
 			prgGen.setIndentLevel(indentLevel());
 			prgGen.setLiteralManager(literalManager);
 
-			prgGen.setErrorContext(new ElementMessageContext(4, funktion.getId(),
+			prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_FUNKTION, funktion.getId(),
 					funktion.getName()));
 
 			prgGen.generate(context, funktion.getMetaSpezifikation(), //
@@ -242,7 +242,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
 		tbGen.setOutput(out);
 		tbGen.setIndentLevel(indentLevel());
 		tbGen.setLiteralManager(literalManager);
-		tbGen.setErrorContext(new ElementMessageContext(6, tb.getId(), tb
+		tbGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_THEMENBEREICH, tb.getId(), tb
 				.getName()));
 		tbGen.generate(context, tb, (Scope) context.getTopicScopes().get(tb.getName()));
 
@@ -253,7 +253,7 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
 			MaterialCodeGenerator matGen = new MaterialCodeGenerator();
 			matGen.setOutput(out);
 			matGen.setIndentLevel(indentLevel());
-			matGen.setErrorContext(new ElementMessageContext(7, tb.getId(),
+			matGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_MATERIAL_THEMENBEREICH, tb.getId(),
 					tb.getName()));
 			matGen.generate(context, tb);
 		}

@@ -231,7 +231,7 @@ public class PlausiFehlerFactoryGenerator extends JavaCodeGenerator {
 		// it.
 		setErrorContext(
 			new ElementMessageContext(
-				6,
+				ElementMessageContext.TYPE_THEMENBEREICH,
 				tb.getId(),
 				tb.getName()));
 

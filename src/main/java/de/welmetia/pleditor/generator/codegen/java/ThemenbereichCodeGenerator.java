@@ -916,7 +916,7 @@ public class ThemenbereichCodeGenerator extends PlausiElementCodeGenerator {
     prgGen.setOutput(out);
     prgGen.setIndentLevel(indentLevel());
     prgGen.setLiteralManager(literalManager);
-    prgGen.setErrorContext(new ElementMessageContext(1,
+    prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_PRUEFUNG,
                                                      pruefung.getId(),
                                                      pruefung.getPruefschluessel(),
                                                      6,
@@ -1065,7 +1065,7 @@ public class ThemenbereichCodeGenerator extends PlausiElementCodeGenerator {
     prgGen.setOutput(out);
     prgGen.setIndentLevel(indentLevel());
     prgGen.setLiteralManager(literalManager);
-    prgGen.setErrorContext(new ElementMessageContext(2,
+    prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_ABLAUF,
                                                      a.getId(),
                                                      a.getName(),
                                                      6,

@@ -82,7 +82,7 @@ public class PlausiCodeGenerator extends JavaScriptCodeGenerator {
 		ProgramCodeGenerator prgGen = new ProgramCodeGenerator();
 		prgGen.setOutput(out);
 		prgGen.setIndentLevel(indentLevel());
-		prgGen.setErrorContext(new ElementMessageContext(5, merkmal.getId(), merkmal.getName()));
+		prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_MERKMAL, merkmal.getId(), merkmal.getName()));
 		context.putContextInfo(ProgramCodeGenerator.PROGRAM_CHECKS_FIELD_KEY, Boolean.TRUE);
 		context.putContextInfo(ProgramCodeGenerator.PROGRAM_PERFORMS_PLAUSI_KEY, Boolean.TRUE);
 		try {
@@ -117,7 +117,7 @@ public class PlausiCodeGenerator extends JavaScriptCodeGenerator {
 			ProgramCodeGenerator prgGen = new ProgramCodeGenerator();
 			prgGen.setOutput(out);
 			prgGen.setIndentLevel(indentLevel());
-			prgGen.setErrorContext(new ElementMessageContext(4, funktion.getId(), funktion.getName()));
+			prgGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_FUNKTION, funktion.getId(), funktion.getName()));
 			prgGen.generate(context, funktion.getMetaSpezifikation(), context.getPlausiScope());
 		}
 	}
@@ -126,7 +126,7 @@ public class PlausiCodeGenerator extends JavaScriptCodeGenerator {
 		ThemenbereichCodeGenerator tbGen = new ThemenbereichCodeGenerator();
 		tbGen.setOutput(out);
 		tbGen.setIndentLevel(indentLevel());
-		tbGen.setErrorContext(new ElementMessageContext(6, tb.getId(), tb.getName()));
+		tbGen.setErrorContext(new ElementMessageContext(ElementMessageContext.TYPE_THEMENBEREICH, tb.getId(), tb.getName()));
 		context.putContextInfo(CONTEXT_KEY, context.getContextNameFor(tb));
 		try {
 			tbGen.generate(context, tb, (Scope) context.getTopicScopes().get(tb.getName()));

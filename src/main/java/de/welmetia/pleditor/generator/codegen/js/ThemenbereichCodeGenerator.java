@@ -68,7 +68,7 @@ public class ThemenbereichCodeGenerator extends JavaScriptCodeGenerator
         codeGen.setOutput(out);
         codeGen.setIndentLevel(indentLevel());
         codeGen.setErrorContext(new ElementMessageContext(
-                                    1,
+                                    ElementMessageContext.TYPE_PRUEFUNG,
                                     pruefung.getId(), pruefung.getName()));
         context.putContextInfo("programPerformsPlausiKey", new Boolean(true));
         codeGen.generate(context, pruefung.getMetaSpezifikation(), scope);
@@ -245,7 +245,7 @@ public class ThemenbereichCodeGenerator extends JavaScriptCodeGenerator
         prgGen.setIndentLevel(indentLevel());
         prgGen.setErrorContext(
             new ElementMessageContext(
-                2,
+                ElementMessageContext.TYPE_ABLAUF,
                 customAblauf.getId(), customAblauf.getName(),
                 6,
                 customAblauf.getThemenbereich().getId(), customAblauf.getThemenbereich().getName()));

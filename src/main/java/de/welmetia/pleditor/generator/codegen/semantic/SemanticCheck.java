@@ -304,7 +304,7 @@ public class SemanticCheck extends AbstractCodeGenerator {
 			try {
 				MaskenParserInterface maskenParser = null;
 				maskenParser = MaskenParserFaktory.getInstance().
-						getMaskenParserFuerTyp(2);
+						getMaskenParserFuerTyp(MaskenParserFaktory.TYP_DATUM);
 				maskenParser.parse(aDate.format());
 			} catch(MaskeException e) {
 				error(aDate, e.getMessage());

@@ -14,6 +14,7 @@ import de.welmetia.pleditor.generator.meta.generated.MetaThemenbereich;
 import de.welmetia.pleditor.generator.runtime.FeatureVariable;
 import de.welmetia.pleditor.generator.runtime.FeldDeskriptor;
 import de.welmetia.pleditor.generator.runtime.FeldDeskriptorImpl;
+import de.welmetia.pleditor.generator.runtime.RuntimeSettings;
 import de.welmetia.pleditor.generator.runtime.plausi.SatzInterface;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class NodeBuilder extends AbstractElementVisitor {
 			MetaThemenbereich rootTb = new MetaThemenbereich();
 			rootTb.setName("root");
 			
-			FeldDeskriptor deskriptor = new FeldDeskriptor(null, "root", null, 7);	
+			FeldDeskriptor deskriptor = new FeldDeskriptor(null, "root", null, RuntimeSettings.RT_TYPE_CUSTOM);	
 			FeldDeskriptorImpl fieldDeskriptor = new FeatureVariable(null, deskriptor, new int[0]);
 			
 			node = new Node(null, rootTb, fieldDeskriptor, false, null);
