@@ -15,7 +15,7 @@ public class MaskenTest {
     @Test
     public void ganzzahlen() throws Exception {
         // optionales Vorzeichen, 2 bis 3 Stellen, fuehrende Nullen
-        ZahlMaske maske = (ZahlMaske) parser(1).parse("-#0##");
+        ZahlMaske maske = (ZahlMaske) parser(MaskenParserFaktory.TYP_GANZZAHL).parse("-#0##");
         assertTrue(maske.hatVorzeichen());
         assertTrue(maske.hatFuehrendeNullen());
         assertEquals(4, maske.gibMaxLaenge());
@@ -34,7 +34,7 @@ public class MaskenTest {
 
     @Test
     public void kommazahlen() throws Exception {
-        KommaZahlMaske maske = (KommaZahlMaske) parser(4).parse("R##.#0");
+        KommaZahlMaske maske = (KommaZahlMaske) parser(MaskenParserFaktory.TYP_KOMMAZAHL).parse("R##.#0");
         assertEquals(2, maske.getVorkommastellen());
         assertEquals(1, maske.getNachkommastellen());
         assertTrue(new NumberValue("12,5").isRealValueValid("R##.#0"));
@@ -43,7 +43,7 @@ public class MaskenTest {
         assertFalse(new NumberValue(1.25).isRealValueValid("##.#0"));
         assertFalse(new NumberValue(-1.5).isRealValueValid("##.#0"));
         assertTrue(new NumberValue("1.234,56").isRealValueValid("-####.##"));
-        assertEquals("+0012,50", ((KommaZahlMaske) parser(4).parse("+0####.##0")).gibWertFormatiert(12.5));
+        assertEquals("+0012,50", ((KommaZahlMaske) parser(MaskenParserFaktory.TYP_KOMMAZAHL).parse("+0####.##0")).gibWertFormatiert(12.5));
     }
 
     @Test
@@ -57,8 +57,8 @@ public class MaskenTest {
         DateValue zeitpunkt = new DateValue("01.02.21 13:05:09", "TT.MM.JJ@SS:mm:ss");
         assertEquals("2021-02-01 13:05:09",
             DatumMaske.createSimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(zeitpunkt.date()));
-        assertTrue(parser(3).parse("SS:mm") instanceof DatumMaske);
-        assertTrue(parser(6).parse("XX").isWertGueltig("beliebig"));
+        assertTrue(parser(MaskenParserFaktory.TYP_ZEIT).parse("SS:mm") instanceof DatumMaske);
+        assertTrue(parser(MaskenParserFaktory.TYP_ZEICHENKETTE).parse("XX").isWertGueltig("beliebig"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import de.welmetia.pleditor.generator.runtime.plausi.PlausiFehler;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
@@ -24,11 +26,11 @@ public class PlausiDescriptorSerializerTest {
         PlausiDescriptorExt descriptor = new PlausiDescriptorExt();
         descriptor.addFlow(new PlausiDescriptor.FlowInfo("Standard", new Class[] { Double.class }));
         descriptor.setStandardFlow(descriptor.flow("Standard"));
-        FeldDeskriptorExt tbTyp = new FeldDeskriptorExt(mappings, "person", null, 7, new int[] { -1 }, "Person");
+        FeldDeskriptorExt tbTyp = new FeldDeskriptorExt(mappings, "person", null, RuntimeSettings.RT_TYPE_CUSTOM, new int[] { -1 }, "Person");
         FeatureVariable tb = new FeatureVariable(null, tbTyp, new int[] {});
         FeatureVariable alter = new FeatureVariable(tb,
-            new FeldDeskriptorExt(mappings, "alter", tbTyp, 0, "#0#", null, "Alter"), new int[] {});
-        FeatureVariable name = new FeatureVariable(tb, new FeldDeskriptorExt(mappings, "name", tbTyp, 3), new int[] {});
+            new FeldDeskriptorExt(mappings, "alter", tbTyp, PlausiFehler.TYP_GANZZAHL, "#0#", null, "Alter"), new int[] {});
+        FeatureVariable name = new FeatureVariable(tb, new FeldDeskriptorExt(mappings, "name", tbTyp, PlausiFehler.TYP_ZEICHENKETTE), new int[] {});
         descriptor.setFeldDeskriptor(alter.hierarchyAsString(), alter);
         descriptor.setFeldDeskriptor(name.hierarchyAsString(), name);
         descriptor.setCheckMethod("person.alter", "prg_Merkmal_alter");

@@ -16,10 +16,12 @@ import de.welmetia.pleditor.generator.runtime.PlausiRuntimeIterator;
 import de.welmetia.pleditor.generator.runtime.Range;
 import de.welmetia.pleditor.generator.runtime.RangeSeries;
 import de.welmetia.pleditor.generator.runtime.SingleValueRange;
+import de.welmetia.pleditor.generator.runtime.RuntimeSettings;
 import de.welmetia.pleditor.generator.runtime.StringValue;
 import de.welmetia.pleditor.generator.runtime.Value;
 import de.welmetia.pleditor.generator.runtime.ValueFactory;
 import de.welmetia.pleditor.generator.runtime.plausi.FeldDeskriptorInterface;
+import de.welmetia.pleditor.generator.runtime.plausi.PlausiFehler;
 import de.welmetia.pleditor.generator.runtime.plausi.PlausiKontext;
 import de.welmetia.pleditor.generator.runtime.plausi.SatzFilter;
 
@@ -45,14 +47,14 @@ public class CSVReferenzDateiVerwaltungTest {
         mapping.put("schluessel", "EF1");
         mapping.put("name", "EF2");
         mapping.put("einwohner", "EF3");
-        kreise = new MaterialThemenbereich(null, new FeldDeskriptor(mapping, "Kreis", null, 7), null, "Kreise", "DSB") {
+        kreise = new MaterialThemenbereich(null, new FeldDeskriptor(mapping, "Kreis", null, RuntimeSettings.RT_TYPE_CUSTOM), null, "Kreise", "DSB") {
             public MaterialThemenbereich getInstance(int[] indizes) {
                 return this;
             }
         };
-        schluessel = new MaterialVariable(null, new FeldDeskriptor(mapping, "schluessel", null, 3), null);
-        name = new MaterialVariable(null, new FeldDeskriptor(mapping, "name", null, 3), null);
-        einwohner = new MaterialVariable(null, new FeldDeskriptor(mapping, "einwohner", null, 0), null);
+        schluessel = new MaterialVariable(null, new FeldDeskriptor(mapping, "schluessel", null, PlausiFehler.TYP_ZEICHENKETTE), null);
+        name = new MaterialVariable(null, new FeldDeskriptor(mapping, "name", null, PlausiFehler.TYP_ZEICHENKETTE), null);
+        einwohner = new MaterialVariable(null, new FeldDeskriptor(mapping, "einwohner", null, PlausiFehler.TYP_GANZZAHL), null);
     }
 
     @Test
