@@ -659,19 +659,19 @@ public class InterpreterContext extends PlausiRuntimeContext {
         }
       }
       else if (programDescriptor.getPlausiElement() instanceof MetaCustomPruefung) {
-        MetaCustomPruefung pruefeung = (MetaCustomPruefung) programDescriptor.getPlausiElement();
-        error.setFehlerSchluessel(pruefeung.getName());
-        error.setFehlerArt(pruefeung.getPruefungsart());
-        error.setFehlerGewicht(pruefeung.getFehlergewicht());
+        MetaCustomPruefung pruefung = (MetaCustomPruefung) programDescriptor.getPlausiElement();
+        error.setFehlerSchluessel(pruefung.getName());
+        error.setFehlerArt(pruefung.getPruefungsart());
+        error.setFehlerGewicht(pruefung.getFehlergewicht());
         error.setFehlertextKurz(resolveErrorMessage(
-            pruefeung.getFehlertextKurz(),
-            pruefeung.getFehlerTextKurzProgram()));
+            pruefung.getFehlertextKurz(),
+            pruefung.getFehlerTextKurzProgram()));
         error.setFehlertextLang(resolveErrorMessage(
-            pruefeung.getFehlertextLang(),
-            pruefeung.getFehlerTextLangProgram()));
+            pruefung.getFehlertextLang(),
+            pruefung.getFehlerTextLangProgram()));
         error.setFehlerKorrekturhinweis(resolveErrorMessage(
-            pruefeung.getKorrekturhinweis(),
-            pruefeung.getKorrekturhinweisProgram()));
+            pruefung.getKorrekturhinweis(),
+            pruefung.getKorrekturhinweisProgram()));
         if (refFields != null) {
           error.setFelder(
               (FeldDeskriptorInterface[]) refFields.toArray(new FeldDeskriptorInterface[refFields.size()]));

@@ -12,7 +12,7 @@ public class MetaAblaufStatement extends MetaCallStatement {
 
 	private Vector parameters;
 
-	private MetaKeywordLocation locationForKeywordWidth;
+	private MetaKeywordLocation locationForKeywordWith;
 
 	public MetaAblaufStatement(MetaFunctionIdentifier aFunction, Vector someParameters) {
 		super(aFunction);
@@ -34,12 +34,12 @@ public class MetaAblaufStatement extends MetaCallStatement {
 	/**
 	 * Die Position von <code>MIT</code> in <code>THEMENBEREICH x MIT ABLAUF y</code>.
 	 */
-	public MetaKeywordLocation getLocationForKeywordWidth() {
-		return locationForKeywordWidth;
+	public MetaKeywordLocation getLocationForKeywordWith() {
+		return locationForKeywordWith;
 	}
 
-	public void setLocationForKeywordWidth(MetaKeywordLocation aLocation) {
-		locationForKeywordWidth = aLocation;
+	public void setLocationForKeywordWith(MetaKeywordLocation aLocation) {
+		locationForKeywordWith = aLocation;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MappingElementParser extends SubParser {
    * Holds the element being built; a new instance replaces it at each binding start tag, and the
    * parent reads it through object().
    */
-  private MetaCustomMappingElement currentMapElelment = null;
+  private MetaCustomMappingElement currentMapElement = null;
 
   public MappingElementParser(SuperParser sParser, Resolver resolver) {
     super(sParser, resolver);
@@ -62,7 +62,7 @@ public class MappingElementParser extends SubParser {
 
     if ("binding".equalsIgnoreCase(localName)) {
       this.enable();
-      currentMapElelment = new MetaCustomMappingElement();
+      currentMapElement = new MetaCustomMappingElement();
     }
     
     else if ("sourceRule".equalsIgnoreCase(localName)) {
@@ -94,7 +94,7 @@ public class MappingElementParser extends SubParser {
   }
 
   public MetaElement object() {
-    return currentMapElelment;
+    return currentMapElement;
   }
 
   public StringBuffer charData() {
@@ -111,13 +111,13 @@ public class MappingElementParser extends SubParser {
     if ("sourceField".equalsIgnoreCase(localName)) {
       // The whole dotted text is stored as it is; the loop below then pairs each dot-separated
       // name with the element's field ids in order.
-      currentMapElelment.setTBFeldListeAlsName(chars);
+      currentMapElement.setTBFeldListeAlsName(chars);
 
       StringTokenizer feldNamen = null;
       if (chars != null && chars.length() > 0)
         feldNamen = new StringTokenizer(chars, ".");
 
-      Iterator it = currentMapElelment.getTBFelderIds();
+      Iterator it = currentMapElement.getTBFelderIds();
       if (it != null && it.hasNext() && feldNamen != null
           && feldNamen.hasMoreTokens()) {
 
@@ -137,7 +137,7 @@ public class MappingElementParser extends SubParser {
               refID = name;
             
             resolver().registerForResolve(
-                currentMapElelment, refID, name,
+                currentMapElement, refID, name,
                 MetaCustomTBFeld.class);
           }
         }
@@ -146,12 +146,12 @@ public class MappingElementParser extends SubParser {
     }
 
     else if ("targetField".equalsIgnoreCase(localName)) {
-      currentMapElelment.setDsbFeldAlsName(chars);
+      currentMapElement.setDsbFeldAlsName(chars);
 
       // Only bindings of type "field" (0) or "struct" (1) resolve a target field; "main" and the
       // statistic-context types keep just the name.
       if (chars != null && chars.trim().length() > 0
-          && currentMapElelment.getMappingTyp() < 2) {
+          && currentMapElement.getMappingTyp() < 2) {
 
         // A virtual parent mapping points at raw data, so the target is looked up as a raw field
         // by its id, whether or not the resolver uses ids.
@@ -162,18 +162,18 @@ public class MappingElementParser extends SubParser {
             && ((MetaCustomMapping) ((SubParser) superParser()).object())
                 .isVirtual()) {
 
-          resolver().registerForResolve(currentMapElelment,
-              currentMapElelment.getTargetID(),
+          resolver().registerForResolve(currentMapElement,
+              currentMapElement.getTargetID(),
               chars,
               MetaCustomRawField.class);
         }
 
         else {
-          String refID =  currentMapElelment.getTargetID();
+          String refID =  currentMapElement.getTargetID();
           if(!resolver().isUseIDasRef()) 
             refID = chars;
 
-          resolver().registerForResolve(currentMapElelment,
+          resolver().registerForResolve(currentMapElement,
               refID,
               chars,
               MetaCustomEinzelfeld.class);
@@ -189,8 +189,8 @@ public class MappingElementParser extends SubParser {
     else if ("recordField".equalsIgnoreCase(localName)) {
 
       // Without a non-blank record id nothing is registered, and the text is not stored anywhere.
-      if (currentMapElelment.getSatzArtID() != null
-          && currentMapElelment.getSatzArtID().trim().length() > 0) {
+      if (currentMapElement.getSatzArtID() != null
+          && currentMapElement.getSatzArtID().trim().length() > 0) {
 
         if (superParser() != null
             && superParser() instanceof SubParser
@@ -199,15 +199,15 @@ public class MappingElementParser extends SubParser {
             && ((MetaCustomMapping) ((SubParser) superParser()).object())
                 .isVirtual()) {
 
-          resolver().registerForResolve(currentMapElelment,
-              currentMapElelment.getSatzArtID(), chars,
+          resolver().registerForResolve(currentMapElement,
+              currentMapElement.getSatzArtID(), chars,
               MetaCustomRawSet.class);
         }
 
         else {
 
-          resolver().registerForResolve(currentMapElelment,
-              currentMapElelment.getSatzArtID(), chars,
+          resolver().registerForResolve(currentMapElement,
+              currentMapElement.getSatzArtID(), chars,
               MetaSatzart.class);
         }
 
@@ -224,17 +224,17 @@ public class MappingElementParser extends SubParser {
 
           // The raw text is stored before parsing, so it is kept even when parsing throws and no
           // specification is set.
-          currentMapElelment.setQuellRegel(chars);
+          currentMapElement.setQuellRegel(chars);
           MetaProgram spez = Helper.metaStructureFor(
               getMessageContext(sourceRule, "Quellregel"), chars);
-          currentMapElelment.setQuellRegelSpezifikation(spez);
+          currentMapElement.setQuellRegelSpezifikation(spez);
         }
 
         else {
-          currentMapElelment.setZielRegel(chars);
+          currentMapElement.setZielRegel(chars);
           MetaProgram spez = Helper.metaStructureFor(
               getMessageContext(sourceRule, "Zielregel"), chars);
-          currentMapElelment.setZielRegelSpezifikation(spez);
+          currentMapElement.setZielRegelSpezifikation(spez);
 
         }
       } catch (SpecLangParseException e) {
@@ -265,24 +265,24 @@ public class MappingElementParser extends SubParser {
     if ("binding".equalsIgnoreCase(localName)) {
       String id = atts.getValue("id");
       if (id != null && id.trim().length() > 0)
-        currentMapElelment.setId(id.trim());
+        currentMapElement.setId(id.trim());
 
       String typ = atts.getValue("type");
       // A missing, blank or "field" type becomes 0. The other known types map to 1 to 4, and any
       // other value stops parsing with an exception.
       if (typ == null || typ.trim().length() == 0
           || typ.equalsIgnoreCase("field")) {
-        currentMapElelment.setMappingTyp((short) 0);
+        currentMapElement.setMappingTyp((short) 0);
       } else if (typ.equalsIgnoreCase("struct")) {
-        currentMapElelment.setMappingTyp((short) 1);
+        currentMapElement.setMappingTyp((short) 1);
       } else if (typ.equalsIgnoreCase("main")) {
-        currentMapElelment.setMappingTyp((short) 2);
+        currentMapElement.setMappingTyp((short) 2);
       }
       else if(typ.equalsIgnoreCase("statisticcontext-field")) {
-        currentMapElelment.setMappingTyp((short) 3);
+        currentMapElement.setMappingTyp((short) 3);
       }
       else if(typ.equalsIgnoreCase("statisticcontext-struct")) {
-        currentMapElelment.setMappingTyp((short) 4);
+        currentMapElement.setMappingTyp((short) 4);
       }
       else
         throw new ILParseException("Mappingtyp '" + typ + "' ist unbekannt");
@@ -292,7 +292,7 @@ public class MappingElementParser extends SubParser {
       String id = atts.getValue("id");
       // The id is stored even when absent (null); targetField's end tag reads it back as the
       // reference key.
-      currentMapElelment.setTargetID(id);
+      currentMapElement.setTargetID(id);
     }
 
     else if ("sourceField".equalsIgnoreCase(localName)) {
@@ -301,14 +301,14 @@ public class MappingElementParser extends SubParser {
       if (ids != null && ids.length() > 0) {
  
         // Both setters receive the same raw id string, and only when it is non-empty.
-        currentMapElelment.setFieldIds(ids);
-        currentMapElelment.setSourceIDs(ids);
+        currentMapElement.setFieldIds(ids);
+        currentMapElement.setSourceIDs(ids);
       }
     }
 
     else if ("recordField".equalsIgnoreCase(localName)) {
       String id = atts.getValue("id");
-      currentMapElelment.setSatzArtID(id);
+      currentMapElement.setSatzArtID(id);
     }
 
   }

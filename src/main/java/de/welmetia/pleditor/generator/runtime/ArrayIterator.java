@@ -121,7 +121,7 @@ public class ArrayIterator implements PlausiRuntimeIterator {
 					
 					for (int j = i + 1; j < nextIndices.length; j++) {
 						
-						strategies[j] = indexStrageyForDimension(j);
+						strategies[j] = indexStrategyForDimension(j);
 						
 						nextIndices[j] = strategies[j].nextIndex(-1);					
 					}
@@ -136,7 +136,7 @@ public class ArrayIterator implements PlausiRuntimeIterator {
 		}
 	}
 	
-	private IndexDeterminationStrategy indexStrageyForDimension(int dimension) {
+	private IndexDeterminationStrategy indexStrategyForDimension(int dimension) {
 		IndexDeterminationStrategy strategy = null;
 		
 		if (dimensionIterators.length > dimension) {
@@ -168,7 +168,7 @@ public class ArrayIterator implements PlausiRuntimeIterator {
 		strategies  = new IndexDeterminationStrategy[dimensions];
 		
 		for (int i = 0; i < dimensions; i++) {
-			strategies[i] = indexStrageyForDimension(i);
+			strategies[i] = indexStrategyForDimension(i);
 			
 			nextIndices[i] = strategies[i].nextIndex(-1);
 		}

@@ -196,7 +196,7 @@ public class DsbXmlGenerator
 	 * @param ef des einzelfeldes.
 	 * @param indentation
 	 */
-	private void printFiefdType(PrintStream out, MetaEinzelfeld ef, String indentation)
+	private void printFieldType(PrintStream out, MetaEinzelfeld ef, String indentation)
 	{
 		String name = ef.getName();
 
@@ -553,7 +553,7 @@ public class DsbXmlGenerator
 			}
 			else
 			{
-				printFiefdType(out, ef, indentation);
+				printFieldType(out, ef, indentation);
 				feld = null;
 			}
 		}

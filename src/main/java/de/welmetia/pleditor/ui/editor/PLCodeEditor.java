@@ -225,7 +225,7 @@ public class PLCodeEditor extends JPanel {
 
       public void caretUpdate(CaretEvent e) {
         int dot = e.getDot();
-        statusBar.setCarretPosition(dot);
+        statusBar.setCaretPosition(dot);
 
       }
     });
@@ -248,7 +248,7 @@ public class PLCodeEditor extends JPanel {
 
   private void initStatusBar() {
     int cursor = textPane.getCaretPosition();
-    statusBar.setCarretPosition(cursor);
+    statusBar.setCaretPosition(cursor);
     add(statusBar, BorderLayout.SOUTH);
   }
 
@@ -572,8 +572,8 @@ public class PLCodeEditor extends JPanel {
      * Aktualisiert die Ansicht wo der Cursor gerade sitzt
      * und sendet diese Position als Status Event an seine Listeners.
      */
-    public void setCarretPosition(int carretPosition) {
-      calculatePosition(carretPosition);
+    public void setCaretPosition(int caretPosition) {
+      calculatePosition(caretPosition);
       textLabel.setText("Zeile " + line + ", Spalte " + column);
       fireStatusChange(textLabel.getText());
     }
@@ -589,12 +589,12 @@ public class PLCodeEditor extends JPanel {
     /**
      * Berechnet Zeile und Spalte aus der Cursorposition.
      */
-    private void calculatePosition(int carretPosition) {
+    private void calculatePosition(int caretPosition) {
       Element root = PLCodeEditor.this.textPane.getDocument().getDefaultRootElement();
-      int lineIndex = root.getElementIndex(carretPosition);
+      int lineIndex = root.getElementIndex(caretPosition);
       Element lineElement = root.getElement(lineIndex);
       int lineStartOffset = lineElement.getStartOffset();
-      int column = carretPosition - lineStartOffset;
+      int column = caretPosition - lineStartOffset;
 
       this.line = lineIndex + 1;
       this.column = column + 1;

@@ -13,7 +13,7 @@ public interface ReferenzMaterialienInterface
 
 	public int size();
 
-	public void setValueAt(String value, int rowIndex, FeldDeskriptorImpl descroptor);
+	public void setValueAt(String value, int rowIndex, FeldDeskriptorImpl descriptor);
 
 	public String getValueAt(int rowIndex, FeldDeskriptorImpl descriptor);
 

@@ -44,7 +44,7 @@ public class SearchDialog extends JDialog {
 	private JCheckBox caseSensitive;
 	private String searchValue;
 	private JTextField replaceField;
-	private JButton cancle;
+	private JButton cancel;
 	private JButton replace;
 	private JButton search;
 	private JButton replaceAll;
@@ -252,7 +252,7 @@ public class SearchDialog extends JDialog {
 		this.replace = new JButton("Ersetzen");
 		this.replaceAll = new JButton("Alle ersetzen");
 
-		this.cancle = new JButton("Abbrechen");
+		this.cancel = new JButton("Abbrechen");
 
 		this.replace.setEnabled(false);
 		this.replaceAll.setEnabled(false);
@@ -291,7 +291,7 @@ public class SearchDialog extends JDialog {
 			}
 		});
 
-		this.cancle.addActionListener(new ActionListener() {
+		this.cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				SearchDialog.this.close();
 			}
@@ -303,7 +303,7 @@ public class SearchDialog extends JDialog {
 		gdc.gridy++;
 		panel.add(replaceAll, gdc);
 		gdc.gridy++;
-		panel.add(cancle, gdc);
+		panel.add(cancel, gdc);
 
 		return panel;
 

@@ -36,28 +36,28 @@ public class MappingGeneratorTest extends TestCase {
         plausi.accept(dsbStructureBuilder);
 
         //Generieren
-        MappingProgramCodeGenerator mpaGen = new MappingProgramCodeGenerator();
-        String code = mpaGen.createMappingProgram(plausi, 100);
+        MappingProgramCodeGenerator mapGen = new MappingProgramCodeGenerator();
+        String code = mapGen.createMappingProgram(plausi, 100);
         System.out.println("------------------------------------------------------");
         System.out.println(" Mapping RAW -> TB ");
         System.out.println("------------------------------------------------------");
         System.out.println(code);
         System.out.println("------------------------------------------------------");
-        String code2 = mpaGen.createMappingProgram(plausi, 101);
+        String code2 = mapGen.createMappingProgram(plausi, 101);
         System.out.println("------------------------------------------------------");
         System.out.println(" Mapping TB -> RAW ");
         System.out.println("------------------------------------------------------");
         System.out.println(code2);
         System.out.println("------------------------------------------------------");
 
-        String code3 = mpaGen.createMappingProgram(plausi, 102);
+        String code3 = mapGen.createMappingProgram(plausi, 102);
         System.out.println("------------------------------------------------------");
         System.out.println(" Mapping DSB -> TB ");
         System.out.println("------------------------------------------------------");
         System.out.println(code3);
         System.out.println("------------------------------------------------------");
 
-        String code4 = mpaGen.createMappingProgram(plausi, 103);
+        String code4 = mapGen.createMappingProgram(plausi, 103);
         System.out.println("------------------------------------------------------");
         System.out.println(" Mapping TB -> DSB ");
         System.out.println("------------------------------------------------------");

@@ -852,35 +852,35 @@ public class CppPlausiCodeGenerator extends CppPlausiElementCodeGenerator {
         // Nach Feldtyp (konstante Merkmalsdefinition/Programm) differenzieren.
         for (MetaCustomTBFeld field : fields) {
             if (field.getFehlerTextKurzProgram() != null) {
-                List<MetaTBFeld> tbFiels = (List<MetaTBFeld>) fieldsWithErrorShortProgram.get(field.getThemenbereich());
-                if (tbFiels == null) {
-                    tbFiels = new ArrayList<MetaTBFeld>();
-                    fieldsWithErrorShortProgram.put(field.getThemenbereich(), tbFiels);
+                List<MetaTBFeld> tbFields = (List<MetaTBFeld>) fieldsWithErrorShortProgram.get(field.getThemenbereich());
+                if (tbFields == null) {
+                    tbFields = new ArrayList<MetaTBFeld>();
+                    fieldsWithErrorShortProgram.put(field.getThemenbereich(), tbFields);
                 }
-                if (!tbFiels.contains(field)) {
-                    tbFiels.add(field);
+                if (!tbFields.contains(field)) {
+                    tbFields.add(field);
                 }
             }
 
             if (field.getFehlerTextLangProgram() != null) {
-                List<MetaTBFeld> tbFiels = (List<MetaTBFeld>) fieldsWithErrorLongProgram.get(field.getThemenbereich());
-                if (tbFiels == null) {
-                    tbFiels = new ArrayList<MetaTBFeld>();
-                    fieldsWithErrorLongProgram.put(field.getThemenbereich(), tbFiels);
+                List<MetaTBFeld> tbFields = (List<MetaTBFeld>) fieldsWithErrorLongProgram.get(field.getThemenbereich());
+                if (tbFields == null) {
+                    tbFields = new ArrayList<MetaTBFeld>();
+                    fieldsWithErrorLongProgram.put(field.getThemenbereich(), tbFields);
                 }
-                if (!tbFiels.contains(field)) {
-                    tbFiels.add(field);
+                if (!tbFields.contains(field)) {
+                    tbFields.add(field);
                 }
             }
 
             if (field.getKorrekturhinweisProgram() != null) {
-                List<MetaTBFeld> tbFiels = (List<MetaTBFeld>) fieldsWithCorrectionAdviceProgram.get(field.getThemenbereich());
-                if (tbFiels == null) {
-                    tbFiels = new ArrayList<MetaTBFeld>();
-                    fieldsWithCorrectionAdviceProgram.put(field.getThemenbereich(), tbFiels);
+                List<MetaTBFeld> tbFields = (List<MetaTBFeld>) fieldsWithCorrectionAdviceProgram.get(field.getThemenbereich());
+                if (tbFields == null) {
+                    tbFields = new ArrayList<MetaTBFeld>();
+                    fieldsWithCorrectionAdviceProgram.put(field.getThemenbereich(), tbFields);
                 }
-                if (!tbFiels.contains(field)) {
-                    tbFiels.add(field);
+                if (!tbFields.contains(field)) {
+                    tbFields.add(field);
                 }
             }
         }

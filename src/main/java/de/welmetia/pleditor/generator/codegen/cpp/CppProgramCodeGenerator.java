@@ -1097,8 +1097,8 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 	}
 	
 	public void visitMissingValueCheck(MetaMissingValueCheck operator) {
-		MetaElement fieldRefenece = (MetaElement)operator.operand().adaptedObject();
-		MetaTBFeld referencedField = (MetaTBFeld) fieldRefenece.referredElement();
+		MetaElement fieldReference = (MetaElement)operator.operand().adaptedObject();
+		MetaTBFeld referencedField = (MetaTBFeld) fieldReference.referredElement();
 
 		if(referencedField != null) {
 			MetaMerkmal merkmal = (MetaMerkmal) referencedField.getKlasse();
@@ -1116,7 +1116,7 @@ public class CppProgramCodeGenerator extends CppCodeGenerator {
 				out.print("context->createBoolValue(PL_FALSE)");
 			}
 		} else {
-			error(fieldRefenece, "Referenziertes Element konnte nicht ermittelt werden.");	
+			error(fieldReference, "Referenziertes Element konnte nicht ermittelt werden.");	
 		}
 		
 	}

@@ -692,8 +692,8 @@ public class EdtDiffFacade
         checkDiff(pruefungA, pruefungB, "Fehlertext kurz", va, vb, diffResults, config);
 
         // Hauptbezugsfeld
-        va = getHautbezugsfeldAsString(pruefungA);
-        vb = getHautbezugsfeldAsString(pruefungB);
+        va = getHauptbezugsfeldAsString(pruefungA);
+        vb = getHauptbezugsfeldAsString(pruefungB);
         checkDiff(pruefungA, pruefungB, "Hauptbezugsfeld", va, vb, diffResults, config);
 
         // Hauptbezugsfeld-Index
@@ -1207,7 +1207,7 @@ public class EdtDiffFacade
         return vb;
     }
 
-    private static String getHautbezugsfeldAsString(MetaCustomPruefung pruefung)
+    private static String getHauptbezugsfeldAsString(MetaCustomPruefung pruefung)
     {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pruefung.sizeOfHauptBezugsfeld(); i++)

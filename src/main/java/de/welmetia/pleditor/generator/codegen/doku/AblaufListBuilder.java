@@ -136,7 +136,7 @@ public class AblaufListBuilder extends Traverser {
 	 * Liefert ein Hashtable (Id -> DokuElement) der Merkmale, die im Zuge
 	 * des Durchlaufens der Ablaeufe angetroffen wurden.
 	 */
-	public Hashtable getMerkamlElementHash() {
+	public Hashtable getMerkmalElementHash() {
 		return idMerkmalHash;
 	}
 

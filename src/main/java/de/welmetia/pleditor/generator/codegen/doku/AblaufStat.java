@@ -137,7 +137,7 @@ public class AblaufStat extends BaseStat {
 		funcAblauf = alb.getFuncElementList();
 		feldPruefAblauf = alb.getFeldPruefElementList();
 		// Merkmale are replaced like the other lists.
-		merkmale = new ArrayList(alb.getMerkamlElementHash().values());
+		merkmale = new ArrayList(alb.getMerkmalElementHash().values());
 		if (initial) {
 			besuchteAblaeufe = alb.getAblaufElements();
 			aufgerufeneAblaeufe = alb.getAufgerufeneAblaeufe();

@@ -431,7 +431,7 @@ public class PlausiDokuGenerator extends XMLCodeGenerator {
         appendCount("doc:automaticVerificationChecks", this.pruefungStat
                 .getAutomaticVerificationChecksCount());
         appendCount("doc:errorChecks", this.pruefungStat.getErrorVerificationChecksCount());
-        appendCount("doc:warningChecks", this.pruefungStat.getWarninigVerificationChecksCount());
+        appendCount("doc:warningChecks", this.pruefungStat.getWarningVerificationChecksCount());
         appendCount("doc:lockedChecks", this.pruefungStat.getLockedCount());
         appendCount("doc:withAnnotationChecks", this.pruefungStat.getWithAnnotationCount());
         appendCount("doc:noCorrectionOrErrorTextChecks", this.pruefungStat.getNoCorrectionOrErrorTextCount());

@@ -224,7 +224,7 @@ public class PruefungStat extends AbstractStat {
 		}
 	}
 	
-	public int getWarninigVerificationChecksCount() {
+	public int getWarningVerificationChecksCount() {
 		return optionalChecks.size();
 	}
 

@@ -518,38 +518,38 @@ public class PlausiCodeGenerator extends PlausiElementCodeGenerator {
 		Map<MetaThemenbereich, List<MetaTBFeld>> fieldsWithErrorShortProgram = new HashMap<>();
 		Map<MetaThemenbereich, List<MetaTBFeld>> fieldsWithErrorLongProgram = new HashMap<>();
 		Map<MetaThemenbereich, List<MetaTBFeld>> fieldsWithCorrectionAdviceProgram = new HashMap<>();
-		List<MetaTBFeld> tbFiels;
+		List<MetaTBFeld> tbFields;
 		for (MetaCustomTBFeld field : fields) {
 			if (context.getTextResource().getFehlertextKurzProgram(field) != null) {
-				tbFiels = fieldsWithErrorShortProgram.get(field.getThemenbereich());
-				if (tbFiels == null) {
-					tbFiels = new ArrayList<>();
-					fieldsWithErrorShortProgram.put(field.getThemenbereich(), tbFiels);
+				tbFields = fieldsWithErrorShortProgram.get(field.getThemenbereich());
+				if (tbFields == null) {
+					tbFields = new ArrayList<>();
+					fieldsWithErrorShortProgram.put(field.getThemenbereich(), tbFields);
 				}
-				if (!tbFiels.contains(field)) {
-					tbFiels.add(field);
+				if (!tbFields.contains(field)) {
+					tbFields.add(field);
 				}
 			}
 
 			if (context.getTextResource().getFehlertextLangProgram(field) != null) {
-				tbFiels = fieldsWithErrorLongProgram.get(field.getThemenbereich());
-				if (tbFiels == null) {
-					tbFiels = new ArrayList<>();
-					fieldsWithErrorLongProgram.put(field.getThemenbereich(), tbFiels);
+				tbFields = fieldsWithErrorLongProgram.get(field.getThemenbereich());
+				if (tbFields == null) {
+					tbFields = new ArrayList<>();
+					fieldsWithErrorLongProgram.put(field.getThemenbereich(), tbFields);
 				}
-				if (!tbFiels.contains(field)) {
-					tbFiels.add(field);
+				if (!tbFields.contains(field)) {
+					tbFields.add(field);
 				}
 			}
 
 			if (context.getTextResource().getKorrekturhinweisProgram(field) != null) {
-				tbFiels = fieldsWithCorrectionAdviceProgram.get(field.getThemenbereich());
-				if (tbFiels == null) {
-					tbFiels = new ArrayList<>();
-					fieldsWithCorrectionAdviceProgram.put(field.getThemenbereich(), tbFiels);
+				tbFields = fieldsWithCorrectionAdviceProgram.get(field.getThemenbereich());
+				if (tbFields == null) {
+					tbFields = new ArrayList<>();
+					fieldsWithCorrectionAdviceProgram.put(field.getThemenbereich(), tbFields);
 				}
-				if (!tbFiels.contains(field)) {
-					tbFiels.add(field);
+				if (!tbFields.contains(field)) {
+					tbFields.add(field);
 				}
 			}
 		}

@@ -108,7 +108,7 @@ public class PlausiFehlerIdsGenerator extends JavaCodeGenerator {
 			}
 
 			// Unterteilte Methode abschließen
-			boolean outsouced = (segments.size() - numOfSegments) > 0;
+			boolean outsourced = (segments.size() - numOfSegments) > 0;
 			// Popping back to the entry depth restores out to the writer that began this branch,
 			// so the return statement lands in the dispatcher method.
 			while (segments.size() > numOfSegments) {
@@ -123,7 +123,7 @@ public class PlausiFehlerIdsGenerator extends JavaCodeGenerator {
 			closeBlock();
 
 			// ggf. Code-Splitting, aber nur wenn noch weitere Ablaeufe folgen
-			if (outsouced && iter.hasNext()) {
+			if (outsourced && iter.hasNext()) {
 				startNewSplittedSegment();
 			}
 

@@ -1480,8 +1480,8 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
 
     public void visitMissingValueCheck(MetaMissingValueCheck anOperator)
     {
-        MetaElement fieldRefenece = (MetaElement) anOperator.operand().adaptedObject();
-        MetaTBFeld referencedField = (MetaTBFeld) fieldRefenece.referredElement();
+        MetaElement fieldReference = (MetaElement) anOperator.operand().adaptedObject();
+        MetaTBFeld referencedField = (MetaTBFeld) fieldReference.referredElement();
         if (referencedField != null)
         {
             MetaMerkmal merkmal = (MetaMerkmal) referencedField.getKlasse();
@@ -1511,7 +1511,7 @@ public class ProgramCodeGenerator extends JavaCodeGenerator
         else
         // unerwartet
         {
-            error(fieldRefenece, "Referenziertes Element konnte nicht ermittelt werden.");
+            error(fieldReference, "Referenziertes Element konnte nicht ermittelt werden.");
         }
     }
 

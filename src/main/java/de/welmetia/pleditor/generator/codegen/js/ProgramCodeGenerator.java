@@ -1084,8 +1084,8 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
      * @see de.welmetia.pleditor.generator.meta.MetaElementVisitor#visitMissingValueCheck(de.welmetia.pleditor.generator.meta.MetaMissingValueCheck)
      */
     public void visitMissingValueCheck(MetaMissingValueCheck anOperator) {
-        MetaElement fieldRefenece = (MetaElement)anOperator.operand().adaptedObject();
-        MetaTBFeld referencedField = (MetaTBFeld)fieldRefenece.referredElement();
+        MetaElement fieldReference = (MetaElement)anOperator.operand().adaptedObject();
+        MetaTBFeld referencedField = (MetaTBFeld)fieldReference.referredElement();
         MetaMerkmal merkmal = (MetaMerkmal)referencedField.getKlasse();
 
         if (merkmal.getKlasseFehlwerte() != null) {

@@ -627,14 +627,14 @@ public class MappingProgramCodeGenerator {
                 super(isSource);
             }
 
-            public void init(MetaRawDataSet anOboject) {
+            public void init(MetaRawDataSet anObject) {
 
                 hierarchieFelder = new HashMap();
 
                 aktuelleFeldhierarchie = new Stack();
                 aktuelleHierarchiestufe = 1;
 
-                anOboject.accept(this);
+                anObject.accept(this);
             }
 
 

@@ -251,11 +251,11 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             int startLine = location.getStartLine();
             int startColumn = location.getStartColumn();
 
-            int charetPosition = getCharetPosition(startLine, startColumn);
+            int caretPosition = getCaretPosition(startLine, startColumn);
 
-            if (charetPosition > visitedCodePosition) {
+            if (caretPosition > visitedCodePosition) {
                 String allCommentsPreviousToken = prettyPrinterUtil
-                        .getAllCommentsPreviousToken(charetPosition, true);
+                        .getAllCommentsPreviousToken(caretPosition, true);
 
                 if (allCommentsPreviousToken.trim().length() > 0) {
                     String[] split = allCommentsPreviousToken.split("\n");
@@ -276,7 +276,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
                 }
             }
 
-            int findTokenEnd = prettyPrinterUtil.findTokenEnd(charetPosition);
+            int findTokenEnd = prettyPrinterUtil.findTokenEnd(caretPosition);
 
             if (findTokenEnd >= visitedCodePosition) {
                 visitedCodePosition = findTokenEnd;
@@ -320,10 +320,10 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             int startLine = location.getEndLine();
             int startColumn = location.getEndColumn();
 
-            int charetPosition = getCharetPosition(startLine, startColumn);
-            if (charetPosition == visitedCodePosition) {
+            int caretPosition = getCaretPosition(startLine, startColumn);
+            if (caretPosition == visitedCodePosition) {
                 String allCommentsAfterToken = prettyPrinterUtil
-                        .getAllCommentsAfterToken(charetPosition + 1, true);
+                        .getAllCommentsAfterToken(caretPosition + 1, true);
 
                 if (allCommentsAfterToken.trim().length() > 0) {
                     String[] split = allCommentsAfterToken.split("\n");
@@ -343,7 +343,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
                 }
 
                 visitedCodePosition = prettyPrinterUtil
-                        .findNextTokenPosition(charetPosition + 1);
+                        .findNextTokenPosition(caretPosition + 1);
             }
         }
 
@@ -392,10 +392,10 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             int startColumn = metaElement.endColumn();
             int startLine = metaElement.endLine();
 
-            int charetPosition = getCharetPosition(startLine, startColumn);
-            if (charetPosition >= visitedCodePosition) {
+            int caretPosition = getCaretPosition(startLine, startColumn);
+            if (caretPosition >= visitedCodePosition) {
                 String allCommentsAfterToken = prettyPrinterUtil
-                        .getAllCommentsAfterToken(charetPosition + 1, false);
+                        .getAllCommentsAfterToken(caretPosition + 1, false);
 
                 if (allCommentsAfterToken.trim().length() > 0) {
                     indentNewLine();
@@ -404,7 +404,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
 
                 print(allCommentsAfterToken);
                 visitedCodePosition = prettyPrinterUtil
-                        .findNextTokenPosition(charetPosition + 1);
+                        .findNextTokenPosition(caretPosition + 1);
             }
         }
 
@@ -426,11 +426,11 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             int startLine = metaElement.startLine();
             int startColumn = metaElement.startColumn();
 
-            int charetPosition = getCharetPosition(startLine, startColumn);
+            int caretPosition = getCaretPosition(startLine, startColumn);
 
-            if (charetPosition > visitedCodePosition) {
+            if (caretPosition > visitedCodePosition) {
                 String allCommentsPreviousToken = prettyPrinterUtil
-                        .getAllCommentsPreviousToken(charetPosition, false);
+                        .getAllCommentsPreviousToken(caretPosition, false);
 
                 print(allCommentsPreviousToken);
 
@@ -440,7 +440,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
                 }
 
                 visitedCodePosition = prettyPrinterUtil
-                        .findTokenEnd(charetPosition);
+                        .findTokenEnd(caretPosition);
             }
         }
 
@@ -475,7 +475,7 @@ public class PrettyPrinter extends AbstractCodeGenerator {
      * @return Position im String. Wird die Zeile nicht gefunden, so wird 0
      *         zurueckgegeben.
      */
-    private int getCharetPosition(int startLine, int startColumn) {
+    private int getCaretPosition(int startLine, int startColumn) {
         int line = 1;
 
         if (line == startLine) {
@@ -621,10 +621,10 @@ public class PrettyPrinter extends AbstractCodeGenerator {
             print("THEMENBEREICH ");
             structureAccess.structureAccess().accept(this);
             
-            MetaKeywordLocation locationForKeywordWidth = aStatement.getLocationForKeywordWidth();
-            printCommentsBeforeElement(locationForKeywordWidth);
+            MetaKeywordLocation locationForKeywordWith = aStatement.getLocationForKeywordWith();
+            printCommentsBeforeElement(locationForKeywordWith);
             print(" MIT");
-            printCommentsAfterElement(locationForKeywordWidth);
+            printCommentsAfterElement(locationForKeywordWith);
             print(" ABLAUF ");
             structureAccess.selectedElement().accept(this);
         } else {

@@ -160,7 +160,7 @@ public class SemanticCheck extends AbstractCodeGenerator {
 	protected static final int IDENTIFIER_TYPE_MATERIAL = 4;
 	
 	/** Stack der angeforderten Identifiertypen (0 = keine Typeinschränkung, vgl. IDENTIFIER_TYPE_*) */
-	protected Stack requestedIdentifiertType = new Stack();
+	protected Stack requestedIdentifierType = new Stack();
 	
 	/** wird gerade ein Mapping abgearbeitet */
 	private boolean mappingContext = false;
@@ -242,20 +242,20 @@ public class SemanticCheck extends AbstractCodeGenerator {
 			} else {
 				result.addVerwendetesSymbole(refSymbol);
 		
-				if (refSymbol.isEigenschaft() && getRequestedIdentifiertType() != IDENTIFIER_TYPE_FUNCTION) {
+				if (refSymbol.isEigenschaft() && getRequestedIdentifierType() != IDENTIFIER_TYPE_FUNCTION) {
 					error(anIdentifier, "Die Eigenschaft " + anIdentifier.value() +
 						" muss mit den Schlüsselworten EIGENSCHAFT oder IST verwendet werden.");
-				} else if (refSymbol.isPruefung() && getRequestedIdentifiertType() != IDENTIFIER_TYPE_CHECK) {
+				} else if (refSymbol.isPruefung() && getRequestedIdentifierType() != IDENTIFIER_TYPE_CHECK) {
 					error(anIdentifier, "Die Prüfung " + anIdentifier.value() +
 						" muss mit dem Schlüsselwort PRUEFE verwendet werden.");
-				} else if (refSymbol.isAblauf() && getRequestedIdentifiertType() != IDENTIFIER_TYPE_ABLAUF) {
+				} else if (refSymbol.isAblauf() && getRequestedIdentifierType() != IDENTIFIER_TYPE_ABLAUF) {
 					error(anIdentifier, "Der Ablauf " + anIdentifier.value() +
 						" muss mit den Schlüsselworten THEMENBEREICH MIT ABLAUF verwendet werden.");
 				} else if (refSymbol.isFunction() && !refSymbol.isAblauf() && !refSymbol.isPruefung() && 
-					!refSymbol.isEigenschaft() && getRequestedIdentifiertType() != IDENTIFIER_TYPE_FUNCTION) {
+					!refSymbol.isEigenschaft() && getRequestedIdentifierType() != IDENTIFIER_TYPE_FUNCTION) {
 					error(anIdentifier, "Die Funktion " + anIdentifier.value() +
 						" muss mit den Schlüsselworten FUNKTION oder & verwendet werden.");
-				} else if (refSymbol.isMaterial() && getRequestedIdentifiertType() != IDENTIFIER_TYPE_MATERIAL) {
+				} else if (refSymbol.isMaterial() && getRequestedIdentifierType() != IDENTIFIER_TYPE_MATERIAL) {
 					error(anIdentifier, "Das Material " + anIdentifier.value() +
 						" muss mit dem Schlüsselwort MATERIAL verwendet werden.");
 				}
@@ -674,9 +674,9 @@ public class SemanticCheck extends AbstractCodeGenerator {
 						nsHelper.prettyNamespace() + ").");
 			} else {
 				// Strukturzugriff
-				requestedIdentifiertType.push(new Integer(IDENTIFIER_TYPE_MATERIAL));
+				requestedIdentifierType.push(new Integer(IDENTIFIER_TYPE_MATERIAL));
 				anAccess.material().accept(this);
-				requestedIdentifiertType.pop();
+				requestedIdentifierType.pop();
 				newStructureAccessLevel(true);
 				// Vergleichswerte der Bedingungen im ursprünglichen Namensraum prüfen ...
 				NamespaceHelper tmpNs = nsHelper;
@@ -980,9 +980,9 @@ public class SemanticCheck extends AbstractCodeGenerator {
 		if (!plausiStatementsAllowed) {
 			error(aStatement, "Der Aufruf einer Prüfung ist hier nicht erlaubt.");
 		}
-		requestedIdentifiertType.push(new Integer(IDENTIFIER_TYPE_CHECK));
+		requestedIdentifierType.push(new Integer(IDENTIFIER_TYPE_CHECK));
 		aStatement.function().accept(this);
-		requestedIdentifiertType.pop();
+		requestedIdentifierType.pop();
 		if(!lastDescriptor.isPruefung()) {
 			error(aStatement, aStatement.function().toString() +
 								  " ist keine Prüfung.");
@@ -998,9 +998,9 @@ public class SemanticCheck extends AbstractCodeGenerator {
 		if (!plausiStatementsAllowed) {
 			error(aStatement, "Der Aufruf eines Ablaufs ist hier nicht erlaubt.");
 		}
-		requestedIdentifiertType.push(new Integer(IDENTIFIER_TYPE_ABLAUF));
+		requestedIdentifierType.push(new Integer(IDENTIFIER_TYPE_ABLAUF));
 		aStatement.function().accept(this);
-		requestedIdentifiertType.pop();
+		requestedIdentifierType.pop();
 		SymbolDescriptor ablaufDesc = lastDescriptor;
 		if (!ablaufDesc.isAblauf()) {
 			error(aStatement, aStatement.function().toString() +
@@ -1065,7 +1065,7 @@ public class SemanticCheck extends AbstractCodeGenerator {
 	 * Der Aufruf der Funktion ist korrekt, wenn alle Element korrekt sind.
 	 */
 	public void visitFunctionCall(MetaFunctionCall aStatement) {
-		requestedIdentifiertType.push(new Integer(IDENTIFIER_TYPE_FUNCTION));
+		requestedIdentifierType.push(new Integer(IDENTIFIER_TYPE_FUNCTION));
 		boolean namespaceChanged = false;
 		if (nextElementInGlobalNamespace) {
 			nsHelper.startNewNamespace();
@@ -1076,7 +1076,7 @@ public class SemanticCheck extends AbstractCodeGenerator {
 		if (namespaceChanged) {
 			nsHelper.leaveThisNamespace();
 		}
-		requestedIdentifiertType.pop();
+		requestedIdentifierType.pop();
 		SymbolDescriptor funcDesc = lastDescriptor;
 		if(!funcDesc.isFunction() && !funcDesc.isPruefung() && 
 		   !funcDesc.isEigenschaft()) {
@@ -1659,10 +1659,10 @@ public class SemanticCheck extends AbstractCodeGenerator {
 	}
 	
 
-	private int getRequestedIdentifiertType() {
+	private int getRequestedIdentifierType() {
 		int result = 0;
-		if (requestedIdentifiertType.size() > 0) {
-			result = ((Integer) requestedIdentifiertType.peek()).intValue();
+		if (requestedIdentifierType.size() > 0) {
+			result = ((Integer) requestedIdentifierType.peek()).intValue();
 		}
 		return result;
 	}

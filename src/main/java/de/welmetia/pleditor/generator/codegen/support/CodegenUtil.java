@@ -464,8 +464,8 @@ public class CodegenUtil
             throw new IllegalArgumentException("tbField ist null.");
         }
 
-        boolean meharfachantwort = tbField.getMehrfachantworten();
-        if (! meharfachantwort) {
+        boolean mehrfachantwort = tbField.getMehrfachantworten();
+        if (! mehrfachantwort) {
             throw new IllegalArgumentException("Kein Mehrfachantwort-TBFeld.");
         }
 

@@ -21,7 +21,7 @@ public abstract class ITextElementGenerator {
 
   public static final float FIXED_LEADING = 1f;
 
-  public static final float MILTIPLED_LEADING = 1f;
+  public static final float MULTIPLIED_LEADING = 1f;
 
   public static final int POS_DEFAULT = 0;
 

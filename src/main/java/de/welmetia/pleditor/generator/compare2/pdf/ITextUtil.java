@@ -166,7 +166,7 @@ public class ITextUtil {
     pdfPCell.setVerticalAlignment(PdfPCell.ALIGN_BOTTOM);
 
     Paragraph paragraph = new Paragraph();
-    paragraph.setLeading(ITextElementGenerator.FIXED_LEADING, ITextElementGenerator.MILTIPLED_LEADING);
+    paragraph.setLeading(ITextElementGenerator.FIXED_LEADING, ITextElementGenerator.MULTIPLIED_LEADING);
     paragraph.add(new Chunk(genContext.getPageNrFormated(), awtToITextFont(pdfConfig.getFootlineFont())));
     paragraph.setAlignment(Paragraph.ALIGN_RIGHT);
 

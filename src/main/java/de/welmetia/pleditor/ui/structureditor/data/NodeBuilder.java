@@ -58,11 +58,11 @@ public class NodeBuilder extends AbstractElementVisitor {
 		}
 	    if (localsatz!=null && localvars != null) {
 			for (int i=0; i<localvars.size(); i++) {
-			    FeldDeskriptorImpl desktriptor = (FeldDeskriptorImpl)localvars.get(i);
+			    FeldDeskriptorImpl deskriptor = (FeldDeskriptorImpl)localvars.get(i);
 	     		MetaCustomTBFeld metaCustomTBFeld = new MetaCustomTBFeld();
-	     		metaCustomTBFeld.setName(desktriptor.getFeldNameTB());
+	     		metaCustomTBFeld.setName(deskriptor.getFeldNameTB());
 	     		// the node registers itself as child of the root node
-	     		new Node(node, metaCustomTBFeld, desktriptor, false, localsatz,true);
+	     		new Node(node, metaCustomTBFeld, deskriptor, false, localsatz,true);
 	     	}
 	    }
 	    return node;
