@@ -66,7 +66,7 @@ public class SSPTags {
   public final static String CONTACT_PERSON = "contactPerson";
   public final static String STATUS = "status";
 
-  public final static String USAGE = "stausagetus";
+  public final static String USAGE = "usage";
   public final static String CURRENT_STATE = "currentState";
   public final static String PERSISTENCE = "persistence";
 
