@@ -45,15 +45,8 @@ public class SemanticCheckTest {
 			assertTrue(e.errors()[0].toString().contains("Erster Operand ist nicht numerisch."));
 			assertTrue(e.errors()[1].toString().contains("x ist nicht in diesem Gueltigkeitsbereich definiert"));
 		}
-	}
 
-	@Test
-	public void reiheAlsIndexInAnzahl() throws Exception {
-		MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(
-				new FileReader("examples/Plausi_Beispiel.xml"));
-		Hashtable topicScopes = new Hashtable();
-		new TbScopeBuilder(new GenericSymbolDescriptorFactory()).createScopes(plausi, topicScopes);
-		new SemanticCheck().checkProgram(Helper.metaStructureFor("WENN ANZAHL VON Quartal[REIHE(1, 2)] > 0 DANN Zaehler := 1 ENDE"),
-				(Scope) topicScopes.get("Betrieb"));
+		// eine Wertereihe als Index in ANZAHL VON
+		new SemanticCheck().checkProgram(Helper.metaStructureFor("WENN ANZAHL VON Quartal[REIHE(1, 2)] > 0 DANN Zaehler := 1 ENDE"), scope);
 	}
 }
