@@ -152,8 +152,6 @@ public class MappingsCodeGenerator extends JavaCodeGenerator
             
             String className = context.getNextPlausiSegmentClassName();
             
-            currentFilename = className + ".java";
-            
             // Methodenaufruf generieren
             indentNewLine();
             // The call to the new segment's method goes into the old output, so each output hands
@@ -179,6 +177,7 @@ public class MappingsCodeGenerator extends JavaCodeGenerator
             // inside the earlier method.
             closeCurrentSegmentIfNecessary();
             
+            currentFilename = className + ".java";
             currentWriter = context.createWriter(currentFilename);
             setOutput(currentWriter);
             // The new file starts at the top level, whatever indent the main output had reached.
