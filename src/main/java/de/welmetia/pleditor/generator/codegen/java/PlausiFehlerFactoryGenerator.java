@@ -138,8 +138,6 @@ public class PlausiFehlerFactoryGenerator extends JavaCodeGenerator {
 			String className = context.getNextPlausiSegmentClassName();
 
 			// Verweis auf neues Segment
-			currentFilename = className + ".java"; //$NON-NLS-1$
-
 			// The delegating return has to be printed before the current method is closed, so that
 			// keys not matched here fall through to the next segment.
 			indentNewLine();
@@ -159,6 +157,7 @@ public class PlausiFehlerFactoryGenerator extends JavaCodeGenerator {
 			// neues Segment generieren
 
 			// Datei erzeugen
+			currentFilename = className + ".java"; //$NON-NLS-1$
 			currentWriter = context.createWriter(currentFilename);
 			// From here on every print goes into the new file, starting at indent level 0.
 			setOutput(currentWriter);
