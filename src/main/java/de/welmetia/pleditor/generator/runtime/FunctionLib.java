@@ -1122,7 +1122,7 @@ public class FunctionLib {
 		}
 
 		if (basis == null || !basis.isValid() || basis == NilValue.instance()) {
-			return wert;
+			return basis;
 		}
 
 		// Wert und Basis muessen Zahlen sein

@@ -29,6 +29,8 @@ public class ValueTest {
         assertFalse(OperatorLib.mult(null, NilValue.instance(), vf.valueFor(5L)).isValid());
         assertEquals("31,5", FunctionLib.KONKATENIEREN(null, vf.valueFor(31.5), NilValue.instance()).asString());
         assertEquals(3.0, FunctionLib.ALS_GANZZAHL(null, new StringValue("2,5")).asDouble(), 0);
+        // ohne Basis kein Logarithmus, nicht die Zahl selbst
+        assertEquals(NilValue.instance(), FunctionLib.LOGARITHMUS(null, vf.valueFor(8L), NilValue.instance()));
         assertEquals(BooleanValue.TRUE, OperatorLib.not(null, vf.valueFor(0L)));
         assertEquals(BooleanValue.TRUE, vf.valueFor((Object) Boolean.TRUE));
         DateValue datum = new DateValue("28.02.2021", "TT.MM.JJJJ");

@@ -53,6 +53,7 @@ public class CodegenFacadeTest extends TestCase {
 				engine.eval("values['Umsatz'] = 'abc'; prg_Merkmal_Umsatz('Umsatz')[0].message"));
 		// Unterauspraegungen stehen fuer ihre Auspraegung
 		assertEquals("A01,A02,C", engine.eval("cls_WZ.join()"));
+		assertNull(engine.eval("LOGARITHMUS(8, null)"));
 	}
 
 	/**

@@ -1239,8 +1239,11 @@ function ABSOLUTWERT(wert) {
 }
 
 function LOGARITHMUS(wert, basis) {
-    if (!hasValue(wert) || !hasValue(basis)) {
+    if (!hasValue(wert)) {
         return wert;
+    }
+    if (!hasValue(basis)) {
+        return basis;
     }
     var number = asDouble(wert);
     var base = asDouble(basis);
