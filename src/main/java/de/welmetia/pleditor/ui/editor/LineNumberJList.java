@@ -241,7 +241,7 @@ public class LineNumberJList extends JList implements ListSelectionListener, Pro
 					final Integer next = (Integer) iterator.next();
 					final MarkerContainer container = (MarkerContainer) markers.get(next);
 
-					if (container.getOffset() >= offset && container.getOffset() < offset + length) {
+					if (lineCount > 0 && container.getOffset() >= offset && container.getOffset() < offset + length) {
 						markerToRemove.add(next);
 					}
 					if (container.getOffset() >= offset + length) {

@@ -89,6 +89,9 @@ public class PLCodeEditorTest extends TestCase {
 		assertEquals("[5, 8]", lines.toString());
 		text.getDocument().remove(0, text.getText().indexOf("a"));
 		assertEquals("[3, 6]", lines.toString());
+		// das erste Zeichen einer markierten Zeile loeschen: die Zeile und ihr Marker bleiben
+		text.getDocument().remove(text.getText().indexOf("c"), 1);
+		assertEquals("[3, 6]", lines.toString());
 	}
 
 	public void testStatusBarShowsCaret() {
