@@ -250,8 +250,9 @@ public class MerkmalParser extends SubParser implements SuperParser {
      * Setzt die Verschiedenen Masken Attribute aus der Maske.
      * @param metaMerkmal das Merkmalelement, dessen Attribute geaendert werden sollen.
      * @param mask die Maske
+     * @throws ILParseException falls die Maske nicht interpretiert werden kann
      */
-    public static void setValuesFromMaske(MetaCustomMerkmal metaMerkmal, String mask) {
+    public static void setValuesFromMaske(MetaCustomMerkmal metaMerkmal, String mask) throws ILParseException {
         if (isNotEmpty(mask)) {
             int typ = -1;
 
@@ -301,6 +302,8 @@ public class MerkmalParser extends SubParser implements SuperParser {
                     } catch (MaskeException e) {
                         throw new ILParseException("Maske '" + mask + "' konnte nicht interpretiert werden! " + e.getMessage());
                     }
+                } catch (ILParseException e) {
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -85,6 +85,15 @@ public class IntermediateLanguageParserTest extends TestCase {
 		}
 	}
 
+	public void testFehlerhafteMaskeWirdGemeldet() throws Exception {
+		try {
+			lese(new StringReader(beispielMit("mask=\"TT.MM.JJJJ\"", "mask=\"XX\"")));
+			fail("Maskenfehler nicht gemeldet");
+		} catch (ILParseException e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("'XX'") >= 0);
+		}
+	}
+
 	public void testEigenschaftenGehoerenZurEigenenFunktion() throws Exception {
 		String funktion = "<edt:function name='%s' type='funktion' definition='intern' returntype='integer'>%s"
 			+ "<edt:code>RUECKGABE 1</edt:code></edt:function>";
