@@ -1,8 +1,9 @@
 /*
  * Reads a recordIdentifiers element into a MetaSatzart supplied through setCurrentSA. Each
  * recordIdentifier names a record selector field, which is registered with the resolver as a
- * MetaCustomEinzelfeld reference. Its trimmed text content is passed to setKey. The closing
- * recordIdentifiers tag disables the parser and notifies the owner.
+ * MetaCustomEinzelfeld reference. Its trimmed text content is passed to setKey. Without a
+ * MetaSatzart (a record type of a description without record header) the identifiers are skipped.
+ * The closing recordIdentifiers tag disables the parser and notifies the owner.
  */
 package de.welmetia.pleditor.generator.parser;
 
@@ -77,7 +78,7 @@ public class Dsb_RecordIdentifiersParser extends SubParser {
 				key = id;
 		    else if (!resolver().isUseIDasRef())
 				key = str;
-		    if (key != null)
+		    if (key != null && currentSA != null)
 		    	resolver().registerForResolve(currentSA, key.trim(), str, 
 		    			MetaCustomEinzelfeld.class);
 		} 
@@ -91,7 +92,8 @@ public class Dsb_RecordIdentifiersParser extends SubParser {
 			handled = true;
 			// The trimmed text of each recordIdentifier is passed to setKey.
 			chars = superParser().charData().toString().trim();
-			currentSA.setKey(chars);
+			if (currentSA != null)
+				currentSA.setKey(chars);
 		} 
 		// Any closing tag other than recordIdentifier returns false and is rejected by endElement.
 		return handled;

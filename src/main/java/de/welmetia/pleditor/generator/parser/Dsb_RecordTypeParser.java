@@ -102,6 +102,7 @@ public class Dsb_RecordTypeParser extends SubParser implements SuperParser {
         identifiersParser.setCurrentSA(currentSatzart);
       } else {
        currentSatzart = null;
+       identifiersParser.setCurrentSA(null);
       }
     } else {
     

@@ -120,6 +120,10 @@ public class IntermediateLanguageParserTest extends TestCase {
 			+ "<edt:code>RUECKGABE 1</edt:code></edt:function>")));
 		assertNotNull(lese(new StringReader(beispielMit("<ssp:recordType name=\"Gemeindesatz\"",
 			"<ssp:recordType name-headprefix=\"K_\" name=\"Gemeindesatz\""))));
+		// Satzkennungen eines Satzes ohne Kopfsatz gehoeren nicht zum Satz der vorigen Beschreibung
+		assertEquals("01", lese(new StringReader(beispielMit("length=\"45\">", "length=\"45\"><ssp:recordIdentifiers>"
+			+ "<ssp:recordIdentifier record-selector=\"Satzart\">02</ssp:recordIdentifier></ssp:recordIdentifiers>")))
+			.getUsedDsbObjekt().getComps().getFromSatzList(0).getKey());
 		assertNotNull(lese(new StringReader(beispielMit("<edt:classificationCode>C</edt:classificationCode>",
 			"<edt:classificationCode>10F</edt:classificationCode>"))));
 		MetaCustomPlausibilisierung plausi = lese(new StringReader(beispielMit("dsb-id=\"DSB_GV\">",
