@@ -711,6 +711,31 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
                     error(aStatement, "Merkmalspr\u00fcfung der Listenfelder darf " + 
                         "nur im Standalone-Modus aufgerufen werden.");
                 }
+                else {
+                    // jedes Element der Liste wird geprueft:
+                    // for (var __i<n> = 0; __i<n> < <Groesse>; __i<n>++) e = e.concat(prg_Merkmal_<Name>(<Feld>[__i<n>]));
+                    String indexVar = "__i" + (++iteratorCounter);
+                    boolean oldGetValueAccess = getValueAccess;
+                    getValueAccess = false;
+                    indentNewLine();
+                    print("for (var " + indexVar + " = 0; " + indexVar + " < ");
+                    if (merkmalDesc.dimension(0) >= 0) {
+                        print(merkmalDesc.dimension(0));
+                    }
+                    else {
+                        print("getSizeOf(");
+                        aStatement.field().accept(this);
+                        print(")");
+                    }
+                    print("; " + indexVar + "++)");
+                    openBlock();
+                    indentNewLine();
+                    print("e = e.concat(prg_Merkmal_" + StringHelper.getEscapedName(merkmalDesc.getMerkmal()) + "(");
+                    aStatement.field().accept(this);
+                    print(" + getIndicesAsString(" + indexVar + ")));");
+                    closeBlock();
+                    getValueAccess = oldGetValueAccess;
+                }
             }
             else {
                 if (aStatement.isStandalone()) {

@@ -106,6 +106,24 @@ public class CodegenFacadeTest extends TestCase {
 		assertEquals("12|12", engine.eval("prg_Quartal_summe('Quartal[0]', 3, 4) + '|' + prg_summe(3, 4)"));
 	}
 
+	/** FELD auf einem Listenfeld prueft jedes Element der Liste. */
+	public void testMerkmalspruefungEinesListenfeldes() throws Exception {
+		String edt = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), "ISO-8859-1");
+		MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(
+				new java.io.StringReader(edt.replace("FELD Gemeinde\n", "FELD Gemeinde\nFELD Telefon\n")));
+		StringWriter out = new StringWriter();
+		new CodegenFacade().generate(plausi, out);
+		ScriptEngine engine = engineWithPlausilib();
+		engine.eval(out.toString());
+		engine.eval("var values = {'Name': 'X', 'Telefon#anzahl': '2', 'Telefon[0]': '123'};"
+				+ "function getValue(f) {return values[f];}"
+				+ "function getFieldWithoutIndices(f) {return f.replace(/\\[[0-9]*\\]/g, '');}"
+				+ "function getSizeOf(f) {return getValue(f + '#anzahl');}"
+				+ "function getIndicesAsString(i) {return '[' + i + ']';}");
+		String ids = (String) engine.eval("prg_Standard(2024, 1000).map(function (e) {return e.id;}).join()");
+		assertTrue(ids, ids.contains("Telefon[1]#Name") && !ids.contains("Telefon[0]"));
+	}
+
 	/** Unbekannte Namen werden gemeldet; die Generierung bricht nicht ab. */
 	public void testUnbekannteElementeWerdenGemeldet() throws Exception {
 		String edt = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), "ISO-8859-1");
