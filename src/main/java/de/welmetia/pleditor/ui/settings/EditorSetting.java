@@ -245,10 +245,19 @@ public class EditorSetting extends JDialog implements TableModel, MouseListener{
 			}
 		});
 		
+		// Zurücksetzen ändert diese Werte sofort; Abbrechen stellt sie wieder her
+		final int indentSpaces = SettingsProvider.getInstance().getIndentSpaces();
+		final boolean symbolTooltipEnable = SettingsProvider.getInstance().isSymbolTooltipEnable();
+		final java.awt.Dimension codeAssistantWindowSize = SettingsProvider.getInstance().getCodeAssistantWindowSize();
 		cancelButton = new JButton("Abbrechen");
 		cancelButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				SettingsProvider.getInstance().setIndentSpaces(indentSpaces);
+				SettingsProvider.getInstance().setSymbolTooltipEnable(symbolTooltipEnable);
+				if (codeAssistantWindowSize != null) {
+					SettingsProvider.getInstance().setCodeAssistantWindowSize(codeAssistantWindowSize.width, codeAssistantWindowSize.height);
+				}
 				EditorSetting.this.setVisible(false);
 			}
 		});

@@ -2,6 +2,8 @@ package de.welmetia.pleditor.ui.editor;
 
 import de.welmetia.pleditor.ui.editor.marker.Marker;
 import de.welmetia.pleditor.ui.editor.marker.MarkerHandler;
+import de.welmetia.pleditor.ui.settings.EditorSetting;
+import de.welmetia.pleditor.ui.settings.SettingsProvider;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,6 +11,7 @@ import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JFrame;
 import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
@@ -110,12 +113,35 @@ public class PLCodeEditorTest extends TestCase {
 		assertEquals("Zeile 2, Spalte 4", status[0]);
 	}
 
+	/** Zurücksetzen und dann Abbrechen lässt die Einstellungen, wie sie waren. */
+	public void testSettingsResetThenCancel() {
+		JFrame owner = new JFrame();
+		owner.setVisible(true);
+		SettingsProvider settings = SettingsProvider.getInstance();
+		int indentSpaces = settings.getIndentSpaces();
+		boolean symbolTooltipEnable = settings.isSymbolTooltipEnable();
+		settings.setIndentSpaces(7);
+		settings.setSymbolTooltipEnable(!symbolTooltipEnable);
+		try {
+			EditorSetting dialog = new EditorSetting(owner);
+			findButton(dialog, "Zurücksetzen").doClick();
+			findButton(dialog, "Abbrechen").doClick();
+			assertEquals(7, settings.getIndentSpaces());
+			assertEquals(!symbolTooltipEnable, settings.isSymbolTooltipEnable());
+		} finally {
+			settings.setIndentSpaces(indentSpaces);
+			settings.setSymbolTooltipEnable(symbolTooltipEnable);
+			owner.dispose();
+		}
+	}
+
 	static AbstractButton findButton(Container container, String actionName) {
 		Component[] components = container.getComponents();
 		for (int i = 0; i < components.length; i++) {
 			if (components[i] instanceof AbstractButton) {
 				Action action = ((AbstractButton) components[i]).getAction();
-				if (action != null && actionName.equals(action.getValue(Action.NAME))) {
+				if (action != null && actionName.equals(action.getValue(Action.NAME))
+					|| actionName.equals(((AbstractButton) components[i]).getText())) {
 					return (AbstractButton) components[i];
 				}
 			}
