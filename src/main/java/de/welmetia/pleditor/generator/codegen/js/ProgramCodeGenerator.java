@@ -348,7 +348,9 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
         print("plus(");
         getValueAccess = oldGetValueAccess;
         aStatement.startAssignment().leftValue().accept(this);
-        print(", 1)");
+        print(", ");
+        aStatement.stepExpression().accept(this);
+        print(")");
         
         if (!localVariable) {
             print(")");
@@ -838,6 +840,10 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
                 // , <Wert>
                 print(", ");
             }
+            // die Texte werden an den bisherigen Wert angehaengt
+            print("asString(");
+            aStatement.leftValue().accept(this);
+            print(") + ");
         }
         else {
             print("trace(");
@@ -1265,6 +1271,9 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
         withinStructureAccess = false;
         boolean wasGetValueAsString = getValueAsString;
         getValueAsString = false;
+        // Indizes werden gelesen, auch wenn die Liste geschrieben wird
+        boolean wasGetValueAccess = getValueAccess;
+        getValueAccess = true;
         
         // Neuen Namespace erzeugen:
         // + getIndicesAsString(<Index1>, <Index2>) + 
@@ -1289,6 +1298,7 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
         
         withinStructureAccess = wasWithinStructureAccess;
         getValueAsString = wasGetValueAsString;
+        getValueAccess = wasGetValueAccess;
         if (!localVariable && !withinStructureAccess) {
             print("\"");
             if (getValueAccess) {
@@ -1572,6 +1582,10 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
             if (symbolDescriptor != null && (symbolDescriptor.isHilfsvariable() || symbolDescriptor.isInitwert())) {
                 if (getValueAccess) {
                     print("getVarValue");
+                    if (symbolDescriptor.isArray() && !isIndexedAccess(access)) {
+                        // ganze Liste
+                        print("Array");
+                    }
                 }
                 else {
                     print("setVarValue");
@@ -1664,7 +1678,11 @@ public class ProgramCodeGenerator extends JavaScriptCodeGenerator {
 
             SymbolDescriptor symbolDescriptor = resolver.getSymbolDescriptor();
             if (symbolDescriptor != null && (symbolDescriptor.isHilfsvariable() || symbolDescriptor.isInitwert())) {
-                // keine Zusatzparameter
+                // Zusatzparameter nur beim Lesen einer ganzen Liste: ", <Groesse>"
+                if (getValueAccess && symbolDescriptor.isArray() && !isIndexedAccess(access)) {
+                    print(", ");
+                    print(symbolDescriptor.dimension(0));
+                }
             }             
             else {
                 MetaTBFeld referencedField = (MetaTBFeld)

@@ -106,22 +106,35 @@ public class CodegenFacadeTest extends TestCase {
 		assertEquals("12|12", engine.eval("prg_Quartal_summe('Quartal[0]', 3, 4) + '|' + prg_summe(3, 4)"));
 	}
 
-	/** FELD auf einem Listenfeld prueft jedes Element der Liste. */
-	public void testMerkmalspruefungEinesListenfeldes() throws Exception {
+	/**
+	 * Anweisungen des Ablaufs auf Listen: FELD prueft jedes Element, FUER JEDES liest die ganze
+	 * Liste, ein Index aus einer Variablen wird gelesen, die Schrittweite gilt und GIB ... AUS NACH
+	 * haengt an.
+	 */
+	public void testAnweisungenAufListen() throws Exception {
 		String edt = new String(Files.readAllBytes(new File("examples/Plausi_Beispiel.xml").toPath()), "ISO-8859-1");
 		MetaCustomPlausibilisierung plausi = (MetaCustomPlausibilisierung) new IntermediateLanguageParser().parse(
-				new java.io.StringReader(edt.replace("FELD Gemeinde\n", "FELD Gemeinde\nFELD Telefon\n")));
+				new java.io.StringReader(edt.replace("FELD Gemeinde\n", "FELD Gemeinde\nFELD Telefon\n"
+						+ "Zaehler := 0\nFUER JEDES i IN Telefon\n  Zaehler := Zaehler + 1\nENDE\n"
+						+ "Quartalswerte[Zaehler] := 5\n"
+						+ "WIEDERHOLE FUER i := 1 BIS i > 8 SCHRITTWEITE 3\n  Quartalswerte[1] := i\nENDE\n"
+						+ "FUER JEDES i IN Quartalswerte\n  Zaehler := Zaehler + 1\nENDE\n"
+						+ "GIB 'b' AUS NACH Name\n")));
 		StringWriter out = new StringWriter();
 		new CodegenFacade().generate(plausi, out);
 		ScriptEngine engine = engineWithPlausilib();
 		engine.eval(out.toString());
 		engine.eval("var values = {'Name': 'X', 'Telefon#anzahl': '2', 'Telefon[0]': '123'};"
 				+ "function getValue(f) {return values[f];}"
+				+ "function setValue(f, v) {values[f] = v;}"
 				+ "function getFieldWithoutIndices(f) {return f.replace(/\\[[0-9]*\\]/g, '');}"
 				+ "function getSizeOf(f) {return getValue(f + '#anzahl');}"
 				+ "function getIndicesAsString(i) {return '[' + i + ']';}");
 		String ids = (String) engine.eval("prg_Standard(2024, 1000).map(function (e) {return e.id;}).join()");
 		assertTrue(ids, ids.contains("Telefon[1]#Name") && !ids.contains("Telefon[0]"));
+		// 2 Telefonnummern, 4 Quartalswerte, danach Zaehler + 1
+		assertEquals("7|7|5|Xb", engine.eval("[getVarValue('Zaehler'), getVarValue('Quartalswerte[0]'),"
+				+ " getVarValue('Quartalswerte[1]'), values['Name']].join('|')"));
 	}
 
 	/** Unbekannte Namen werden gemeldet; die Generierung bricht nicht ab. */

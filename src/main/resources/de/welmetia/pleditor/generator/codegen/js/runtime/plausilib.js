@@ -734,8 +734,12 @@ function getValueDateMask(field, mask) {
     return text == null ? null : new DateValue(text, mask);
 }
 
+/** Die Elemente einer Liste; eine offene Liste (Groesse -1) hat so viele, wie der Gastgeber nennt. */
 function getArray(getter, field, size, mask) {
     var result = [];
+    if (size < 0) {
+        size = getSizeOf(field);
+    }
     for (var i = 0; i < size; i++) {
         result.push(getter(field + getIndicesAsString(i), mask));
     }
@@ -779,6 +783,8 @@ function getVarValue(name) {
     var value = plVariables[name];
     return value === undefined ? null : value;
 }
+
+function getVarValueArray(name, size) { return getArray(getVarValue, name, size); }
 
 function setVarValue(name, value) {
     plVariables[name] = value === undefined ? null : value;
