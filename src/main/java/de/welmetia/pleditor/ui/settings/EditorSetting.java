@@ -261,6 +261,12 @@ public class EditorSetting extends JDialog implements TableModel, MouseListener{
 				EditorSetting.this.setVisible(false);
 			}
 		});
+		// Schließen des Fensters wirkt wie Abbrechen
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				cancelButton.doClick();
+			}
+		});
 		
 		buttons.add(cancelButton);
 		gdc.gridx = 1;

@@ -7,6 +7,7 @@ import de.welmetia.pleditor.ui.settings.SettingsProvider;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
@@ -113,7 +114,7 @@ public class PLCodeEditorTest extends TestCase {
 		assertEquals("Zeile 2, Spalte 4", status[0]);
 	}
 
-	/** Zurücksetzen und dann Abbrechen lässt die Einstellungen, wie sie waren. */
+	/** Zurücksetzen und dann Abbrechen oder Schließen lässt die Einstellungen, wie sie waren. */
 	public void testSettingsResetThenCancel() {
 		JFrame owner = new JFrame();
 		owner.setVisible(true);
@@ -123,11 +124,17 @@ public class PLCodeEditorTest extends TestCase {
 		settings.setIndentSpaces(7);
 		settings.setSymbolTooltipEnable(!symbolTooltipEnable);
 		try {
-			EditorSetting dialog = new EditorSetting(owner);
-			findButton(dialog, "Zurücksetzen").doClick();
-			findButton(dialog, "Abbrechen").doClick();
-			assertEquals(7, settings.getIndentSpaces());
-			assertEquals(!symbolTooltipEnable, settings.isSymbolTooltipEnable());
+			for (int i = 0; i < 2; i++) {
+				EditorSetting dialog = new EditorSetting(owner);
+				findButton(dialog, "Zurücksetzen").doClick();
+				if (i == 0) {
+					findButton(dialog, "Abbrechen").doClick();
+				} else {
+					dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+				}
+				assertEquals(7, settings.getIndentSpaces());
+				assertEquals(!symbolTooltipEnable, settings.isSymbolTooltipEnable());
+			}
 		} finally {
 			settings.setIndentSpaces(indentSpaces);
 			settings.setSymbolTooltipEnable(symbolTooltipEnable);
